@@ -1,0 +1,65 @@
+package com.ce.android.base.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.ce.android.base.app.R;
+
+/**
+ * Binding for tab_text, whose root is itself the TextView; text1 and getRoot() return the same
+ * view.
+ */
+public final class TabTextBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView text1;
+
+  private TabTextBinding(@NonNull TextView rootView, @NonNull TextView text1) {
+    this.rootView = rootView;
+    this.text1 = text1;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabTextBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TabTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // Inflated detached; parent must be non-null when attachToParent is true, since addView is
+    // called on it.
+    View root = inflater.inflate(R.layout.tab_text, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabTextBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The root doubles as text1, so no child lookup can fail; a non-TextView root throws
+    // ClassCastException here.
+    TextView text1 = (TextView) rootView;
+
+    return new TabTextBinding((TextView) rootView, text1);
+  }
+}

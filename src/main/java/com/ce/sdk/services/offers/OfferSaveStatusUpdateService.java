@@ -1,0 +1,164 @@
+package com.ce.sdk.services.offers;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.ce.sdk.core.services.offers.OfferStatusUpdateIntentService;
+import com.ce.sdk.util.LocalBinder;
+import com.incentivio.sdk.data.jackson.Offers.OfferStatusUpdateRequest;
+import com.incentivio.sdk.data.jackson.Offers.OfferStatusUpdateResponse;
+import com.incentivio.sdk.exceptions.IncentivioException;
+
+/**
+ * Bound, in-process entry point for marking a distributed offer as saved.
+ * OfferStatusUpdateIntentService does the work, and its result comes back as a broadcast that is
+ * passed to the listener.
+ */
+public class OfferSaveStatusUpdateService extends Service {
+
+    private static final String TAG = "OfferSaveStatusUpdateService";
+
+    private LocalBinder<? extends Service> binder;
+
+    private OfferSaveStatusUpdateListener offerSaveStatusUpdateListener = null;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // One binder per service instance, returned to every client that binds.
+        this.binder = new LocalBinder<>(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    /**
+     * Throws 1000 for a null request and 1002 when no listener is set. Both checks run before the
+     * receiver is registered, so a rejected call registers nothing.
+     */
+    public void offerSaveStatusUpdate(OfferStatusUpdateRequest offerStatusUpdateRequest) throws IncentivioException {
+        if (offerStatusUpdateRequest == null) {
+            throw new IncentivioException(
+                    1000, "OfferStatusUpdateRequest is null",
+                    "OfferStatusUpdateRequest parameter should be provided"
+            );
+        } else if (offerSaveStatusUpdateListener == null) {
+            throw new IncentivioException(
+                    1002, "OfferStatusUpdateListener is null",
+                    "OfferStatusUpdateListener is no set"
+            );
+        } else {
+
+            // Registering broadcast receiver
+            if (Build.VERSION.SDK_INT >= 33) {
+                // Registered before the intent service starts, so a reply cannot arrive
+                // unobserved. From API 33 the flag stops other apps from delivering to this
+                // receiver. Older versions lack this overload.
+                registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
+            }
+
+            // This overwrites the status on the caller's own request object.
+            offerStatusUpdateRequest.setRedeemStatus("DISTRIBUTED_SAVED");
+
+            Intent dashboardDataIntent = new Intent(OfferSaveStatusUpdateService.this, OfferStatusUpdateIntentService.class)
+                    .putExtra("offersRequestObject", offerStatusUpdateRequest);
+
+            // Returns at once. The outcome reaches the caller only through the receiver.
+            startService(dashboardDataIntent);
+        }
+    }
+
+    private BroadcastReceiver offerStatusUpdateServiceBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle broadcastBundle = intent.getExtras();
+
+            // Broadcasts without "offer_response" are ignored and leave the receiver registered
+            // for a later reply. The delete and redeem services listen on the same action.
+            if (
+                    intent.getAction().equals("com.incentivio.sdk.core.offers.broadcast_offer_status_update")
+                            && broadcastBundle != null
+                            && broadcastBundle.containsKey("offer_response")
+            ) {
+
+                OfferStatusUpdateResponse offerStatusUpdateResponse = (OfferStatusUpdateResponse) broadcastBundle.get("offer_response");
+
+                // Each branch below notifies the listener and then unregisters the receiver.
+                if (offerStatusUpdateResponse != null) {
+                    try {
+
+                        OfferStatusUpdateResponse response = offerStatusUpdateResponse;
+
+                        if (response == null) {
+                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
+                                    1003, "Empty Response",
+                                    "Expired offers response is empty"
+                            ));
+
+                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        } else {
+                            // If the success callback throws, the catch below reports that
+                            // exception to the listener as an error.
+                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateSuccess(response);
+
+                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        }
+                    } catch (Exception e) {
+                        offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException("Error in Expired offers response", e));
+
+                        unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                    }
+                } else {
+                    // A null response with "is_error" true and an "incentivio_code" gives error
+                    // 1004 with the server's code and message. Any other null response gives 1003.
+                    if (
+                            broadcastBundle.containsKey("is_error")
+                                    && broadcastBundle.getBoolean("is_error")
+                    ) {
+                        if (broadcastBundle.containsKey("incentivio_code")) {
+                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
+                                    1004,
+                                    broadcastBundle.getString("incentivio_code"),
+                                    broadcastBundle.getString("incentivio_message")
+                            ));
+                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        } else {
+                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
+                                    1003, "No OffersExpiredResponse",
+                                    "OffersExpiredResponse is not available"
+                            ));
+
+                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        }
+                    } else {
+                        offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
+                                1003, "No OffersExpiredResponse",
+                                "OffersExpiredResponse is not available"
+                        ));
+
+                        unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * Must be set before offerSaveStatusUpdate. The field is read when the reply arrives, so
+     * replacing it mid-request redirects the callback.
+     */
+    public void setOfferSaveStatusUpdateListener(OfferSaveStatusUpdateListener offerSaveStatusUpdateListener) {
+        this.offerSaveStatusUpdateListener = offerSaveStatusUpdateListener;
+    }
+}
