@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ce.sdk.core.services.offers.OffersIntentService;
 import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.Offers.OfferStatus;
@@ -63,12 +65,9 @@ public class GetExpiredOffersService extends Service {
 					"ExpiredOffersListener is no set");
 		}
 
-		// From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, so other apps cannot
-		// reach it. It is registered before startService so the reply cannot arrive first.
-		if(android.os.Build.VERSION.SDK_INT>=33)
-			this.registerReceiver(expiredOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_expired_offers"), RECEIVER_NOT_EXPORTED);
-		else
-			this.registerReceiver(expiredOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_expired_offers"));
+		// Registered on LocalBroadcastManager, where OffersIntentService answers, before startService
+		// so the reply cannot arrive first.
+		LocalBroadcastManager.getInstance(this).registerReceiver(expiredOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_expired_offers"));
 
 		// This overwrites the offer type on the caller's own request object.
 		offersRequest.setOfferType(OfferStatus.EXPIRED.toString());
@@ -83,10 +82,9 @@ public class GetExpiredOffersService extends Service {
 			final String action = intent.getAction();
 			Bundle resultBundle = intent.getExtras();
 
-			// A broadcast without an offer_response extra is ignored and the receiver stays
-			// registered. The error branches below run only when that extra is present but null.
+			// Success carries offer_response; an error carries is_error instead.
 			if (action.equals("com.incentivio.sdk.core.offers.broadcast_expired_offers")
-					&& resultBundle != null && resultBundle.containsKey("offer_response")) {
+					&& resultBundle != null) {
 
 				final OffersResponse expiredOffersResponse = (OffersResponse) resultBundle
 						.get("offer_response");
@@ -99,11 +97,11 @@ public class GetExpiredOffersService extends Service {
 											1003,
 											"Empty Response",
 											"Expired offers response is empty"));
-							unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 						} else {
 							expiredOffersListener
 									.onGetExpiredOffersSuccess(expiredOffersResponse);
-							unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 						}
 
 					} catch (Exception ex) {
@@ -111,7 +109,7 @@ public class GetExpiredOffersService extends Service {
 								.onGetExpiredOffersError(new IncentivioException(
 										"Error in Expired offers response", ex));
 
-						unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 					}
 
 				} else if (resultBundle.containsKey("is_error")
@@ -124,14 +122,14 @@ public class GetExpiredOffersService extends Service {
 										1004,
 										resultBundle.getString("incentivio_code"),
 										resultBundle.getString("incentivio_message")));
-						unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 					} else {
 						expiredOffersListener
 								.onGetExpiredOffersError(new IncentivioException(
 										1003,
 										"No OffersExpiredResponse",
 										"OffersExpiredResponse is not available"));
-						unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 					}
 				} else {
 					expiredOffersListener
@@ -140,7 +138,7 @@ public class GetExpiredOffersService extends Service {
 									"No OffersExpiredResponse",
 									"OffersExpiredResponse is not available"));
 
-					unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+					LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
 				}
 			}
 		}

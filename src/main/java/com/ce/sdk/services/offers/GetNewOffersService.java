@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ce.sdk.core.services.offers.OffersIntentService;
 import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.Offers.OfferStatus;
@@ -61,12 +63,9 @@ public class GetNewOffersService extends Service {
 					"NewOffersListener is no set");
 		}
 
-		// From API 33 the receiver is registered as not exported. Registration happens before
-		// startService so the reply cannot be missed.
-		if(android.os.Build.VERSION.SDK_INT>=33)
-			this.registerReceiver(newOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_read_offers"), RECEIVER_NOT_EXPORTED);
-		else
-			this.registerReceiver(newOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_read_offers"));
+		// Registered on LocalBroadcastManager, where OffersIntentService answers, before startService
+		// so the reply cannot arrive first.
+		LocalBroadcastManager.getInstance(this).registerReceiver(newOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_read_offers"));
 
 		// Sets the READ type on the caller's request object, replacing whatever type it had.
 		offersRequest.setOfferType(OfferStatus.READ.toString());
@@ -81,10 +80,9 @@ public class GetNewOffersService extends Service {
 			final String action = intent.getAction();
 			Bundle resultBundle = intent.getExtras();
 
-			// Broadcasts lacking offer_response are ignored and keep the receiver registered. The
-			// error branches apply only when that extra is present but null.
+			// Success carries offer_response; an error carries is_error instead.
 			if (action.equals("com.incentivio.sdk.core.offers.broadcast_read_offers")
-					&& resultBundle != null && resultBundle.containsKey("offer_response")) {
+					&& resultBundle != null) {
 
 				final OffersResponse newOffersResponse = (OffersResponse) resultBundle
 						.get("offer_response");
@@ -97,11 +95,11 @@ public class GetNewOffersService extends Service {
 											1003,
 											"Empty Response",
 											"New offers response is empty"));
-							unregisterReceiver(newOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 						} else {
 							newOffersListener
 									.onGetNewOffersSuccess(newOffersResponse);
-							unregisterReceiver(newOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 						}
 
 					} catch (Exception ex) {
@@ -109,7 +107,7 @@ public class GetNewOffersService extends Service {
 								.onGetNewOffersError(new IncentivioException(
 										"Error in new offers response", ex));
 
-						unregisterReceiver(newOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 					}
 
 				} else if (resultBundle.containsKey("is_error")
@@ -121,14 +119,14 @@ public class GetNewOffersService extends Service {
 										1004,
 										resultBundle.getString("incentivio_code"),
 										resultBundle.getString("incentivio_message")));
-						unregisterReceiver(newOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 					} else {
 						newOffersListener
 								.onGetNewOffersError(new IncentivioException(
 										1003,
 										"No OffersNewResponse",
 										"OffersNewResponse is not available"));
-						unregisterReceiver(newOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 					}
 				} else {
 					newOffersListener
@@ -137,7 +135,7 @@ public class GetNewOffersService extends Service {
 									"No OffersNewResponse",
 									"OffersNewResponse is not available"));
 
-					unregisterReceiver(newOffersServiceBroadcastReceiver);
+					LocalBroadcastManager.getInstance(context).unregisterReceiver(newOffersServiceBroadcastReceiver);
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ce.sdk.core.services.offers.OffersIntentService;
 import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.Offers.OfferStatus;
@@ -61,12 +63,9 @@ public class GetSavedOffersService extends Service {
 					"SavedOffersListener is no set");
 		}
 
-		// From API 33 the receiver is registered as not exported, keeping it within this app. It
-		// is registered before startService so the reply is not lost.
-		if(android.os.Build.VERSION.SDK_INT>=33)
-			this.registerReceiver(savedOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_get_saved_offers"), RECEIVER_NOT_EXPORTED);
-		else
-			this.registerReceiver(savedOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_get_saved_offers"));
+		// Registered on LocalBroadcastManager, where OffersIntentService answers, before startService
+		// so the reply cannot arrive first.
+		LocalBroadcastManager.getInstance(this).registerReceiver(savedOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_get_saved_offers"));
 
 		// Changes the offer type on the caller's object to SAVED, so a reused request keeps that
 		// type.
@@ -82,10 +81,9 @@ public class GetSavedOffersService extends Service {
 			final String action = intent.getAction();
 			Bundle resultBundle = intent.getExtras();
 
-			// Without an offer_response extra the broadcast is ignored and the receiver remains
-			// registered. The error branches run only when that extra is present but null.
+			// Success carries offer_response; an error carries is_error instead.
 			if (action.equals("com.incentivio.sdk.core.offers.broadcast_get_saved_offers")
-					&& resultBundle != null && resultBundle.containsKey("offer_response")) {
+					&& resultBundle != null) {
 
 				final OffersResponse savedOffersResponse = (OffersResponse) resultBundle
 						.get("offer_response");
@@ -98,11 +96,11 @@ public class GetSavedOffersService extends Service {
 											1003,
 											"Empty Response",
 											"Saved offers response is empty"));
-							unregisterReceiver(savedOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 						} else {
 							savedOffersListener
 									.onGetSavedOffersSuccess(savedOffersResponse);
-							unregisterReceiver(savedOffersServiceBroadcastReceiver);
+							LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 						}
 
 					} catch (Exception ex) {
@@ -110,7 +108,7 @@ public class GetSavedOffersService extends Service {
 								.onGetSavedOffersError(new IncentivioException(
 										"Error in saved offers response", ex));
 
-						unregisterReceiver(savedOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 					}
 
 				} else if (resultBundle.containsKey("is_error")
@@ -122,14 +120,14 @@ public class GetSavedOffersService extends Service {
 										1004,
 										resultBundle.getString("incentivio_code"),
 										resultBundle.getString("incentivio_message")));
-						unregisterReceiver(savedOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 					} else {
 						savedOffersListener
 								.onGetSavedOffersError(new IncentivioException(
 										1003,
 										"No OffersSavedResponse",
 										"OffersSavedResponse is not available"));
-						unregisterReceiver(savedOffersServiceBroadcastReceiver);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 					}
 				} else {
 					savedOffersListener
@@ -138,7 +136,7 @@ public class GetSavedOffersService extends Service {
 									"No OffersSavedResponse",
 									"OffersSavedResponse is not available"));
 
-					unregisterReceiver(savedOffersServiceBroadcastReceiver);
+					LocalBroadcastManager.getInstance(context).unregisterReceiver(savedOffersServiceBroadcastReceiver);
 				}
 			}
 		}

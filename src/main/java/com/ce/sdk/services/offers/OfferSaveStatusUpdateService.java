@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ce.sdk.core.services.offers.OfferStatusUpdateIntentService;
 import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.Offers.OfferStatusUpdateRequest;
@@ -59,14 +61,9 @@ public class OfferSaveStatusUpdateService extends Service {
         } else {
 
             // Registering broadcast receiver
-            if (Build.VERSION.SDK_INT >= 33) {
-                // Registered before the intent service starts, so a reply cannot arrive
-                // unobserved. From API 33 the flag stops other apps from delivering to this
-                // receiver. Older versions lack this overload.
-                registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
-            }
+            // On LocalBroadcastManager, where OfferStatusUpdateIntentService answers, registered
+            // before the intent service starts, so a reply cannot arrive unobserved.
+            LocalBroadcastManager.getInstance(this).registerReceiver(offerStatusUpdateServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
 
             // This overwrites the status on the caller's own request object.
             offerStatusUpdateRequest.setRedeemStatus("DISTRIBUTED_SAVED");
@@ -84,12 +81,11 @@ public class OfferSaveStatusUpdateService extends Service {
         public void onReceive(Context context, Intent intent) {
             Bundle broadcastBundle = intent.getExtras();
 
-            // Broadcasts without "offer_response" are ignored and leave the receiver registered
-            // for a later reply. The delete and redeem services listen on the same action.
+            // Success carries "offer_response"; an error carries "is_error" instead.
+            // The delete and redeem services listen on the same action.
             if (
                     intent.getAction().equals("com.incentivio.sdk.core.offers.broadcast_offer_status_update")
                             && broadcastBundle != null
-                            && broadcastBundle.containsKey("offer_response")
             ) {
 
                 OfferStatusUpdateResponse offerStatusUpdateResponse = (OfferStatusUpdateResponse) broadcastBundle.get("offer_response");
@@ -106,18 +102,18 @@ public class OfferSaveStatusUpdateService extends Service {
                                     "Expired offers response is empty"
                             ));
 
-                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         } else {
                             // If the success callback throws, the catch below reports that
                             // exception to the listener as an error.
                             offerSaveStatusUpdateListener.onOfferSaveStatusUpdateSuccess(response);
 
-                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         }
                     } catch (Exception e) {
                         offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException("Error in Expired offers response", e));
 
-                        unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                     }
                 } else {
                     // A null response with "is_error" true and an "incentivio_code" gives error
@@ -132,14 +128,14 @@ public class OfferSaveStatusUpdateService extends Service {
                                     broadcastBundle.getString("incentivio_code"),
                                     broadcastBundle.getString("incentivio_message")
                             ));
-                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         } else {
                             offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
                                     1003, "No OffersExpiredResponse",
                                     "OffersExpiredResponse is not available"
                             ));
 
-                            unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                            LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         }
                     } else {
                         offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
@@ -147,7 +143,7 @@ public class OfferSaveStatusUpdateService extends Service {
                                 "OffersExpiredResponse is not available"
                         ));
 
-                        unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                     }
                 }
             }

@@ -188,7 +188,7 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
         // The first lookup attempt only binds the service. The lookup itself runs here, once the
         // binder arrives.
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
-            giftCardLookupService = (binder as LocalBinder).service as GiftCardLookupService?
+            giftCardLookupService = (binder as LocalBinder<*>).service as GiftCardLookupService?
             if (giftCardLookupService != null) {
                 lookupGiftCard()
             }
@@ -206,7 +206,7 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
                     showCustomProgressDialog(getString(R.string.loading_caption))
                     // The listener is attached before each request so the result reaches this
                     // sheet.
-                    giftCardLookupService!!.giftCardLookupListener = giftCardLookupListener
+                    giftCardLookupService!!.setGiftCardLookupListener(giftCardLookupListener)
                     // recaptchaHandle is filled in asynchronously by initRecaptcha. Until then, or
                     // when no key is configured, the lookup is sent without a token.
                     if(recaptchaHandle != null) {

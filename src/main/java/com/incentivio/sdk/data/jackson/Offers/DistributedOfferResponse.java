@@ -1,0 +1,31 @@
+package com.incentivio.sdk.data.jackson.Offers;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * One offer as distributed to a user, with its status in the user's lists.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class DistributedOfferResponse implements Serializable {
+
+	private String distributedOfferId;
+	private String status;
+
+	public String getDistributedOfferId() {
+		return distributedOfferId;
+	}
+
+	public void setDistributedOfferId(String distributedOfferId) {
+		this.distributedOfferId = distributedOfferId;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}
