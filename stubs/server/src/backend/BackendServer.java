@@ -1,0 +1,311 @@
+package backend;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the brand's backend, which can't be had here: a small working replacement on
+ * 127.0.0.1. State lives in memory, seeded from the JSON files in stubs/server/seed; every answer
+ * is computed from that state and the request. Errors answer {"code": ..., "message": ...}.
+ *
+ * Endpoints ({api} is the base API name, "/api"):
+ * GET  /incentivio-offers-api/clients/{clientId}/users/{userId}/distributedoffers?count=&hasoffercost=&page=&status=...
+ * PUT  /incentivio-offers-api/clients/{clientId}/distrubutedoffers/changestatus
+ * POST {api}/redeemofferbyid, {api}/processqrcode
+ * POST {api}/giftcard/lookup
+ * GET  {api}/cachedcatalogs/compressed?langCode=&localDate=&clientId=&storeId=&includeChildElements=&checksum=
+ * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
+ */
+public class BackendServer {
+
+    public static final String API = "/api";
+    private static final String OFFERS_API = "/incentivio-offers-api/clients/([^/]+)";
+    private static final String[] SEEDS = {"client", "users", "offers", "giftcards", "catalogs"};
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final ObjectNode data = mapper.createObjectNode();
+    private final HttpServer server;
+
+    /** An error answer: the HTTP status and the body's code and message. */
+    static class Failure extends RuntimeException {
+        final int status;
+        final String code;
+
+        Failure(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    /** A request as the handlers see it. */
+    static class Request {
+        final String method;
+        final List<String> path = new ArrayList<>();
+        final Map<String, List<String>> query = new HashMap<>();
+        final HttpExchange exchange;
+        final JsonNode body;
+
+        Request(HttpExchange exchange, JsonNode body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.body = body;
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    query.computeIfAbsent(decode(kv[0]), k -> new ArrayList<>()).add(kv.length > 1 ? decode(kv[1]) : "");
+                }
+            }
+        }
+
+        String param(String name) {
+            List<String> values = query.get(name);
+            return values == null ? null : values.get(0);
+        }
+    }
+
+    public BackendServer(int port) throws IOException {
+        for (String seed : SEEDS) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("/seed/" + seed + ".json")) {
+                data.set(seed, mapper.readTree(in));
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer backend = new BackendServer(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Backend stand-in at " + backend.baseUrl() + " (base API " + API + ")");
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The live state, for a test that changes what the server holds. */
+    public ObjectNode data() {
+        return data;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object answer;
+        try {
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            Request request = new Request(exchange, raw.length == 0 ? null : mapper.readTree(raw));
+            synchronized (data) {
+                answer = route(request, exchange.getRequestURI().getPath());
+            }
+        } catch (Failure f) {
+            status = f.status;
+            answer = mapper.createObjectNode().put("code", f.code).put("message", f.getMessage());
+        } catch (Exception e) {
+            status = 500;
+            answer = mapper.createObjectNode().put("code", "SERVER_ERROR").put("message", String.valueOf(e));
+        }
+        byte[] bytes = answer == null ? new byte[0] : mapper.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object route(Request r, String path) throws Exception {
+        Matcher m;
+        if ((m = match(r, "GET", OFFERS_API + "/users/([^/]+)/distributedoffers", path)) != null) {
+            return offers(client(m.group(1)), user(m.group(2)), r);
+        }
+        if ((m = match(r, "PUT", OFFERS_API + "/distrubutedoffers/changestatus", path)) != null) {
+            client(m.group(1));
+            changeStatus(r.body);
+            return null;
+        }
+        if (match(r, "POST", API + "/redeemofferbyid", path) != null) {
+            return redeem(distributedOffer("distributedOfferId", text(r.body, "distributedOfferId")));
+        }
+        if (match(r, "POST", API + "/processqrcode", path) != null) {
+            return redeem(distributedOffer("code", text(r.body, "code")));
+        }
+        if (match(r, "POST", API + "/giftcard/lookup", path) != null) {
+            client(r.exchange.getRequestHeaders().getFirst("CLIENTID"));
+            return giftCardLookup(r.body);
+        }
+        if (match(r, "GET", API + "/cachedcatalogs/compressed", path) != null) {
+            client(r.param("clientId"));
+            ArrayNode catalogs = catalogs(r.param("storeId"));
+            String checksum = checksum(catalogs);
+            r.exchange.getResponseHeaders().set("incentivio-catalog-checksum", checksum);
+            return checksum.equals(r.param("checksum")) ? mapper.createArrayNode() : catalogs;
+        }
+        if (match(r, "GET", API + "/catalogs", path) != null) {
+            client(r.param("clientId"));
+            return catalogs(r.param("storeId"));
+        }
+        throw new Failure(404, "NOT_FOUND", "No endpoint " + r.method + " " + path);
+    }
+
+    private static Matcher match(Request r, String method, String pattern, String path) {
+        Matcher m = Pattern.compile(pattern).matcher(path);
+        return r.method.equals(method) && m.matches() ? m : null;
+    }
+
+    // ---- clients and users
+
+    private JsonNode client(String clientId) {
+        if (!data.get("client").path("clientId").asText().equals(clientId)) {
+            throw new Failure(404, "CLIENT_NOT_FOUND", "Unknown client " + clientId);
+        }
+        return data.get("client");
+    }
+
+    private ObjectNode user(String userId) {
+        for (JsonNode user : data.withArray("users")) {
+            if (user.path("userId").asText().equals(userId)) {
+                return (ObjectNode) user;
+            }
+        }
+        throw new Failure(404, "USER_NOT_FOUND", "Unknown user " + userId);
+    }
+
+    // ---- offers
+
+    private ObjectNode offers(JsonNode client, ObjectNode user, Request r) {
+        List<String> statuses = r.query.getOrDefault("status", List.of());
+        boolean withCost = Boolean.parseBoolean(r.param("hasoffercost"));
+        int count = Integer.parseInt(r.param("count"));
+        int page = Integer.parseInt(r.param("page"));
+        ArrayNode matching = mapper.createArrayNode();
+        for (JsonNode offer : data.withArray("offers")) {
+            if (offer.path("userId").asText().equals(user.path("userId").asText())
+                    && statuses.contains(offer.path("status").asText())
+                    && (withCost || offer.path("pointCost").asInt() == 0)) {
+                matching.add(offer);
+            }
+        }
+        ArrayNode pageOffers = mapper.createArrayNode();
+        for (int i = page * count; i < Math.min(matching.size(), (page + 1) * count); i++) {
+            pageOffers.add(matching.get(i));
+        }
+        ObjectNode answer = mapper.createObjectNode();
+        answer.set("offers", pageOffers);
+        return answer.put("page", page).put("totalCount", matching.size());
+    }
+
+    private ObjectNode distributedOffer(String field, String value) {
+        for (JsonNode offer : data.withArray("offers")) {
+            if (offer.path(field).asText().equals(value)) {
+                return (ObjectNode) offer;
+            }
+        }
+        throw new Failure(404, "OFFER_NOT_FOUND", "No offer with " + field + " " + value);
+    }
+
+    private static boolean active(JsonNode offer) {
+        return List.of("DISTRIBUTED", "READ", "DISTRIBUTED_SAVED", "SAVED").contains(offer.path("status").asText());
+    }
+
+    private void changeStatus(JsonNode body) {
+        ObjectNode offer = distributedOffer("distributedOfferId", text(body, "distributedOfferId"));
+        String status = text(body, "redeemStatus");
+        if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
+            throw new Failure(400, "INVALID_STATUS", "Unknown status " + status);
+        }
+        if (!active(offer)) {
+            throw new Failure(400, "OFFER_NOT_ACTIVE", "The offer is " + offer.path("status").asText());
+        }
+        offer.put("status", status);
+    }
+
+    private ObjectNode redeem(ObjectNode offer) {
+        if (!active(offer)) {
+            throw new Failure(400, "OFFER_NOT_ACTIVE", "The offer is " + offer.path("status").asText());
+        }
+        ObjectNode user = user(offer.path("userId").asText());
+        int cost = offer.path("pointCost").asInt();
+        if (user.path("points").asInt() < cost) {
+            throw new Failure(400, "INSUFFICIENT_POINTS", "The offer costs " + cost + " points");
+        }
+        user.put("points", user.path("points").asInt() - cost);
+        offer.put("status", offer.path("status").asText().contains("SAVED") ? "SAVED_USER_REDEEMED" : "DISTRIBUTED_USER_REDEEMED");
+        return offer;
+    }
+
+    // ---- gift cards
+
+    private ObjectNode giftCardLookup(JsonNode body) {
+        for (JsonNode card : data.withArray("giftcards")) {
+            if (card.path("cardNumber").asText().equals(text(body, "cardNumber"))) {
+                if (!card.path("securityCode").asText().equals(text(body, "securityCode"))) {
+                    throw new Failure(400, "INVALID_SECURITY_CODE", "The PIN does not match the card");
+                }
+                if (body.path("errorOnAssigned").asBoolean() && card.hasNonNull("userId")) {
+                    throw new Failure(400, "GIFT_CARD_ASSIGNED", "The card belongs to an account");
+                }
+                return ((ObjectNode) card.deepCopy()).without(List.of("securityCode", "userId"));
+            }
+        }
+        throw new Failure(404, "GIFT_CARD_NOT_FOUND", "No gift card with that number");
+    }
+
+    // ---- catalogs
+
+    private ArrayNode catalogs(String storeId) {
+        JsonNode catalogs = data.get("catalogs").get(String.valueOf(storeId));
+        if (catalogs == null) {
+            throw new Failure(404, "STORE_NOT_FOUND", "No store " + storeId);
+        }
+        return (ArrayNode) catalogs;
+    }
+
+    private String checksum(JsonNode catalogs) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(mapper.writeValueAsBytes(catalogs));
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            hex.append(String.format("%02x", digest[i]));
+        }
+        return hex.toString();
+    }
+
+    private static String text(JsonNode body, String field) {
+        if (body == null || !body.hasNonNull(field)) {
+            throw new Failure(400, "BAD_REQUEST", "Missing " + field);
+        }
+        return body.get(field).asText();
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+}
