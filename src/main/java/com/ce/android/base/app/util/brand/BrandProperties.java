@@ -2,8 +2,10 @@ package com.ce.android.base.app.util.brand;
 
 import android.content.Context;
 
+import com.ce.android.base.app.R;
+
 /**
- * The brand's settings, read from the app's resources (res/values).
+ * The brand's settings, read from the app's resources (res/values/brand.xml).
  */
 public class BrandProperties implements IBrandProperties {
 
@@ -11,5 +13,475 @@ public class BrandProperties implements IBrandProperties {
 
     public BrandProperties(Context context) {
         this.context = context;
+    }
+
+    @Override
+    public boolean isCamelCaseInActionBarTextEnabled() {
+        return context.getResources().getBoolean(R.bool.camel_case_in_action_bar_text_enabled);
+    }
+
+    @Override
+    public boolean isUpperCaseTitlesEnabled() {
+        return context.getResources().getBoolean(R.bool.upper_case_titles_enabled);
+    }
+
+    @Override
+    public String getBottomSheetShareTextTitleFontStyle() {
+        return context.getString(R.string.bottom_sheet_share_text_title_font_style);
+    }
+
+    @Override
+    public String getTitleTextFontStyle() {
+        return context.getString(R.string.title_text_font_style);
+    }
+
+    @Override
+    public String getRecommendationScreenItemTitleFontStyle() {
+        return context.getString(R.string.recommendation_screen_item_title_font_style);
+    }
+
+    @Override
+    public String getBobaTimeLoyaltyScreenDescriptionFontStyle() {
+        return context.getString(R.string.boba_time_loyalty_screen_description_font_style);
+    }
+
+    @Override
+    public String getPunchScreenBottomSheetViewDetailsTitlesFontStyle() {
+        return context.getString(R.string.punch_screen_bottom_sheet_view_details_titles_font_style);
+    }
+
+    @Override
+    public String getApplyOffersNoThanksFontStyle() {
+        return context.getString(R.string.apply_offers_no_thanks_font_style);
+    }
+
+    @Override
+    public String getGroupItemTitleFontStyle() {
+        return context.getString(R.string.group_item_title_font_style);
+    }
+
+    @Override
+    public String getMenuGroupItemTitleFontStyle() {
+        return context.getString(R.string.menu_group_item_title_font_style);
+    }
+
+    @Override
+    public String getTimePickerCellItemFontStyle() {
+        return context.getString(R.string.time_picker_cell_item_font_style);
+    }
+
+    @Override
+    public String getApplicableOffersTitleTextFontStyle() {
+        return context.getString(R.string.applicable_offers_title_text_font_style);
+    }
+
+    @Override
+    public String getStoreTitleFontStyle() {
+        return context.getString(R.string.store_title_font_style);
+    }
+
+    @Override
+    public String getApplyOffersTitleFontStyle() {
+        return context.getString(R.string.apply_offers_title_font_style);
+    }
+
+    @Override
+    public String getOrderConfirmationDetailsFontStyle() {
+        return context.getString(R.string.order_confirmation_details_font_style);
+    }
+
+    @Override
+    public String getOrderCartOrderSummaryFontStyle() {
+        return context.getString(R.string.order_cart_order_summary_font_style);
+    }
+
+    @Override
+    public String getOrderScreenPickupLocationFontStyle() {
+        return context.getString(R.string.order_screen_pickup_location_font_style);
+    }
+
+    @Override
+    public String getHomeScreenSalutationFontStyle() {
+        return context.getString(R.string.home_screen_salutation_font_style);
+    }
+
+    @Override
+    public String getHomeScreenPersonalizedMessageGreetingTextFontStyle() {
+        return context.getString(R.string.home_screen_personalized_message_greeting_text_font_style);
+    }
+
+    @Override
+    public String getInboxCountTextFontStyle() {
+        return context.getString(R.string.inbox_count_text_font_style);
+    }
+
+    @Override
+    public String getHomeScreenPersonalizedMessageUserNameTextFontStyle() {
+        return context.getString(R.string.home_screen_personalized_message_user_name_text_font_style);
+    }
+
+    @Override
+    public String getHomeScreenLoyaltyTitleFontStyle() {
+        return context.getString(R.string.home_screen_loyalty_title_font_style);
+    }
+
+    @Override
+    public String getShortDescriptionTextFontStyle() {
+        return context.getString(R.string.short_description_text_font_style);
+    }
+
+    @Override
+    public String getOrderConfirmationDetailsTitleFontsStyle() {
+        return context.getString(R.string.order_confirmation_details_title_fonts_style);
+    }
+
+    @Override
+    public String getGroupItemShortDiscriptionFontsStyle() {
+        return context.getString(R.string.group_item_short_discription_fonts_style);
+    }
+
+    @Override
+    public String getStoreCellShortDiscriptionFontsStyle() {
+        return context.getString(R.string.store_cell_short_discription_fonts_style);
+    }
+
+    @Override
+    public String getMessageShortDescriptionTextFontStyle() {
+        return context.getString(R.string.message_short_description_text_font_style);
+    }
+
+    @Override
+    public String getLongDescriptionTextFontStyle() {
+        return context.getString(R.string.long_description_text_font_style);
+    }
+
+    @Override
+    public String getRedeemOfferButtonFontStyle() {
+        return context.getString(R.string.redeem_offer_button_font_style);
+    }
+
+    @Override
+    public String getDrawerMenuAuthButtonFontStyle() {
+        return context.getString(R.string.drawer_menu_auth_button_font_style);
+    }
+
+    @Override
+    public String getNavigationDrawerFontStyle() {
+        return context.getString(R.string.navigation_drawer_font_style);
+    }
+
+    @Override
+    public String getNavigationDrawerHeaderFontStyle() {
+        return context.getString(R.string.navigation_drawer_header_font_style);
+    }
+
+    @Override
+    public String getLabelsFontStyleOfBottomTabMenu() {
+        return context.getString(R.string.labels_font_style_of_bottom_tab_menu);
+    }
+
+    @Override
+    public String getLabelsFontStyle() {
+        return context.getString(R.string.labels_font_style);
+    }
+
+    @Override
+    public String getPunchScreenDetailsDescriptionFontStyle() {
+        return context.getString(R.string.punch_screen_details_description_font_style);
+    }
+
+    @Override
+    public String getSettingsScreenAddressesTitleFontStyle() {
+        return context.getString(R.string.settings_screen_addresses_title_font_style);
+    }
+
+    @Override
+    public String getSettingsScreenAddressesDeleteBtnFontStyle() {
+        return context.getString(R.string.settings_screen_addresses_delete_btn_font_style);
+    }
+
+    @Override
+    public String getSettingsScreenAddressesDetailsFontStyle() {
+        return context.getString(R.string.settings_screen_addresses_details_font_style);
+    }
+
+    @Override
+    public String getOrderScreenDetailTitleFontStyle() {
+        return context.getString(R.string.order_screen_detail_title_font_style);
+    }
+
+    @Override
+    public String getMessageRecivedTimeTextFontStyle() {
+        return context.getString(R.string.message_recived_time_text_font_style);
+    }
+
+    @Override
+    public String getApplyAvailableOffersTextViewFontsStyle() {
+        return context.getString(R.string.apply_available_offers_text_view_fonts_style);
+    }
+
+    @Override
+    public String getLoyaltyScreenViewDetailsFontsStyle() {
+        return context.getString(R.string.loyalty_screen_view_details_fonts_style);
+    }
+
+    @Override
+    public String getOrderScreenVehicleDetailsFontStyle() {
+        return context.getString(R.string.order_screen_vehicle_details_font_style);
+    }
+
+    @Override
+    public String getBottomSheetShareTextMsgFontStyle() {
+        return context.getString(R.string.bottom_sheet_share_text_msg_font_style);
+    }
+
+    @Override
+    public String getOfferBannerFontStyle() {
+        return context.getString(R.string.offer_banner_font_style);
+    }
+
+    @Override
+    public String getOfferDisscountFontStyle() {
+        return context.getString(R.string.offer_disscount_font_style);
+    }
+
+    @Override
+    public String getLoyaltyBottomSheetFontStyle() {
+        return context.getString(R.string.loyalty_bottom_sheet_font_style);
+    }
+
+    @Override
+    public String getEditTextFontStyle() {
+        return context.getString(R.string.edit_text_font_style);
+    }
+
+    @Override
+    public String getSettingsPageToggleButtonsFontStyle() {
+        return context.getString(R.string.settings_page_toggle_buttons_font_style);
+    }
+
+    @Override
+    public String getCreditCardDeleteBottomSheetHeaderFontStyle() {
+        return context.getString(R.string.credit_card_delete_bottom_sheet_header_font_style);
+    }
+
+    @Override
+    public String getOrderScreenOptionFontStyle() {
+        return context.getString(R.string.order_screen_option_font_style);
+    }
+
+    @Override
+    public String getTabNavigationFontStyle() {
+        return context.getString(R.string.tab_navigation_font_style);
+    }
+
+    @Override
+    public String getAddItemSuccessBottomSheetTitleFontStyle() {
+        return context.getString(R.string.add_item_success_bottom_sheet_title_font_style);
+    }
+
+    @Override
+    public String getAddItemSuccessBottomSheetHederFontStyle() {
+        return context.getString(R.string.add_item_success_bottom_sheet_heder_font_style);
+    }
+
+    @Override
+    public String getCreditCardTitleFontStyle() {
+        return context.getString(R.string.credit_card_title_font_style);
+    }
+
+    @Override
+    public String getSettingsPaymentMethodTitleFontStyle() {
+        return context.getString(R.string.settings_payment_method_title_font_style);
+    }
+
+    @Override
+    public String getSpecialInfoEditTextFontStyle() {
+        return context.getString(R.string.special_info_edit_text_font_style);
+    }
+
+    @Override
+    public String getButtonTextFontStyle() {
+        return context.getString(R.string.button_text_font_style);
+    }
+
+    @Override
+    public String getOptionCustomizeButtonTextFontStyle() {
+        return context.getString(R.string.option_customize_button_text_font_style);
+    }
+
+    @Override
+    public String getOrderFlowBottomSheetApplyButtonFontStyle() {
+        return context.getString(R.string.order_flow_bottom_sheet_apply_button_font_style);
+    }
+
+    @Override
+    public String getSettingsChangePasswordFontStyle() {
+        return context.getString(R.string.settings_change_password_font_style);
+    }
+
+    @Override
+    public String getCreditCardOptionFontStyle() {
+        return context.getString(R.string.credit_card_option_font_style);
+    }
+
+    @Override
+    public String getAddItemSuccessBottomSheetContinueOrderingFontStyle() {
+        return context.getString(R.string.add_item_success_bottom_sheet_continue_ordering_font_style);
+    }
+
+    @Override
+    public String getTabButtonTextFontStyle() {
+        return context.getString(R.string.tab_button_text_font_style);
+    }
+
+    @Override
+    public String getLinksTextFontStyle() {
+        return context.getString(R.string.links_text_font_style);
+    }
+
+    @Override
+    public String getPriceTextFontStyle() {
+        return context.getString(R.string.price_text_font_style);
+    }
+
+    @Override
+    public String getSpecialInstructionsTitleFontStyle() {
+        return context.getString(R.string.special_instructions_title_font_style);
+    }
+
+    @Override
+    public String getSectionHeadingTitleTextFontStyle() {
+        return context.getString(R.string.section_heading_title_text_font_style);
+    }
+
+    @Override
+    public String getTopMenuFontStyle() {
+        return context.getString(R.string.top_menu_font_style);
+    }
+
+    @Override
+    public String getSectionHeadingBodyTextFontStyle() {
+        return context.getString(R.string.section_heading_body_text_font_style);
+    }
+
+    @Override
+    public String getOrderItemOptionsTitleFontStyle() {
+        return context.getString(R.string.order_item_options_title_font_style);
+    }
+
+    @Override
+    public String getOrderItemOptionsHeaderFontStyle() {
+        return context.getString(R.string.order_item_options_header_font_style);
+    }
+
+    @Override
+    public String getOrderScreenOrderOptionTitleFontStyle() {
+        return context.getString(R.string.order_screen_order_option_title_font_style);
+    }
+
+    @Override
+    public String getMoreCustomizationTextFontStyle() {
+        return context.getString(R.string.more_customization_text_font_style);
+    }
+
+    @Override
+    public String getOrderItemOptionsHeaderDetailPageFontStyle() {
+        return context.getString(R.string.order_item_options_header_detail_page_font_style);
+    }
+
+    @Override
+    public String getPastOrdersHeaderItemsFontStyle() {
+        return context.getString(R.string.past_orders_header_items_font_style);
+    }
+
+    @Override
+    public String getCustomCheckoutLayoutFontStyle() {
+        return context.getString(R.string.custom_checkout_layout_font_style);
+    }
+
+    @Override
+    public String getLabelsItalicFontStyle() {
+        return context.getString(R.string.labels_italic_font_style);
+    }
+
+    @Override
+    public String getLoyaltyCardTitleFont() {
+        return context.getString(R.string.loyalty_card_title_font);
+    }
+
+    @Override
+    public String getTitleAlternateFont() {
+        return context.getString(R.string.title_alternate_font);
+    }
+
+    @Override
+    public String getOfferDetailActionsFontStyle() {
+        return context.getString(R.string.offer_detail_actions_font_style);
+    }
+
+    @Override
+    public String getShareMsgDetailActionsFontStyle() {
+        return context.getString(R.string.share_msg_detail_actions_font_style);
+    }
+
+    @Override
+    public String getPointCardTitlesFont() {
+        return context.getString(R.string.point_card_titles_font);
+    }
+
+    @Override
+    public String getCustomButtonFont() {
+        return context.getString(R.string.custom_button_font);
+    }
+
+    @Override
+    public String getGiftCardLabelFont() {
+        return context.getString(R.string.gift_card_label_font);
+    }
+
+    @Override
+    public String getGiftCardEditFont() {
+        return context.getString(R.string.gift_card_edit_font);
+    }
+
+    @Override
+    public String getPointsNumberFont() {
+        return context.getString(R.string.points_number_font);
+    }
+
+    @Override
+    public String getPunchNumberFont() {
+        return context.getString(R.string.punch_number_font);
+    }
+
+    @Override
+    public String getCustomPointsDescriptionFont() {
+        return context.getString(R.string.custom_points_description_font);
+    }
+
+    @Override
+    public String getCustomDialogDescriptionFont() {
+        return context.getString(R.string.custom_dialog_description_font);
+    }
+
+    @Override
+    public String getCustomButtonBodyFont() {
+        return context.getString(R.string.custom_button_body_font);
+    }
+
+    @Override
+    public String getOrderReadyTimeLabelFont() {
+        return context.getString(R.string.order_ready_time_label_font);
+    }
+
+    @Override
+    public String getHomeScreenLoyaltyPointsFontStyle() {
+        return context.getString(R.string.home_screen_loyalty_points_font_style);
+    }
+
+    @Override
+    public String getActionBarFontStyle() {
+        return context.getString(R.string.action_bar_font_style);
     }
 }

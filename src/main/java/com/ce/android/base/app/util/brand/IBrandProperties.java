@@ -4,4 +4,106 @@ package com.ce.android.base.app.util.brand;
  * The brand's settings, as the app's screens read them.
  */
 public interface IBrandProperties {
+
+    /** Camel-cases action bar titles, turning their all-caps off. */
+    boolean isCamelCaseInActionBarTextEnabled();
+
+    /** Shows titles in all caps. */
+    boolean isUpperCaseTitlesEnabled();
+
+    // Font asset paths that CustomFontAssetsManager reads (relative to assets/, for example
+    // "fonts/KumbhSans-Bold.ttf"); null or empty lets it fall back to another setting or to the
+    // asset its code names.
+    String getBottomSheetShareTextTitleFontStyle();
+    String getTitleTextFontStyle();
+    String getRecommendationScreenItemTitleFontStyle();
+    String getBobaTimeLoyaltyScreenDescriptionFontStyle();
+    String getPunchScreenBottomSheetViewDetailsTitlesFontStyle();
+    String getApplyOffersNoThanksFontStyle();
+    String getGroupItemTitleFontStyle();
+    String getMenuGroupItemTitleFontStyle();
+    String getTimePickerCellItemFontStyle();
+    String getApplicableOffersTitleTextFontStyle();
+    String getStoreTitleFontStyle();
+    String getApplyOffersTitleFontStyle();
+    String getOrderConfirmationDetailsFontStyle();
+    String getOrderCartOrderSummaryFontStyle();
+    String getOrderScreenPickupLocationFontStyle();
+    String getHomeScreenSalutationFontStyle();
+    String getHomeScreenPersonalizedMessageGreetingTextFontStyle();
+    String getInboxCountTextFontStyle();
+    String getHomeScreenPersonalizedMessageUserNameTextFontStyle();
+    String getHomeScreenLoyaltyTitleFontStyle();
+    String getShortDescriptionTextFontStyle();
+    String getOrderConfirmationDetailsTitleFontsStyle();
+    String getGroupItemShortDiscriptionFontsStyle();
+    String getStoreCellShortDiscriptionFontsStyle();
+    String getMessageShortDescriptionTextFontStyle();
+    String getLongDescriptionTextFontStyle();
+    String getRedeemOfferButtonFontStyle();
+    String getDrawerMenuAuthButtonFontStyle();
+    String getNavigationDrawerFontStyle();
+    String getNavigationDrawerHeaderFontStyle();
+    String getLabelsFontStyleOfBottomTabMenu();
+    String getLabelsFontStyle();
+    String getPunchScreenDetailsDescriptionFontStyle();
+    String getSettingsScreenAddressesTitleFontStyle();
+    String getSettingsScreenAddressesDeleteBtnFontStyle();
+    String getSettingsScreenAddressesDetailsFontStyle();
+    String getOrderScreenDetailTitleFontStyle();
+    String getMessageRecivedTimeTextFontStyle();
+    String getApplyAvailableOffersTextViewFontsStyle();
+    String getLoyaltyScreenViewDetailsFontsStyle();
+    String getOrderScreenVehicleDetailsFontStyle();
+    String getBottomSheetShareTextMsgFontStyle();
+    String getOfferBannerFontStyle();
+    String getOfferDisscountFontStyle();
+    String getLoyaltyBottomSheetFontStyle();
+    String getEditTextFontStyle();
+    String getSettingsPageToggleButtonsFontStyle();
+    String getCreditCardDeleteBottomSheetHeaderFontStyle();
+    String getOrderScreenOptionFontStyle();
+    String getTabNavigationFontStyle();
+    String getAddItemSuccessBottomSheetTitleFontStyle();
+    String getAddItemSuccessBottomSheetHederFontStyle();
+    String getCreditCardTitleFontStyle();
+    String getSettingsPaymentMethodTitleFontStyle();
+    String getSpecialInfoEditTextFontStyle();
+    String getButtonTextFontStyle();
+    String getOptionCustomizeButtonTextFontStyle();
+    String getOrderFlowBottomSheetApplyButtonFontStyle();
+    String getSettingsChangePasswordFontStyle();
+    String getCreditCardOptionFontStyle();
+    String getAddItemSuccessBottomSheetContinueOrderingFontStyle();
+    String getTabButtonTextFontStyle();
+    String getLinksTextFontStyle();
+    String getPriceTextFontStyle();
+    String getSpecialInstructionsTitleFontStyle();
+    String getSectionHeadingTitleTextFontStyle();
+    String getTopMenuFontStyle();
+    String getSectionHeadingBodyTextFontStyle();
+    String getOrderItemOptionsTitleFontStyle();
+    String getOrderItemOptionsHeaderFontStyle();
+    String getOrderScreenOrderOptionTitleFontStyle();
+    String getMoreCustomizationTextFontStyle();
+    String getOrderItemOptionsHeaderDetailPageFontStyle();
+    String getPastOrdersHeaderItemsFontStyle();
+    String getCustomCheckoutLayoutFontStyle();
+    String getLabelsItalicFontStyle();
+    String getLoyaltyCardTitleFont();
+    String getTitleAlternateFont();
+    String getOfferDetailActionsFontStyle();
+    String getShareMsgDetailActionsFontStyle();
+    String getPointCardTitlesFont();
+    String getCustomButtonFont();
+    String getGiftCardLabelFont();
+    String getGiftCardEditFont();
+    String getPointsNumberFont();
+    String getPunchNumberFont();
+    String getCustomPointsDescriptionFont();
+    String getCustomDialogDescriptionFont();
+    String getCustomButtonBodyFont();
+    String getOrderReadyTimeLabelFont();
+    String getHomeScreenLoyaltyPointsFontStyle();
+    String getActionBarFontStyle();
 }
