@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,10 +28,14 @@ import java.util.regex.Pattern;
  * 127.0.0.1. State lives in memory, seeded from the JSON files in stubs/server/seed; every answer
  * is computed from that state and the request. Errors answer {"code": ..., "message": ...}.
  *
- * Endpoints ({api} is the base API name, "/api"):
- * GET  /incentivio-offers-api/clients/{clientId}/users/{userId}/distributedoffers?count=&hasoffercost=&page=&status=...
- * PUT  /incentivio-offers-api/clients/{clientId}/distrubutedoffers/changestatus
- * POST {api}/redeemofferbyid, {api}/processqrcode
+ * Endpoints ({api} is the base API name, "/api"); [Bearer] ones take the token that sign-in issues
+ * ("Authorization: Bearer ..."), [CLIENTID] ones the client id header:
+ * POST {api}/signin [CLIENTID] {email, password}; {api}/signout [Bearer]
+ * GET  {api}/users/me [Bearer]
+ * POST {api}/users [CLIENTID] (sign-up), {api}/users/passwordreset [CLIENTID] {email}
+ * GET  /incentivio-offers-api/clients/{clientId}/users/{userId}/distributedoffers?count=&hasoffercost=&page=&status=... [Bearer]
+ * PUT  /incentivio-offers-api/clients/{clientId}/distrubutedoffers/changestatus [Bearer]
+ * POST {api}/redeemofferbyid, {api}/processqrcode [Bearer]
  * POST {api}/giftcard/lookup
  * GET  {api}/cachedcatalogs/compressed?langCode=&localDate=&clientId=&storeId=&includeChildElements=&checksum=
  * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
@@ -40,10 +45,15 @@ public class BackendServer {
     public static final String API = "/api";
     private static final String OFFERS_API = "/incentivio-offers-api/clients/([^/]+)";
     private static final String[] SEEDS = {"client", "users", "offers", "giftcards", "catalogs"};
+    private static final List<String> USER_FIELDS = List.of("email", "password", "firstName", "lastName",
+            "phoneNumber", "birthday", "gender", "emailSubscribed", "smsSubscribed");
+    private static final long TOKEN_LIFETIME_SECONDS = 24 * 60 * 60;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final ObjectNode data = mapper.createObjectNode();
     private final HttpServer server;
+    /** Signed-in sessions by access token: the user's id and when the token expires. */
+    private final Map<String, ObjectNode> sessions = new HashMap<>();
 
     /** An error answer: the HTTP status and the body's code and message. */
     static class Failure extends RuntimeException {
@@ -144,19 +154,52 @@ public class BackendServer {
 
     private Object route(Request r, String path) throws Exception {
         Matcher m;
+        if (match(r, "POST", API + "/signin", path) != null) {
+            client(r.exchange.getRequestHeaders().getFirst("CLIENTID"));
+            return signIn(text(r.body, "email"), text(r.body, "password"));
+        }
+        if (match(r, "POST", API + "/signout", path) != null) {
+            signedIn(r);
+            sessions.remove(bearer(r));
+            return null;
+        }
+        if (match(r, "GET", API + "/users/me", path) != null) {
+            return signedIn(r).deepCopy().without("password");
+        }
+        if (match(r, "POST", API + "/users", path) != null) {
+            client(r.exchange.getRequestHeaders().getFirst("CLIENTID"));
+            return signUp(r.body).deepCopy().without("password");
+        }
+        if (match(r, "POST", API + "/users/passwordreset", path) != null) {
+            client(r.exchange.getRequestHeaders().getFirst("CLIENTID"));
+            ObjectNode user = userByEmail(text(r.body, "email"));
+            if (user == null) {
+                throw new Failure(404, "USER_NOT_FOUND", "No account with that e-mail");
+            }
+            user.put("passwordResetRequests", user.path("passwordResetRequests").asInt() + 1);
+            return null;
+        }
         if ((m = match(r, "GET", OFFERS_API + "/users/([^/]+)/distributedoffers", path)) != null) {
-            return offers(client(m.group(1)), user(m.group(2)), r);
+            ObjectNode me = signedIn(r);
+            JsonNode client = client(m.group(1));
+            if (!me.path("userId").asText().equals(m.group(2))) {
+                throw new Failure(403, "FORBIDDEN", "The offers of another user");
+            }
+            return offers(client, me, r);
         }
         if ((m = match(r, "PUT", OFFERS_API + "/distrubutedoffers/changestatus", path)) != null) {
+            ObjectNode me = signedIn(r);
             client(m.group(1));
-            changeStatus(r.body);
+            changeStatus(r.body, me);
             return null;
         }
         if (match(r, "POST", API + "/redeemofferbyid", path) != null) {
-            return redeem(distributedOffer("distributedOfferId", text(r.body, "distributedOfferId")));
+            ObjectNode me = signedIn(r);
+            return redeem(distributedOffer("distributedOfferId", text(r.body, "distributedOfferId"), me));
         }
         if (match(r, "POST", API + "/processqrcode", path) != null) {
-            return redeem(distributedOffer("code", text(r.body, "code")));
+            ObjectNode me = signedIn(r);
+            return redeem(distributedOffer("code", text(r.body, "code"), me));
         }
         if (match(r, "POST", API + "/giftcard/lookup", path) != null) {
             client(r.exchange.getRequestHeaders().getFirst("CLIENTID"));
@@ -199,6 +242,62 @@ public class BackendServer {
         throw new Failure(404, "USER_NOT_FOUND", "Unknown user " + userId);
     }
 
+    private ObjectNode userByEmail(String email) {
+        for (JsonNode user : data.withArray("users")) {
+            if (user.path("email").asText().equalsIgnoreCase(email)) {
+                return (ObjectNode) user;
+            }
+        }
+        return null;
+    }
+
+    // ---- sessions and accounts
+
+    private ObjectNode signIn(String email, String password) {
+        ObjectNode user = userByEmail(email);
+        if (user == null || !user.path("password").asText().equals(password)) {
+            throw new Failure(401, "INVALID_CREDENTIALS", "Wrong e-mail or password");
+        }
+        String token = UUID.randomUUID().toString();
+        String userId = user.path("userId").asText();
+        sessions.put(token, mapper.createObjectNode().put("userId", userId)
+                .put("expiresAt", System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000));
+        return mapper.createObjectNode().put("accessToken", token).put("tokenType", "bearer")
+                .put("expiresIn", TOKEN_LIFETIME_SECONDS).put("userId", userId);
+    }
+
+    /** The user whose unexpired token the request bears; otherwise 401 invalid_token. */
+    private ObjectNode signedIn(Request r) {
+        ObjectNode session = sessions.get(bearer(r));
+        if (session == null || session.path("expiresAt").asLong() < System.currentTimeMillis()) {
+            throw new Failure(401, "UNAUTHORIZED", "invalid_token");
+        }
+        return user(session.path("userId").asText());
+    }
+
+    private static String bearer(Request r) {
+        String authorization = r.exchange.getRequestHeaders().getFirst("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+    }
+
+    private ObjectNode signUp(JsonNode body) {
+        for (String required : List.of("email", "password", "firstName", "lastName")) {
+            text(body, required);
+        }
+        if (userByEmail(text(body, "email")) != null) {
+            throw new Failure(409, "EMAIL_ALREADY_EXISTS", "An account with that e-mail exists");
+        }
+        ArrayNode users = data.withArray("users");
+        ObjectNode user = mapper.createObjectNode().put("userId", "user-" + (users.size() + 1));
+        for (String field : USER_FIELDS) {
+            if (body.hasNonNull(field)) {
+                user.set(field, body.get(field));
+            }
+        }
+        users.add(user.put("points", 0));
+        return user;
+    }
+
     // ---- offers
 
     private ObjectNode offers(JsonNode client, ObjectNode user, Request r) {
@@ -223,9 +322,10 @@ public class BackendServer {
         return answer.put("page", page).put("totalCount", matching.size());
     }
 
-    private ObjectNode distributedOffer(String field, String value) {
+    /** The user's offer with that field's value; another user's offer is not found either. */
+    private ObjectNode distributedOffer(String field, String value, JsonNode user) {
         for (JsonNode offer : data.withArray("offers")) {
-            if (offer.path(field).asText().equals(value)) {
+            if (offer.path(field).asText().equals(value) && offer.path("userId").equals(user.path("userId"))) {
                 return (ObjectNode) offer;
             }
         }
@@ -236,8 +336,8 @@ public class BackendServer {
         return List.of("DISTRIBUTED", "READ", "DISTRIBUTED_SAVED", "SAVED").contains(offer.path("status").asText());
     }
 
-    private void changeStatus(JsonNode body) {
-        ObjectNode offer = distributedOffer("distributedOfferId", text(body, "distributedOfferId"));
+    private void changeStatus(JsonNode body, JsonNode user) {
+        ObjectNode offer = distributedOffer("distributedOfferId", text(body, "distributedOfferId"), user);
         String status = text(body, "redeemStatus");
         if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
             throw new Failure(400, "INVALID_STATUS", "Unknown status " + status);

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.ce.sdk.util.LocalBinder;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
 
 import org.junit.After;
@@ -17,12 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.BackendServer;
 import host.ServiceHost;
 
 /**
- * Starts the backend stand-in on a free port, points SDKContext at it and lets the service host
- * run what the app starts; binds SDK services the way a screen does.
+ * Starts the backend stand-in on a free port, points SDKContext at it, signs in as the seed user
+ * (ann@example.com) and lets the service host run what the app starts; binds SDK services the way a
+ * screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTest {
@@ -39,7 +46,22 @@ public abstract class BackendTest {
         context.setBaseApiName(BackendServer.API);
         context.setClientId("demo-client");
         context.setLanguageCode("en");
+        context.setAccessToken(signIn("ann@example.com", "secret123"));
         ServiceHost.install(app);
+    }
+
+    /** Signs in by a plain call to the backend and hands back the access token it issues. */
+    protected String signIn(String email, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/signin").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("CLIENTID", "demo-client");
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new ObjectMapper().createObjectNode().put("email", email).put("password", password).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return new ObjectMapper().readTree(connection.getInputStream()).get("accessToken").asText();
     }
 
     @After

@@ -45,6 +45,7 @@ public class RestTemplateFactory {
 
 	public static RestTemplate getRestTemplateForUnAuthEndPoints() {
 		RestTemplate restTemplate = new RestTemplate();
+		restTemplate.setRequestFactory(new BufferedClientHttpRequestFactory());
 		restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 		restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 		restTemplate.setErrorHandler(new DefaultResponseErrorHandler() {

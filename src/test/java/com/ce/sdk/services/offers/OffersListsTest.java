@@ -82,7 +82,7 @@ public class OffersListsTest extends BackendTest {
     public void anUnknownUserReachesTheErrorWithTheServersCode() throws Exception {
         assertNull(newOffers("nobody"));
         assertEquals(1004, error.getErrorCode());
-        assertEquals("USER_NOT_FOUND", error.getErrorMessage());
+        assertEquals("FORBIDDEN", error.getErrorMessage());
     }
 
     @Test
