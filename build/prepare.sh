@@ -28,7 +28,7 @@ for aar in "${aars[@]}"; do
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
     unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' \
-      'META-INF/*.EC' '*module-info.class' 'META-INF/versions/*' || [ $? -eq 11 ]
+      'META-INF/*.EC' '*module-info.class' 'META-INF/versions/*' >/dev/null || [ $? -eq 11 ]
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Debian's aapt (version 1) takes ids declared as <item type="id">, not as <id>; framework

@@ -1,18 +1,36 @@
 package com.ce.android.base.app;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
+import com.ce.android.base.app.model.CustomActionBarResource;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.ce.android.base.app.util.brand.IBrandProperties;
+import com.ce.android.base.app.util.cache.SimpleCacheManager;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
+
+import java.io.IOException;
+import java.util.Locale;
 
 /**
- * The application class the manifest names: the brand, the session and the app's shared state.
+ * The application class the manifest names: it sets the SDK up from the app's settings and the
+ * environment AppEnvActivity saves, and holds the brand, the signed-in session and the app's
+ * shared state.
  */
 public class IncentivioAplication extends Application {
 
+    public static final String PREFERENCES = "myPreference";
+    private static final String SESSION_KEY = "authentication_session";
+
     private static IncentivioAplication incentivioAplicationInstance;
 
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final SimpleCacheManager simpleCacheManager = new SimpleCacheManager();
     private IBrandProperties brand;
+    private AuthenticationResponse authenticationSession;
 
     public static IncentivioAplication getIncentivioAplicationInstance() {
         return incentivioAplicationInstance;
@@ -23,9 +41,99 @@ public class IncentivioAplication extends Application {
         super.onCreate();
         incentivioAplicationInstance = this;
         brand = new BrandProperties(this);
+
+        SharedPreferences preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
+        SDKContext sdkContext = SDKContext.getContextInstance();
+        sdkContext.setBaseUrl(getBaseUrl(preferences));
+        sdkContext.setBaseApiName(getString(R.string.base_api_name));
+        sdkContext.setClientId(getClientID());
+        sdkContext.setLanguageCode(getLanguageCode());
+
+        String session = preferences.getString(SESSION_KEY, null);
+        if (session != null) {
+            try {
+                authenticationSession = mapper.readValue(session, AuthenticationResponse.class);
+                sdkContext.setAccessToken(authenticationSession.getAccessToken());
+            } catch (IOException e) {
+                preferences.edit().remove(SESSION_KEY).apply();
+            }
+        }
+    }
+
+    /**
+     * The backend of the environment chosen in AppEnvActivity ("Other" takes the saved URL),
+     * production by default.
+     */
+    private String getBaseUrl(SharedPreferences preferences) {
+        String environment = preferences.getString("app_environment", "Production");
+        switch (environment.toLowerCase(Locale.US)) {
+            case "development":
+                return getString(R.string.base_url_development);
+            case "qa":
+                return getString(R.string.base_url_qa);
+            case "staging":
+                return getString(R.string.base_url_staging);
+            case "other":
+                return preferences.getString("dynamic_environment_base_url", getString(R.string.base_url_production));
+            default:
+                return getString(R.string.base_url_production);
+        }
     }
 
     public IBrandProperties getBrand() {
         return brand;
+    }
+
+    public String getClientID() {
+        return getString(R.string.client_id);
+    }
+
+    public String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public SimpleCacheManager getSimpleCacheManager() {
+        return simpleCacheManager;
+    }
+
+    /**
+     * The images of the custom action bar; null keeps the app's defaults.
+     */
+    public CustomActionBarResource getCustomActionBarResource() {
+        return null;
+    }
+
+    /**
+     * The signed-in session, or null when no user is signed in.
+     */
+    public AuthenticationResponse getAuthenticationSession() {
+        return authenticationSession;
+    }
+
+    /**
+     * Keeps the session (and the SDK's token) across starts; null signs the user out.
+     */
+    public void setAuthenticationSession(AuthenticationResponse session) {
+        authenticationSession = session;
+        SDKContext.getContextInstance().setAccessToken(session == null ? null : session.getAccessToken());
+        SharedPreferences.Editor editor = getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit();
+        if (session == null) {
+            editor.remove(SESSION_KEY);
+        } else {
+            try {
+                editor.putString(SESSION_KEY, mapper.writeValueAsString(session));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        editor.apply();
+    }
+
+    public void bindService(int serviceType) {
+        ServiceConnectionsHolder.getInstance().bindService(serviceType);
+    }
+
+    public void unbindService(int serviceType) {
+        ServiceConnectionsHolder.getInstance().unbindService(serviceType);
     }
 }

@@ -1,0 +1,50 @@
+package com.ce.android.base.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.TextViewUtils;
+import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
+
+/**
+ * The home the screens return to: a greeting and an entry into each tab that
+ * FragmentHostActivity hosts ("bottom_tab_navigation_fragment").
+ */
+public class MainActivity extends RootActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        TextView greeting = findViewById(R.id.main_greeting);
+        CommonUtils.setTextViewStyle(this, greeting, TextViewUtils.TextViewTypes.HOME_SCREEN_SALUTATION);
+        UserDetailsResponse user = (UserDetailsResponse) IncentivioAplication.getIncentivioAplicationInstance()
+                .getSimpleCacheManager().get("user_details_cache");
+        greeting.setText(user == null ? getString(R.string.main_greeting_guest)
+                : getString(R.string.main_greeting_user, user.getFirstName()));
+
+        addTabEntry(R.id.main_tab_order, "StoresTabFragment");
+        addTabEntry(R.id.main_tab_check_in, "CheckInFragment");
+        addTabEntry(R.id.main_tab_loyalty, "LoyaltyFragment");
+        addTabEntry(R.id.main_tab_messages, "MessagesFragment");
+        addTabEntry(R.id.main_tab_orders, "OrdersHistoryFragment");
+        addTabEntry(R.id.main_tab_settings, "SettingsFragment");
+    }
+
+    private void addTabEntry(int buttonId, final String fragment) {
+        Button button = findViewById(buttonId);
+        CommonUtils.setTextViewStyle(this, button, TextViewUtils.TextViewTypes.BUTTON);
+        button.setOnClickListener(v -> {
+            Intent intent = new Intent().setClassName(this, "com.ce.android.base.app.activity.FragmentHostActivity");
+            intent.putExtra("bottom_tab_navigation_fragment", fragment);
+            startActivity(intent);
+            CommonUtils.makeScreenUpTransitionAnimation(this);
+        });
+    }
+}

@@ -1,0 +1,121 @@
+package com.ce.android.base.app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+
+/**
+ * Helpers that the app's screens share.
+ */
+public class CommonUtils {
+
+    /**
+     * Applies the brand's typeface and letter spacing of that text type.
+     */
+    public static void setTextViewStyle(Context context, TextView textView, TextViewUtils.TextViewTypes textViewType) {
+        CustomFontAssetsManager fonts = CustomFontAssetsManager.getInstance();
+        textView.setTypeface(fonts.getTypeface(context, textViewType));
+        textView.setLetterSpacing(fonts.getSpacing(context, textViewType) / 100f);
+    }
+
+    public static boolean isUpperCaseTitlesEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isUpperCaseTitlesEnabled();
+    }
+
+    /**
+     * Each word with its first letter upper case and the rest lower case.
+     */
+    public static String convertToCamelCase(String text) {
+        StringBuilder result = new StringBuilder(text.length());
+        boolean wordStart = true;
+        for (char c : text.toCharArray()) {
+            result.append(wordStart ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            wordStart = Character.isWhitespace(c);
+        }
+        return result.toString();
+    }
+
+    /**
+     * Text with its simple HTML markup (bold, line breaks, entities) applied.
+     */
+    public static CharSequence getFormattedText(String text) {
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static void centerActionBarTitle(Activity activity) {
+        centerActionBarTitle(activity, 0);
+    }
+
+    /**
+     * Shows the screen's title centred in its action bar, shifted left by the given dp to balance
+     * the up button.
+     */
+    public static void centerActionBarTitle(Activity activity, int rightPaddingDp) {
+        if (!(activity instanceof AppCompatActivity)) {
+            return;
+        }
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        TextView title = new TextView(activity);
+        title.setText(activity.getTitle());
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightPaddingDp,
+                activity.getResources().getDisplayMetrics()), 0);
+        setTextViewStyle(activity, title, TextViewUtils.TextViewTypes.ACTION_BAR);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(title, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The transition of a screen opened on top of the current one.
+     */
+    public static void makeScreenUpTransitionAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+    }
+
+    /**
+     * The transition of a screen closing back to the one below.
+     */
+    public static void makeScreenBackTransitionAnimation(Activity activity) {
+        activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    public static boolean isConnectionAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * Shows the app's alert of that type, replacing one already shown.
+     */
+    public static void displayAlertDialog(FragmentManager fragmentManager, CustomAlertDialog.CustomAlertDialogListener listener,
+            CustomAlertDialog.CustomAlertDialogType type, String message) {
+        forceRemoveCustomDialog(fragmentManager);
+        CustomAlertDialog.newInstance(listener, type, message).show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    public static void forceRemoveCustomDialog(FragmentManager fragmentManager) {
+        Fragment shown = fragmentManager.findFragmentByTag(CustomAlertDialog.TAG);
+        if (shown != null) {
+            fragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
+    }
+}

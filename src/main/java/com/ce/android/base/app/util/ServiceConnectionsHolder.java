@@ -1,0 +1,128 @@
+package com.ce.android.base.app.util;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.sdk.services.oauth.AuthenticationService;
+import com.ce.sdk.services.offers.DistributedOfferRedeemService;
+import com.ce.sdk.services.user.UserManagementService;
+import com.ce.sdk.util.LocalBinder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps the app's connections to the SDK's bound services, by the service ids the screens pass to
+ * IncentivioAplication.bindService(int), and tells a listener when one connects.
+ */
+public class ServiceConnectionsHolder {
+
+    public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
+    public static final int AUTHENTICATION_SERVICE = 16;
+    public static final int USER_MANAGEMENT_SERVICE = 17;
+
+    private static final Map<Integer, Class<? extends Service>> SERVICES = new HashMap<>();
+
+    static {
+        SERVICES.put(DISTRIBUTED_OFFER_REDEEM_SERVICE, DistributedOfferRedeemService.class);
+        SERVICES.put(AUTHENTICATION_SERVICE, AuthenticationService.class);
+        SERVICES.put(USER_MANAGEMENT_SERVICE, UserManagementService.class);
+    }
+
+    public interface ServiceConnectionsHolderListener {
+        void onServiceConnected(int serviceType);
+
+        void onServiceDisconnected(int serviceType);
+    }
+
+    private static ServiceConnectionsHolder instance;
+
+    private final Context application;
+    private final Map<Integer, Service> services = new HashMap<>();
+    private final Map<Integer, ServiceConnection> connections = new HashMap<>();
+    private ServiceConnectionsHolderListener serviceConnectionsHolderListener;
+
+    private ServiceConnectionsHolder(Context application) {
+        this.application = application;
+    }
+
+    /**
+     * The holder of the running application: its connections live as long as it does.
+     */
+    public static synchronized ServiceConnectionsHolder getInstance() {
+        Context application = IncentivioAplication.getIncentivioAplicationInstance();
+        if (instance == null || instance.application != application) {
+            instance = new ServiceConnectionsHolder(application);
+        }
+        return instance;
+    }
+
+    public void setServiceConnectionsHolderListener(ServiceConnectionsHolderListener listener) {
+        this.serviceConnectionsHolderListener = listener;
+    }
+
+    /**
+     * Binds the service of that id, once; a service already bound is left as it is.
+     */
+    public void bindService(final int serviceType) {
+        if (connections.containsKey(serviceType)) {
+            return;
+        }
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                services.put(serviceType, ((LocalBinder<?>) binder).getService());
+                if (serviceConnectionsHolderListener != null) {
+                    serviceConnectionsHolderListener.onServiceConnected(serviceType);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                services.remove(serviceType);
+                if (serviceConnectionsHolderListener != null) {
+                    serviceConnectionsHolderListener.onServiceDisconnected(serviceType);
+                }
+            }
+        };
+        connections.put(serviceType, connection);
+        application.bindService(new Intent(application, SERVICES.get(serviceType)), connection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void unbindService(int serviceType) {
+        ServiceConnection connection = connections.remove(serviceType);
+        if (connection != null) {
+            application.unbindService(connection);
+            services.remove(serviceType);
+        }
+    }
+
+    public boolean isAuthenticationServiceConnected() {
+        return services.containsKey(AUTHENTICATION_SERVICE);
+    }
+
+    public AuthenticationService getAuthenticationService() {
+        return (AuthenticationService) services.get(AUTHENTICATION_SERVICE);
+    }
+
+    public boolean isUserManagementServiceConnected() {
+        return services.containsKey(USER_MANAGEMENT_SERVICE);
+    }
+
+    public UserManagementService getUserManagementService() {
+        return (UserManagementService) services.get(USER_MANAGEMENT_SERVICE);
+    }
+
+    public boolean isDistributedOfferRedeemServiceConnected() {
+        return services.containsKey(DISTRIBUTED_OFFER_REDEEM_SERVICE);
+    }
+
+    public DistributedOfferRedeemService getDistributedOfferRedeemService() {
+        return (DistributedOfferRedeemService) services.get(DISTRIBUTED_OFFER_REDEEM_SERVICE);
+    }
+}

@@ -1,0 +1,148 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.incentivio.sdk.configs.SDKContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (see README): starts the backend stand-in and the app under Robolectric, its
+ * host here, from the manifest's launcher or from a named activity with extras; runs the given
+ * steps (typing into and clicking views by id), follows each screen the app opens, and prints the
+ * texts on screen, saving a PNG of each screen to target/screens.
+ *
+ * -Dapp.activity=com.ce.android.base.app.activity.AuthenticationActivity
+ * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated)
+ * -Dapp.steps="type:fragment_sign_in_email_edit_text=ann@example.com;click:fragment_sign_in_button"
+ * -Dapp.port=8080                                            (0 for a free port)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer backend = BackendServer.start(Integer.getInteger("app.port", 8080));
+        SDKContext.getContextInstance().setBaseUrl(backend.baseUrl());
+        ServiceHost.install(app);
+        try {
+            Intent intent;
+            String activity = System.getProperty("app.activity", "");
+            if (activity.isEmpty()) {
+                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            } else {
+                intent = new Intent().setClassName(app, activity);
+            }
+            for (String extra : System.getProperty("app.extras", "").split(",")) {
+                if (extra.contains("=")) {
+                    String[] kv = extra.split("=", 2);
+                    if (kv[1].equals("true") || kv[1].equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+            }
+            Activity screen = open(app, intent);
+            for (String step : System.getProperty("app.steps", "").split(";")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                String[] parts = step.split(":", 2);
+                String[] target = parts[1].split("=", 2);
+                View view = screen.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+                System.out.println("== step " + step);
+                if (parts[0].equals("type")) {
+                    ((TextView) view).setText(target[1]);
+                } else {
+                    view.performClick();
+                }
+                ServiceHost.runPending(app);
+                screen = follow(app, screen);
+            }
+            show(screen);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private static Activity open(Application app, Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        ServiceHost.runPending(app);
+        return follow(app, screen);
+    }
+
+    /** Shows the screen, then moves on to the screen it opened, if it opened one. */
+    private static Activity follow(Application app, Activity screen) throws Exception {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next == null) {
+            return screen;
+        }
+        show(screen);
+        return open(app, next);
+    }
+
+    private static void show(Activity screen) throws Exception {
+        String name = screen.getClass().getSimpleName();
+        System.out.println("== screen " + name + (screen.isFinishing() ? " (finishing)" : ""));
+        View root = screen.getWindow().getDecorView();
+        printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved target/screens/" + name + ".png");
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (text.getText().length() > 0 && text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+                shown = "********";
+            }
+            if (shown != null && shown.length() > 0) {
+                System.out.println("   " + shown + (text.getError() != null ? "   [" + text.getError() + "]" : ""));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
