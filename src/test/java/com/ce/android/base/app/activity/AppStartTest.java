@@ -26,7 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends BackendTest {
 
     private StarterActivity launch() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    private StarterActivity launch(Intent launcher) throws Exception {
         StarterActivity starter = (StarterActivity) Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(StarterActivity.class), launcher).setup().get();
         run();
@@ -61,6 +64,17 @@ public class AppStartTest extends BackendTest {
         saveSession("revoked-token");
         StarterActivity starter = launch();
         assertNull(IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession());
+        assertEquals(View.VISIBLE, starter.findViewById(R.id.starter_choice_layout).getVisibility());
+    }
+
+    @Test
+    public void automaticSignInOpensSignInUnlessSkipped() throws Exception {
+        app.getSharedPreferences("myPreference", 0).edit().putBoolean("automatic_sign_in", true).commit();
+        StarterActivity starter = launch();
+        assertEquals(SignInActivity.class.getName(), shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
+
+        starter = launch(new Intent(app, StarterActivity.class).putExtra("is_auto_sign_in_skip", true));
+        assertNull(shadowOf(starter).getNextStartedActivity());
         assertEquals(View.VISIBLE, starter.findViewById(R.id.starter_choice_layout).getVisibility());
     }
 }
