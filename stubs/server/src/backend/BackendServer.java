@@ -49,9 +49,17 @@ public class BackendServer {
             "phoneNumber", "birthday", "gender", "emailSubscribed", "smsSubscribed");
     private static final long TOKEN_LIFETIME_SECONDS = 24 * 60 * 60;
 
-    private final ObjectMapper mapper = new ObjectMapper();
-    private final ObjectNode data = mapper.createObjectNode();
+    final ObjectMapper mapper = new ObjectMapper();
+    final ObjectNode data = mapper.createObjectNode();
     private final HttpServer server;
+    /** The endpoints of each area that has its own file; each answers NOT_MINE for another's path. */
+    private final List<Api> apis = new ArrayList<>();
+    static final Object NOT_MINE = new Object();
+
+    /** A group of endpoints kept in its own file. */
+    interface Api {
+        Object route(Request r, String path) throws Exception;
+    }
     /** Signed-in sessions by access token: the user's id and when the token expires. */
     private final Map<String, ObjectNode> sessions = new HashMap<>();
 
@@ -96,12 +104,18 @@ public class BackendServer {
 
     public BackendServer(int port) throws IOException {
         for (String seed : SEEDS) {
-            try (InputStream in = BackendServer.class.getResourceAsStream("/seed/" + seed + ".json")) {
-                data.set(seed, mapper.readTree(in));
-            }
+            seed(seed);
         }
+        apis.add(new AppConfigApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+    }
+
+    /** Loads stubs/server/seed/{name}.json into the state under that name. */
+    void seed(String name) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/seed/" + name + ".json")) {
+            data.set(name, mapper.readTree(in));
+        }
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -216,24 +230,30 @@ public class BackendServer {
             client(r.param("clientId"));
             return catalogs(r.param("storeId"));
         }
+        for (Api api : apis) {
+            Object answer = api.route(r, path);
+            if (answer != NOT_MINE) {
+                return answer;
+            }
+        }
         throw new Failure(404, "NOT_FOUND", "No endpoint " + r.method + " " + path);
     }
 
-    private static Matcher match(Request r, String method, String pattern, String path) {
+    static Matcher match(Request r, String method, String pattern, String path) {
         Matcher m = Pattern.compile(pattern).matcher(path);
         return r.method.equals(method) && m.matches() ? m : null;
     }
 
     // ---- clients and users
 
-    private JsonNode client(String clientId) {
+    JsonNode client(String clientId) {
         if (!data.get("client").path("clientId").asText().equals(clientId)) {
             throw new Failure(404, "CLIENT_NOT_FOUND", "Unknown client " + clientId);
         }
         return data.get("client");
     }
 
-    private ObjectNode user(String userId) {
+    ObjectNode user(String userId) {
         for (JsonNode user : data.withArray("users")) {
             if (user.path("userId").asText().equals(userId)) {
                 return (ObjectNode) user;
@@ -242,7 +262,7 @@ public class BackendServer {
         throw new Failure(404, "USER_NOT_FOUND", "Unknown user " + userId);
     }
 
-    private ObjectNode userByEmail(String email) {
+    ObjectNode userByEmail(String email) {
         for (JsonNode user : data.withArray("users")) {
             if (user.path("email").asText().equalsIgnoreCase(email)) {
                 return (ObjectNode) user;
@@ -267,7 +287,7 @@ public class BackendServer {
     }
 
     /** The user whose unexpired token the request bears; otherwise 401 invalid_token. */
-    private ObjectNode signedIn(Request r) {
+    ObjectNode signedIn(Request r) {
         ObjectNode session = sessions.get(bearer(r));
         if (session == null || session.path("expiresAt").asLong() < System.currentTimeMillis()) {
             throw new Failure(401, "UNAUTHORIZED", "invalid_token");
@@ -398,7 +418,7 @@ public class BackendServer {
         return hex.toString();
     }
 
-    private static String text(JsonNode body, String field) {
+    static String text(JsonNode body, String field) {
         if (body == null || !body.hasNonNull(field)) {
             throw new Failure(400, "BAD_REQUEST", "Missing " + field);
         }

@@ -10,6 +10,7 @@ import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.cache.SimpleCacheManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class IncentivioAplication extends Application {
     private final SimpleCacheManager simpleCacheManager = new SimpleCacheManager();
     private IBrandProperties brand;
     private AuthenticationResponse authenticationSession;
+    private AppConfigResponse appConfigs;
 
     public static IncentivioAplication getIncentivioAplicationInstance() {
         return incentivioAplicationInstance;
@@ -127,6 +129,17 @@ public class IncentivioAplication extends Application {
             }
         }
         editor.apply();
+    }
+
+    /**
+     * The client's app config that StarterActivity loaded, or null before it is loaded.
+     */
+    public AppConfigResponse getAppConfigs() {
+        return appConfigs;
+    }
+
+    public void setAppConfigs(AppConfigResponse appConfigs) {
+        this.appConfigs = appConfigs;
     }
 
     public void bindService(int serviceType) {

@@ -12,19 +12,22 @@ import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.sdk.services.appconfig.AppConfigListener;
+import com.ce.sdk.services.appconfig.AppConfigService;
 import com.ce.sdk.services.user.UserManagementListener;
 import com.ce.sdk.services.user.UserManagementService;
+import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 /**
- * The launcher. With a saved session it loads the user's details from the backend and opens the
+ * The launcher. It first loads the client's app config, which the application keeps. With a saved session it loads the user's details from the backend and opens the
  * home; a session the server no longer knows is dropped. With none it lets the user sign in or
  * sign up, or opens sign-in at once when automatic sign-in is on and "is_auto_sign_in_skip" is
  * not set.
  */
-public class StarterActivity extends RootActivity implements UserManagementListener {
+public class StarterActivity extends RootActivity implements UserManagementListener, AppConfigListener {
 
     private final IncentivioAplication incentivioAplication = IncentivioAplication.getIncentivioAplicationInstance();
     private View choiceLayout;
@@ -35,6 +38,8 @@ public class StarterActivity extends RootActivity implements UserManagementListe
                 public void onServiceConnected(int serviceType) {
                     if (serviceType == ServiceConnectionsHolder.USER_MANAGEMENT_SERVICE) {
                         requestUserDetails();
+                    } else if (serviceType == ServiceConnectionsHolder.APP_CONFIG_SERVICE) {
+                        requestAppConfig();
                     }
                 }
 
@@ -47,6 +52,12 @@ public class StarterActivity extends RootActivity implements UserManagementListe
     private final CustomAlertDialog.CustomAlertDialogListener customAlertDialogListener = (event, type) -> {
         if (event == CustomAlertDialog.ButtonEvent.RETRY || event == CustomAlertDialog.ButtonEvent.OK) {
             loadUserDetails();
+        }
+    };
+
+    private final CustomAlertDialog.CustomAlertDialogListener appConfigAlertDialogListener = (event, type) -> {
+        if (event == CustomAlertDialog.ButtonEvent.RETRY || event == CustomAlertDialog.ButtonEvent.OK) {
+            loadAppConfig();
         }
     };
 
@@ -63,7 +74,38 @@ public class StarterActivity extends RootActivity implements UserManagementListe
         CommonUtils.setTextViewStyle(this, signUpButton, TextViewUtils.TextViewTypes.BUTTON);
         signInButton.setOnClickListener(v -> open(SignInActivity.class));
         signUpButton.setOnClickListener(v -> open(SignUpActivity.class));
+        loadAppConfig();
+    }
 
+    private void loadAppConfig() {
+        if (!CommonUtils.isConnectionAvailable(this)) {
+            CommonUtils.displayAlertDialog(getSupportFragmentManager(), appConfigAlertDialogListener,
+                    CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
+            return;
+        }
+        showCustomProgressDialog(getString(R.string.prog_title_loading));
+        if (ServiceConnectionsHolder.getInstance().isAppConfigServiceConnected()) {
+            requestAppConfig();
+        } else {
+            ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+            incentivioAplication.bindService(ServiceConnectionsHolder.APP_CONFIG_SERVICE);
+        }
+    }
+
+    private void requestAppConfig() {
+        AppConfigService appConfigService = ServiceConnectionsHolder.getInstance().getAppConfigService();
+        appConfigService.setAppConfigListener(this);
+        try {
+            appConfigService.getAppConfig();
+        } catch (IncentivioException e) {
+            onAppConfigError(e);
+        }
+    }
+
+    @Override
+    public void onAppConfigSuccess(AppConfigResponse appConfigResponse) {
+        closeCustomProgressDialog();
+        incentivioAplication.setAppConfigs(appConfigResponse);
         if (incentivioAplication.getAuthenticationSession() != null) {
             loadUserDetails();
         } else {
@@ -75,6 +117,13 @@ public class StarterActivity extends RootActivity implements UserManagementListe
                 choiceLayout.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onAppConfigError(IncentivioException error) {
+        closeCustomProgressDialog();
+        CommonUtils.displayAlertDialog(getSupportFragmentManager(), appConfigAlertDialogListener,
+                CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription());
     }
 
     private void open(Class<?> screen) {

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.ce.android.base.app.IncentivioAplication;
+import com.ce.sdk.services.appconfig.AppConfigService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
 import com.ce.sdk.services.user.UserManagementService;
@@ -25,6 +26,7 @@ public class ServiceConnectionsHolder {
     public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
     public static final int AUTHENTICATION_SERVICE = 16;
     public static final int USER_MANAGEMENT_SERVICE = 17;
+    public static final int APP_CONFIG_SERVICE = 22;
 
     private static final Map<Integer, Class<? extends Service>> SERVICES = new HashMap<>();
 
@@ -32,6 +34,7 @@ public class ServiceConnectionsHolder {
         SERVICES.put(DISTRIBUTED_OFFER_REDEEM_SERVICE, DistributedOfferRedeemService.class);
         SERVICES.put(AUTHENTICATION_SERVICE, AuthenticationService.class);
         SERVICES.put(USER_MANAGEMENT_SERVICE, UserManagementService.class);
+        SERVICES.put(APP_CONFIG_SERVICE, AppConfigService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -124,5 +127,13 @@ public class ServiceConnectionsHolder {
 
     public DistributedOfferRedeemService getDistributedOfferRedeemService() {
         return (DistributedOfferRedeemService) services.get(DISTRIBUTED_OFFER_REDEEM_SERVICE);
+    }
+
+    public boolean isAppConfigServiceConnected() {
+        return services.containsKey(APP_CONFIG_SERVICE);
+    }
+
+    public AppConfigService getAppConfigService() {
+        return (AppConfigService) services.get(APP_CONFIG_SERVICE);
     }
 }

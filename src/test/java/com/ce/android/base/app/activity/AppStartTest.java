@@ -5,8 +5,10 @@ import android.view.View;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
@@ -16,12 +18,13 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: app start. The launcher (StarterActivity, created with IncentivioAplication) offers sign
- * in / sign up with no saved session, and with one loads the user and opens the home.
+ * in / sign up with no saved session once the app config is loaded, and with one loads the user and opens the home.
  */
 public class AppStartTest extends BackendTest {
 
@@ -45,6 +48,7 @@ public class AppStartTest extends BackendTest {
     public void withoutASessionTheLauncherOffersSignInAndSignUp() throws Exception {
         StarterActivity starter = launch();
         assertEquals(View.VISIBLE, starter.findViewById(R.id.starter_choice_layout).getVisibility());
+        assertNotNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs().getRecaptcha());
         starter.findViewById(R.id.starter_sign_up_button).performClick();
         assertEquals(SignUpActivity.class.getName(), shadowOf(starter).getNextStartedActivity().getComponent().getClassName());
     }
@@ -57,6 +61,16 @@ public class AppStartTest extends BackendTest {
         UserDetailsResponse user = (UserDetailsResponse) IncentivioAplication.getIncentivioAplicationInstance()
                 .getSimpleCacheManager().get("user_details_cache");
         assertEquals("Ann", user.getFirstName());
+    }
+
+    @Test
+    public void anAppConfigTheServerRefusesStopsTheStartWithItsMessage() throws Exception {
+        ((ObjectNode) backend.data().get("client")).put("clientId", "other-client");
+        StarterActivity starter = launch();
+        assertNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs());
+        assertEquals(View.GONE, starter.findViewById(R.id.starter_choice_layout).getVisibility());
+        CustomAlertDialog dialog = (CustomAlertDialog) starter.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        assertEquals("Unknown client demo-client", dialog.getMessage());
     }
 
     @Test
