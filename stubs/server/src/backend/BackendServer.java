@@ -39,6 +39,8 @@ import java.util.regex.Pattern;
  * POST {api}/giftcard/lookup
  * GET  {api}/cachedcatalogs/compressed?langCode=&localDate=&clientId=&storeId=&includeChildElements=&checksum=
  * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
+ * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
+ * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
  */
 public class BackendServer {
 
@@ -107,6 +109,7 @@ public class BackendServer {
             seed(seed);
         }
         apis.add(new AppConfigApi(this));
+        apis.add(new MessagesApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -314,7 +317,7 @@ public class BackendServer {
                 user.set(field, body.get(field));
             }
         }
-        users.add(user.put("points", 0));
+        users.add(user.put("points", 0).put("checkInCode", "CI-" + user.path("userId").asText().toUpperCase()));
         return user;
     }
 

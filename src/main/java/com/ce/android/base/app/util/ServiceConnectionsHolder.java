@@ -9,8 +9,10 @@ import android.os.IBinder;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.sdk.services.appconfig.AppConfigService;
+import com.ce.sdk.services.message.DistributedMessageService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
+import com.ce.sdk.services.offers.GetNewOffersService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
 
@@ -23,10 +25,12 @@ import java.util.Map;
  */
 public class ServiceConnectionsHolder {
 
+    public static final int DISTRIBUTED_MESSAGE_SERVICE = 8;
     public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
     public static final int AUTHENTICATION_SERVICE = 16;
     public static final int USER_MANAGEMENT_SERVICE = 17;
     public static final int APP_CONFIG_SERVICE = 22;
+    public static final int GET_NEW_OFFERS_SERVICE = 31;
 
     private static final Map<Integer, Class<? extends Service>> SERVICES = new HashMap<>();
 
@@ -35,6 +39,8 @@ public class ServiceConnectionsHolder {
         SERVICES.put(AUTHENTICATION_SERVICE, AuthenticationService.class);
         SERVICES.put(USER_MANAGEMENT_SERVICE, UserManagementService.class);
         SERVICES.put(APP_CONFIG_SERVICE, AppConfigService.class);
+        SERVICES.put(DISTRIBUTED_MESSAGE_SERVICE, DistributedMessageService.class);
+        SERVICES.put(GET_NEW_OFFERS_SERVICE, GetNewOffersService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -135,5 +141,21 @@ public class ServiceConnectionsHolder {
 
     public AppConfigService getAppConfigService() {
         return (AppConfigService) services.get(APP_CONFIG_SERVICE);
+    }
+
+    public boolean isDistributedMessageServiceConnected() {
+        return services.containsKey(DISTRIBUTED_MESSAGE_SERVICE);
+    }
+
+    public DistributedMessageService getDistributedMessageService() {
+        return (DistributedMessageService) services.get(DISTRIBUTED_MESSAGE_SERVICE);
+    }
+
+    public boolean isGetNewOffersServiceConnected() {
+        return services.containsKey(GET_NEW_OFFERS_SERVICE);
+    }
+
+    public GetNewOffersService getGetNewOffersService() {
+        return (GetNewOffersService) services.get(GET_NEW_OFFERS_SERVICE);
     }
 }

@@ -12,6 +12,8 @@ public class DistributedOfferResponse implements Serializable {
 
 	private String distributedOfferId;
 	private String status;
+	private String title;
+	private String description;
 
 	public String getDistributedOfferId() {
 		return distributedOfferId;
@@ -27,5 +29,21 @@ public class DistributedOfferResponse implements Serializable {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -16,6 +16,11 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public CheckInCodeType getCheckInCodeType() {
+        return CheckInCodeType.valueOf(context.getString(R.string.check_in_code_type));
+    }
+
+    @Override
     public boolean isCamelCaseInActionBarTextEnabled() {
         return context.getResources().getBoolean(R.bool.camel_case_in_action_bar_text_enabled);
     }

@@ -5,6 +5,13 @@ package com.ce.android.base.app.util.brand;
  */
 public interface IBrandProperties {
 
+    /** How the check-in code tab draws the user's code. */
+    enum CheckInCodeType {
+        QR_CODE, BAR_CODE
+    }
+
+    CheckInCodeType getCheckInCodeType();
+
     /** Camel-cases action bar titles, turning their all-caps off. */
     boolean isCamelCaseInActionBarTextEnabled();
 

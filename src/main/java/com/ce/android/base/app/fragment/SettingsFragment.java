@@ -1,0 +1,128 @@
+package com.ce.android.base.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomProgressDialog;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
+import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.sdk.services.oauth.AuthenticationService;
+import com.ce.sdk.services.oauth.LogoutServiceListener;
+import com.incentivio.sdk.exceptions.IncentivioException;
+
+/**
+ * The settings tab: entries into the account screens, and sign out, which ends the session on the
+ * server, forgets it here and goes back to the start. Once shown it asks the host, through its
+ * listener, to offer the config button (the host decides whether it may).
+ */
+public class SettingsFragment extends Fragment implements LogoutServiceListener {
+
+    public interface ConfigSettingEnableListener {
+        void enableConfigButton();
+    }
+
+    private ConfigSettingEnableListener listener;
+    private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
+
+    private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener =
+            new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
+                @Override
+                public void onServiceConnected(int serviceType) {
+                    if (serviceType == ServiceConnectionsHolder.AUTHENTICATION_SERVICE) {
+                        requestLogout();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(int serviceType) {
+                    progressDialog.hideProgress();
+                }
+            };
+
+    public void setListener(ConfigSettingEnableListener listener) {
+        this.listener = listener;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        // The account screens join the build in their own issues, so they are named, not linked.
+        addEntry(view, R.id.settings_change_password, "ChangePasswordActivity");
+        addEntry(view, R.id.settings_addresses, "AddressesActivity");
+        addEntry(view, R.id.settings_terms_of_use, "TermsOfUseActivity");
+        addEntry(view, R.id.settings_sms_terms, "SMSMessagingTermsOfUseActivity");
+        TextView signOut = view.findViewById(R.id.settings_sign_out);
+        CommonUtils.setTextViewStyle(requireContext(), signOut, TextViewUtils.TextViewTypes.LABELS);
+        signOut.setOnClickListener(v -> signOut());
+        if (listener != null) {
+            listener.enableConfigButton();
+        }
+        return view;
+    }
+
+    private void addEntry(View view, int entryId, final String activity) {
+        TextView entry = view.findViewById(entryId);
+        CommonUtils.setTextViewStyle(requireContext(), entry, TextViewUtils.TextViewTypes.LABELS);
+        entry.setOnClickListener(v -> {
+            startActivity(new Intent().setClassName(requireContext(), "com.ce.android.base.app.activity." + activity));
+            CommonUtils.makeScreenUpTransitionAnimation(requireActivity());
+        });
+    }
+
+    private void signOut() {
+        progressDialog.showProgress(requireActivity(), getString(R.string.prog_title_sign_out));
+        if (ServiceConnectionsHolder.getInstance().isAuthenticationServiceConnected()) {
+            requestLogout();
+        } else {
+            ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+            IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.AUTHENTICATION_SERVICE);
+        }
+    }
+
+    private void requestLogout() {
+        AuthenticationService authenticationService = ServiceConnectionsHolder.getInstance().getAuthenticationService();
+        authenticationService.setLogoutServiceListener(this);
+        try {
+            authenticationService.requestLogout();
+        } catch (IncentivioException e) {
+            onLogoutServiceError(e);
+        }
+    }
+
+    @Override
+    public void onLogoutServiceSuccess(int responseCode) {
+        goToStart();
+    }
+
+    /**
+     * A session the server no longer honours is forgotten here all the same.
+     */
+    @Override
+    public void onLogoutServiceError(IncentivioException exception) {
+        goToStart();
+    }
+
+    private void goToStart() {
+        progressDialog.hideProgress();
+        CommonUtils.clearLoginCredentials(IncentivioAplication.getIncentivioAplicationInstance());
+        if (isAdded()) {
+            Intent start = new Intent(requireActivity(), StarterActivity.class);
+            start.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(start);
+            requireActivity().finish();
+        }
+    }
+}
