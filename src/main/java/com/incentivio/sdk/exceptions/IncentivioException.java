@@ -1,5 +1,7 @@
 package com.incentivio.sdk.exceptions;
 
+import android.content.Context;
+
 /**
  * The SDK's error: a code (1000 bad argument, 1002 no listener, 1003 no answer, 1004 the server's
  * error), a message (for 1004 the server's code) and a description (the server's message).
@@ -33,6 +35,13 @@ public class IncentivioException extends Exception {
 	}
 
 	public String getErrorDescription() {
+		return errorDescription;
+	}
+
+	/**
+	 * The description to show the user; the server's message is shown as it comes.
+	 */
+	public String getErrorDescription(Context context) {
 		return errorDescription;
 	}
 }

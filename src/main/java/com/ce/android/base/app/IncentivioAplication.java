@@ -1,6 +1,7 @@
 package com.ce.android.base.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ce.android.base.app.model.CustomActionBarResource;
@@ -80,6 +81,10 @@ public class IncentivioAplication extends Application {
             default:
                 return getString(R.string.base_url_production);
         }
+    }
+
+    public static Context getContext() {
+        return incentivioAplicationInstance;
     }
 
     public IBrandProperties getBrand() {

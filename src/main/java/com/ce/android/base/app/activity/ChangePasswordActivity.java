@@ -334,7 +334,7 @@ public class ChangePasswordActivity extends RootActivity implements View.OnClick
      */
     private final CustomAlertDialog.CustomAlertDialogListener customAlertDialogListener = new CustomAlertDialog.CustomAlertDialogListener() {
         @Override
-        public void onAction(CustomAlertDialog.CustomAlertDialogEvent event, CustomAlertDialog.CustomAlertDialogType type) {
+        public void onCustomAlertDialogClicked(CustomAlertDialog.ButtonEvent event, CustomAlertDialog.CustomAlertDialogType type) {
 
             switch (event) {
                 case RETRY:

@@ -2,11 +2,14 @@ package com.ce.android.base.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -110,6 +113,48 @@ public class CommonUtils {
             CustomAlertDialog.CustomAlertDialogType type, String message) {
         forceRemoveCustomDialog(fragmentManager);
         CustomAlertDialog.newInstance(listener, type, message).show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    /**
+     * Shows the hint in the field and gives it the description that accessibility services read.
+     */
+    public static void setContentDescriptionWithHint(TextView field, String description, String hint, Context context) {
+        field.setHint(hint);
+        field.setContentDescription(description);
+    }
+
+    /**
+     * Gives the screen's root view the brand's screen background.
+     */
+    public static void setupSurface(View view, Activity activity) {
+        view.setBackgroundColor(activity.getResources().getColor(R.color.screen_background_color, activity.getTheme()));
+    }
+
+    /**
+     * Signs the user out on this device: the saved session, the SDK's token and the cached user.
+     */
+    public static void clearLoginCredentials(IncentivioAplication application) {
+        application.setAuthenticationSession(null);
+        application.getSimpleCacheManager().clear();
+    }
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences(IncentivioAplication.PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public static String getStringPreference(Context context, String key) {
+        return preferences(context).getString(key, null);
+    }
+
+    public static void saveBooleanPreference(Context context, String key, boolean value) {
+        preferences(context).edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * The id that identifies this device to the backend's push registrations.
+     */
+    public static String getUniqueDeviceID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void forceRemoveCustomDialog(FragmentManager fragmentManager) {

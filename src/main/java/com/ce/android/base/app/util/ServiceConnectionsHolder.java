@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.sdk.services.appconfig.AppConfigService;
+import com.ce.sdk.services.devicemanager.GCMDeviceUnregisterService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
 import com.ce.sdk.services.user.UserManagementService;
@@ -27,6 +28,7 @@ public class ServiceConnectionsHolder {
     public static final int AUTHENTICATION_SERVICE = 16;
     public static final int USER_MANAGEMENT_SERVICE = 17;
     public static final int APP_CONFIG_SERVICE = 22;
+    public static final int GCM_DEVICE_UNREGISTER_SERVICE = 27;
 
     private static final Map<Integer, Class<? extends Service>> SERVICES = new HashMap<>();
 
@@ -35,6 +37,7 @@ public class ServiceConnectionsHolder {
         SERVICES.put(AUTHENTICATION_SERVICE, AuthenticationService.class);
         SERVICES.put(USER_MANAGEMENT_SERVICE, UserManagementService.class);
         SERVICES.put(APP_CONFIG_SERVICE, AppConfigService.class);
+        SERVICES.put(GCM_DEVICE_UNREGISTER_SERVICE, GCMDeviceUnregisterService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -135,5 +138,13 @@ public class ServiceConnectionsHolder {
 
     public AppConfigService getAppConfigService() {
         return (AppConfigService) services.get(APP_CONFIG_SERVICE);
+    }
+
+    public boolean isGcmDeviceUnregisterServiceConnected() {
+        return services.containsKey(GCM_DEVICE_UNREGISTER_SERVICE);
+    }
+
+    public GCMDeviceUnregisterService getGcmDeviceUnregisterService() {
+        return (GCMDeviceUnregisterService) services.get(GCM_DEVICE_UNREGISTER_SERVICE);
     }
 }

@@ -10,6 +10,8 @@ import com.ce.sdk.util.IncentivioRestClientException;
 import com.ce.sdk.util.RestTemplateFactory;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.user.SignUpRequest;
+import com.incentivio.sdk.data.jackson.user.UpdatePasswordRequest;
+import com.incentivio.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
 import java.util.Collections;
@@ -17,12 +19,15 @@ import java.util.Map;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 
 /**
  * An {@link IntentService} subclass for the user's account: the signed-in user's details, signing
- * up and asking for a password reset, as its action says. It answers UserManagementService by a
- * local broadcast on the action's reply.
+ * up, asking for a password reset and changing the password, as its action says. It answers
+ * UserManagementService (UpdatePasswordService for the password) by a local broadcast on the
+ * action's reply.
  */
 public class UserManagementIntentService extends IntentService {
 
@@ -31,25 +36,30 @@ public class UserManagementIntentService extends IntentService {
     public static final String ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.action.get_user_details";
     public static final String ACTION_SIGN_UP = "com.ce.sdk.core.services.user.action.sign_up";
     public static final String ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.action.password_reset";
+    public static final String ACTION_UPDATE_PASSWORD = "com.ce.sdk.core.services.user.action.update_password";
     public static final String BROADCAST_ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.broadcast_get_user_details";
     public static final String BROADCAST_ACTION_SIGN_UP = "com.ce.sdk.core.services.user.broadcast_sign_up";
     public static final String BROADCAST_ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.broadcast_password_reset";
+    public static final String BROADCAST_ACTION_UPDATE_PASSWORD = "com.ce.sdk.core.services.user.broadcast_update_password";
 
     public static final String EXTRA_SIGN_UP_REQUEST = "sign_up_request_object";
     public static final String EXTRA_EMAIL = "password_reset_email";
+    public static final String EXTRA_UPDATE_PASSWORD_REQUEST = "update_password_request_object";
+    public static final String UPDATE_USER_DETAILS_RESPONSE_KEY = "update_user_details_response";
     public static final String USER_DETAILS_RESPONSE_KEY = "user_details_response";
     public static final String USER_DETAILS_URL = "/users/me";
     public static final String USERS_URL = "/users";
     public static final String PASSWORD_RESET_URL = "/users/passwordreset";
+    public static final String UPDATE_PASSWORD_URL = "/users/me/password";
 
     public UserManagementIntentService() {
         super("UserManagementIntentService");
     }
 
     /**
-     * The user's details are read with the session's token; signing up and the password reset
-     * send the client id instead. One reply is broadcast, with the user (details and sign-up) or
-     * with is_error set.
+     * The user's details are read and the password changed with the session's token; signing up
+     * and the password reset send the client id instead. One reply is broadcast, with the user
+     * (details and sign-up), the status (password change) or with is_error set.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -80,6 +90,15 @@ public class UserManagementIntentService extends IntentService {
                 RestTemplateFactory.getRestTemplateForUnAuthEndPoints()
                         .postForEntity(apiUrl + PASSWORD_RESET_URL, new HttpEntity<Map<String, String>>(body, clientHeaders),
                                 String.class);
+            } else if (ACTION_UPDATE_PASSWORD.equals(action)) {
+                replyIntent.setAction(BROADCAST_ACTION_UPDATE_PASSWORD);
+                UpdatePasswordRequest request = (UpdatePasswordRequest) intent.getSerializableExtra(EXTRA_UPDATE_PASSWORD_REQUEST);
+                ResponseEntity<String> responseEntity = RestTemplateFactory.getAuthRestTemplate().exchange(
+                        apiUrl + UPDATE_PASSWORD_URL, HttpMethod.PUT, new HttpEntity<UpdatePasswordRequest>(request, clientHeaders),
+                        String.class);
+                UpdateUserDetailsResponse response = new UpdateUserDetailsResponse();
+                response.setStatusCode(responseEntity.getStatusCode().value());
+                replyIntent.putExtra(UPDATE_USER_DETAILS_RESPONSE_KEY, response);
             }
         } catch (IncentivioRestClientException e) {
             Log.d(TAG, "HttpStatus : " + e.getHttpStatusCode() +

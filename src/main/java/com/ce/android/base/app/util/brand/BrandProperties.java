@@ -26,6 +26,16 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public boolean isBottomTabMenuEnabled() {
+        return context.getResources().getBoolean(R.bool.bottom_tab_menu_enabled);
+    }
+
+    @Override
+    public boolean isHeapAnalyticsEnabled() {
+        return context.getResources().getBoolean(R.bool.heap_analytics_enabled);
+    }
+
+    @Override
     public String getBottomSheetShareTextTitleFontStyle() {
         return context.getString(R.string.bottom_sheet_share_text_title_font_style);
     }

@@ -11,6 +11,12 @@ public interface IBrandProperties {
     /** Shows titles in all caps. */
     boolean isUpperCaseTitlesEnabled();
 
+    /** The screens are tabs of the bottom menu (FragmentHostActivity) rather than above MainActivity. */
+    boolean isBottomTabMenuEnabled();
+
+    /** Reports the app's events to Heap (util.HeapEvents). */
+    boolean isHeapAnalyticsEnabled();
+
     // Font asset paths that CustomFontAssetsManager reads (relative to assets/, for example
     // "fonts/KumbhSans-Bold.ttf"); null or empty lets it fall back to another setting or to the
     // asset its code names.

@@ -1,0 +1,11 @@
+package com.ce.sdk.services.push;
+
+/**
+ * Receives the result of TriggerPushService.trigger.
+ */
+public interface TriggerPushListener {
+
+	void onPushTriggerSuccess();
+
+	void onPushTriggerError();
+}
