@@ -1,0 +1,134 @@
+package com.ce.android.base.app.activity;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.DynamicEnvironmentsBottomSheet;
+import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
+import com.ce.sdk.BackendTest;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.incentivio.sdk.configs.SDKContext;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: app environment and test push. AppEnvActivity, started by its Intent, saves the chosen
+ * environment, unregisters the device, signs out and schedules the relaunch; the relaunched app
+ * talks to the chosen backend. Its test push reaches the backend.
+ */
+public class AppEnvTest extends BackendTest {
+
+    private AppEnvActivity screen;
+
+    private SharedPreferences preferences() {
+        return app.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
+    }
+
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(AppEnvActivity.class, new Intent(app, AppEnvActivity.class)).setup().get();
+        run();
+    }
+
+    private void choose(int position) throws Exception {
+        ((Spinner) screen.findViewById(R.id.app_spinner)).setSelection(position);
+        run();
+    }
+
+    /** Saves; hands back the relaunch the screen scheduled, after the application starts again. */
+    private Intent saveAndRelaunch() throws Exception {
+        screen.findViewById(R.id.save_button).performClick();
+        run();
+        assertTrue(screen.isFinishing());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        app.onCreate();
+        return relaunch;
+    }
+
+    @Test
+    public void anOtherEnvironmentIsSavedAndTheRelaunchedAppTalksToIt() throws Exception {
+        BackendServer other = BackendServer.start(0);
+        try {
+            backend.data().withArray("dynamicenvironments").addObject()
+                    .put("environmentName", "local").put("baseUrl", other.baseUrl());
+            IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.GCM_DEVICE_UNREGISTER_SERVICE);
+            app.getSharedPreferences("DeviceIdStore", Context.MODE_PRIVATE).edit()
+                    .putString("deviceId", "fcm-token-1").putString("deviceUniqueId", "device-1").commit();
+            backend.data().withArray("devices").addObject().put("deviceUniqueId", "device-1").put("userId", "user-1");
+            open();
+            choose(4);
+            TextView selected = screen.findViewById(R.id.selected_environment);
+            assertEquals("qa2-EU", selected.getText().toString());
+
+            screen.findViewById(R.id.other_environment_button).performClick();
+            run();
+            DynamicEnvironmentsBottomSheet sheet = (DynamicEnvironmentsBottomSheet) screen.getSupportFragmentManager()
+                    .findFragmentByTag("dynamic_environment_tag");
+            ((ViewGroup) sheet.requireView().findViewById(R.id.dynamic_environments_list)).getChildAt(2).performClick();
+            assertEquals("local", selected.getText().toString());
+
+            Intent relaunch = saveAndRelaunch();
+            assertEquals(0, backend.data().withArray("devices").size());
+            assertEquals("Other", preferences().getString("app_environment", null));
+            assertEquals(other.baseUrl(), SDKContext.getContextInstance().getBaseUrl());
+
+            backend.stop();
+            StarterActivity starter = Robolectric.buildActivity(StarterActivity.class, relaunch).setup().get();
+            run();
+            assertNotNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs());
+            assertEquals(View.VISIBLE, starter.findViewById(R.id.starter_choice_layout).getVisibility());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void leavingOtherForDevelopmentDropsTheSavedUrl() throws Exception {
+        preferences().edit().putString("app_environment", "Other")
+                .putString("dynamic_environment_base_url", "http://127.0.0.1:8082").commit();
+        open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.other_environment_button).getVisibility());
+        choose(1);
+        assertEquals(View.GONE, screen.findViewById(R.id.other_environment_button).getVisibility());
+        assertEquals(StarterActivity.class.getName(), saveAndRelaunch().getComponent().getClassName());
+        assertFalse(preferences().contains("dynamic_environment_base_url"));
+        assertEquals(app.getString(R.string.base_url_development), SDKContext.getContextInstance().getBaseUrl());
+    }
+
+    @Test
+    public void environmentsTheServerRefusesShowItsMessage() throws Exception {
+        ((ObjectNode) backend.data().get("client")).put("clientId", "other-client");
+        open();
+        choose(4);
+        CustomAlertDialog dialog = (CustomAlertDialog) screen.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        assertEquals("CLIENT_NOT_FOUND: Unknown client demo-client", dialog.getMessage());
+    }
+
+    @Test
+    public void aTestPushReachesTheBackend() throws Exception {
+        preferences().edit().putString("fcm.token", "fcm-token-1").commit();
+        open();
+        screen.findViewById(R.id.trigger_button).performClick();
+        run();
+        assertEquals("fcm-token-1", backend.data().withArray("pushes").get(0).path("deviceId").asText());
+        assertEquals(app.getString(R.string.string_test_push_txt), backend.data().withArray("pushes").get(0).path("message").asText());
+    }
+}
