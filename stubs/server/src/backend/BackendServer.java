@@ -110,6 +110,7 @@ public class BackendServer {
         }
         apis.add(new AppConfigApi(this));
         apis.add(new MessagesApi(this));
+        apis.add(new AccountSettingsApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.sdk.services.appconfig.AppConfigService;
 import com.ce.sdk.services.message.DistributedMessageService;
+import com.ce.sdk.services.devicemanager.GCMDeviceUnregisterService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
 import com.ce.sdk.services.offers.GetNewOffersService;
@@ -31,6 +32,7 @@ public class ServiceConnectionsHolder {
     public static final int USER_MANAGEMENT_SERVICE = 17;
     public static final int APP_CONFIG_SERVICE = 22;
     public static final int GET_NEW_OFFERS_SERVICE = 31;
+    public static final int GCM_DEVICE_UNREGISTER_SERVICE = 27;
 
     private static final Map<Integer, Class<? extends Service>> SERVICES = new HashMap<>();
 
@@ -41,6 +43,7 @@ public class ServiceConnectionsHolder {
         SERVICES.put(APP_CONFIG_SERVICE, AppConfigService.class);
         SERVICES.put(DISTRIBUTED_MESSAGE_SERVICE, DistributedMessageService.class);
         SERVICES.put(GET_NEW_OFFERS_SERVICE, GetNewOffersService.class);
+        SERVICES.put(GCM_DEVICE_UNREGISTER_SERVICE, GCMDeviceUnregisterService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -157,5 +160,11 @@ public class ServiceConnectionsHolder {
 
     public GetNewOffersService getGetNewOffersService() {
         return (GetNewOffersService) services.get(GET_NEW_OFFERS_SERVICE);
+    public boolean isGcmDeviceUnregisterServiceConnected() {
+        return services.containsKey(GCM_DEVICE_UNREGISTER_SERVICE);
+    }
+
+    public GCMDeviceUnregisterService getGcmDeviceUnregisterService() {
+        return (GCMDeviceUnregisterService) services.get(GCM_DEVICE_UNREGISTER_SERVICE);
     }
 }
