@@ -163,12 +163,4 @@ public class CommonUtils {
             fragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss();
         }
     }
-
-    /**
-     * Forgets the signed-in session and what was cached for it, so the next start has no user.
-     */
-    public static void clearLoginCredentials(IncentivioAplication incentivioAplication) {
-        incentivioAplication.setAuthenticationSession(null);
-        incentivioAplication.getSimpleCacheManager().clear();
-    }
 }

@@ -160,6 +160,8 @@ public class ServiceConnectionsHolder {
 
     public GetNewOffersService getGetNewOffersService() {
         return (GetNewOffersService) services.get(GET_NEW_OFFERS_SERVICE);
+    }
+
     public boolean isGcmDeviceUnregisterServiceConnected() {
         return services.containsKey(GCM_DEVICE_UNREGISTER_SERVICE);
     }
