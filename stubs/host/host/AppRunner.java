@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * texts on screen, saving a PNG of each screen to target/screens.
  *
  * -Dapp.activity=com.ce.android.base.app.activity.AuthenticationActivity
- * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated)
+ * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated; file: and content: values as Uri)
  * -Dapp.steps="type:fragment_sign_in_email_edit_text=ann@example.com;click:fragment_sign_in_button"
  * -Dapp.port=8080                                            (0 for a free port)
  */
@@ -60,6 +61,8 @@ public class AppRunner {
                     String[] kv = extra.split("=", 2);
                     if (kv[1].equals("true") || kv[1].equals("false")) {
                         intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else if (kv[1].startsWith("file:") || kv[1].startsWith("content:")) {
+                        intent.putExtra(kv[0], Uri.parse(kv[1]));
                     } else {
                         intent.putExtra(kv[0], kv[1]);
                     }

@@ -107,6 +107,7 @@ public class BackendServer {
             seed(seed);
         }
         apis.add(new AppConfigApi(this));
+        apis.add(new ProfileApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -158,8 +159,8 @@ public class BackendServer {
             status = 500;
             answer = mapper.createObjectNode().put("code", "SERVER_ERROR").put("message", String.valueOf(e));
         }
-        byte[] bytes = answer == null ? new byte[0] : mapper.writeValueAsBytes(answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer : mapper.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().putIfAbsent("Content-Type", List.of("application/json"));
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

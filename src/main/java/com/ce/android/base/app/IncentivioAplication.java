@@ -12,6 +12,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -43,6 +45,7 @@ public class IncentivioAplication extends Application {
         super.onCreate();
         incentivioAplicationInstance = this;
         brand = new BrandProperties(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         SharedPreferences preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         SDKContext sdkContext = SDKContext.getContextInstance();

@@ -12,11 +12,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ce.sdk.core.services.user.UserManagementIntentService;
 import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.user.SignUpRequest;
+import com.incentivio.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 /**
- * Bound service for the user's account: the signed-in user's details, signing up and asking for a
+ * Bound service for the user's account: the signed-in user's details (read and changed), signing up and asking for a
  * password reset. UserManagementIntentService does the work and its reply is passed to the
  * listener of that call.
  */
@@ -43,6 +44,13 @@ public class UserManagementService extends Service {
 					userManagementListener.onGetUserDetailsError(error(intent));
 				} else {
 					userManagementListener.onGetUserDetailsSuccess(userDetails);
+				}
+			} else if (UserManagementIntentService.BROADCAST_ACTION_UPDATE_USER_DETAILS.equals(action)) {
+				if (isError) {
+					userManagementListener.onUpdateUserDetailsError(error(intent));
+				} else {
+					userManagementListener.onUpdateUserDetailsSuccess((UpdateUserDetailsResponse) intent
+							.getSerializableExtra(UserManagementIntentService.UPDATE_USER_DETAILS_RESPONSE_KEY));
 				}
 			} else if (UserManagementIntentService.BROADCAST_ACTION_SIGN_UP.equals(action)) {
 				if (isError) {
@@ -76,6 +84,7 @@ public class UserManagementService extends Service {
 		super.onCreate();
 		binder = new LocalBinder<UserManagementService>(this);
 		IntentFilter filter = new IntentFilter(UserManagementIntentService.BROADCAST_ACTION_GET_USER_DETAILS);
+		filter.addAction(UserManagementIntentService.BROADCAST_ACTION_UPDATE_USER_DETAILS);
 		filter.addAction(UserManagementIntentService.BROADCAST_ACTION_SIGN_UP);
 		filter.addAction(UserManagementIntentService.BROADCAST_ACTION_PASSWORD_RESET);
 		LocalBroadcastManager.getInstance(this).registerReceiver(userManagementBroadcastReceiver, filter);
@@ -102,6 +111,19 @@ public class UserManagementService extends Service {
 		}
 		startService(new Intent(this, UserManagementIntentService.class)
 				.setAction(UserManagementIntentService.ACTION_GET_USER_DETAILS));
+	}
+
+	/**
+	 * Stores the URL of the user's uploaded profile image on the user's account.
+	 */
+	public void updateUserAccountDetailsForImageUrl(String imageUrl) throws IncentivioException {
+		if (userManagementListener == null) {
+			throw new IncentivioException(1002, "UserManagementListener is null",
+					"UserManagementListener is no set");
+		}
+		startService(new Intent(this, UserManagementIntentService.class)
+				.setAction(UserManagementIntentService.ACTION_UPDATE_USER_DETAILS)
+				.putExtra(UserManagementIntentService.EXTRA_USER_PROFILE_IMAGE_URL, imageUrl));
 	}
 
 	/**

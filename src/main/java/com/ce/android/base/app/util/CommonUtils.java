@@ -2,8 +2,10 @@ package com.ce.android.base.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -16,6 +18,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Helpers that the app's screens share.
@@ -110,6 +116,24 @@ public class CommonUtils {
             CustomAlertDialog.CustomAlertDialogType type, String message) {
         forceRemoveCustomDialog(fragmentManager);
         CustomAlertDialog.newInstance(listener, type, message).show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    public static boolean isStringEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * Saves the image as a JPEG in the app's cache and gives its file URI, or null if it can't be
+     * written.
+     */
+    public static Uri saveImageToCache(Context context, Bitmap image) {
+        File file = new File(context.getCacheDir(), "cropped_image.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return null;
+        }
+        return Uri.fromFile(file);
     }
 
     public static void forceRemoveCustomDialog(FragmentManager fragmentManager) {

@@ -10,6 +10,7 @@ import com.ce.sdk.util.IncentivioRestClientException;
 import com.ce.sdk.util.RestTemplateFactory;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.user.SignUpRequest;
+import com.incentivio.sdk.data.jackson.user.UpdateUserDetailsResponse;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
 import java.util.Collections;
@@ -17,10 +18,11 @@ import java.util.Map;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 
 /**
- * An {@link IntentService} subclass for the user's account: the signed-in user's details, signing
+ * An {@link IntentService} subclass for the user's account: the signed-in user's details (read and changed), signing
  * up and asking for a password reset, as its action says. It answers UserManagementService by a
  * local broadcast on the action's reply.
  */
@@ -29,14 +31,18 @@ public class UserManagementIntentService extends IntentService {
     private static final String TAG = "UserManagementIntentService";
 
     public static final String ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.action.get_user_details";
+    public static final String ACTION_UPDATE_USER_DETAILS = "com.ce.sdk.core.services.user.action.update_user_details";
     public static final String ACTION_SIGN_UP = "com.ce.sdk.core.services.user.action.sign_up";
     public static final String ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.action.password_reset";
     public static final String BROADCAST_ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.broadcast_get_user_details";
+    public static final String BROADCAST_ACTION_UPDATE_USER_DETAILS = "com.ce.sdk.core.services.user.broadcast_update_user_details";
     public static final String BROADCAST_ACTION_SIGN_UP = "com.ce.sdk.core.services.user.broadcast_sign_up";
     public static final String BROADCAST_ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.broadcast_password_reset";
 
     public static final String EXTRA_SIGN_UP_REQUEST = "sign_up_request_object";
     public static final String EXTRA_EMAIL = "password_reset_email";
+    public static final String EXTRA_USER_PROFILE_IMAGE_URL = "user_profile_image_url";
+    public static final String UPDATE_USER_DETAILS_RESPONSE_KEY = "update_user_details_response";
     public static final String USER_DETAILS_RESPONSE_KEY = "user_details_response";
     public static final String USER_DETAILS_URL = "/users/me";
     public static final String USERS_URL = "/users";
@@ -47,7 +53,7 @@ public class UserManagementIntentService extends IntentService {
     }
 
     /**
-     * The user's details are read with the session's token; signing up and the password reset
+     * The user's details are read and changed with the session's token; signing up and the password reset
      * send the client id instead. One reply is broadcast, with the user (details and sign-up) or
      * with is_error set.
      */
@@ -67,6 +73,14 @@ public class UserManagementIntentService extends IntentService {
                 UserDetailsResponse userDetails = RestTemplateFactory.getAuthRestTemplate()
                         .getForObject(apiUrl + USER_DETAILS_URL, UserDetailsResponse.class);
                 replyIntent.putExtra(USER_DETAILS_RESPONSE_KEY, userDetails);
+            } else if (ACTION_UPDATE_USER_DETAILS.equals(action)) {
+                replyIntent.setAction(BROADCAST_ACTION_UPDATE_USER_DETAILS);
+                Map<String, String> body = Collections.singletonMap("userProfileImageUrl",
+                        intent.getStringExtra(EXTRA_USER_PROFILE_IMAGE_URL));
+                UpdateUserDetailsResponse response = RestTemplateFactory.getAuthRestTemplate()
+                        .exchange(apiUrl + USER_DETAILS_URL, HttpMethod.PUT, new HttpEntity<Map<String, String>>(body, clientHeaders),
+                                UpdateUserDetailsResponse.class).getBody();
+                replyIntent.putExtra(UPDATE_USER_DETAILS_RESPONSE_KEY, response);
             } else if (ACTION_SIGN_UP.equals(action)) {
                 replyIntent.setAction(BROADCAST_ACTION_SIGN_UP);
                 SignUpRequest signUpRequest = intent.getParcelableExtra(EXTRA_SIGN_UP_REQUEST);

@@ -20,6 +20,7 @@ public class UserDetailsResponse implements Serializable {
 	private String gender;
 	private boolean emailSubscribed;
 	private boolean smsSubscribed;
+	private String userProfileImageUrl;
 
 	public String getUserId() {
 		return userId;
@@ -91,5 +92,13 @@ public class UserDetailsResponse implements Serializable {
 
 	public void setSmsSubscribed(boolean smsSubscribed) {
 		this.smsSubscribed = smsSubscribed;
+	}
+
+	public String getUserProfileImageUrl() {
+		return userProfileImageUrl;
+	}
+
+	public void setUserProfileImageUrl(String userProfileImageUrl) {
+		this.userProfileImageUrl = userProfileImageUrl;
 	}
 }
