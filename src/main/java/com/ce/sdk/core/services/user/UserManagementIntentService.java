@@ -24,20 +24,22 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
- * An {@link IntentService} subclass for the user's account: the signed-in user's details, signing
- * up, asking for a password reset and changing the password, as its action says. It answers
- * UserManagementService (UpdatePasswordService for the password) by a local broadcast on the
- * action's reply.
+ * An {@link IntentService} subclass for the user's account: the signed-in user's details (read and
+ * changed), signing up, asking for a password reset and changing the password, as its action says.
+ * It answers UserManagementService (UpdatePasswordService for the password) by a local broadcast on
+ * the action's reply.
  */
 public class UserManagementIntentService extends IntentService {
 
     private static final String TAG = "UserManagementIntentService";
 
     public static final String ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.action.get_user_details";
+    public static final String ACTION_UPDATE_USER_DETAILS = "com.ce.sdk.core.services.user.action.update_user_details";
     public static final String ACTION_SIGN_UP = "com.ce.sdk.core.services.user.action.sign_up";
     public static final String ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.action.password_reset";
     public static final String ACTION_UPDATE_PASSWORD = "com.ce.sdk.core.services.user.action.update_password";
     public static final String BROADCAST_ACTION_GET_USER_DETAILS = "com.ce.sdk.core.services.user.broadcast_get_user_details";
+    public static final String BROADCAST_ACTION_UPDATE_USER_DETAILS = "com.ce.sdk.core.services.user.broadcast_update_user_details";
     public static final String BROADCAST_ACTION_SIGN_UP = "com.ce.sdk.core.services.user.broadcast_sign_up";
     public static final String BROADCAST_ACTION_PASSWORD_RESET = "com.ce.sdk.core.services.user.broadcast_password_reset";
     public static final String BROADCAST_ACTION_UPDATE_PASSWORD = "com.ce.sdk.core.services.user.broadcast_update_password";
@@ -45,6 +47,7 @@ public class UserManagementIntentService extends IntentService {
     public static final String EXTRA_SIGN_UP_REQUEST = "sign_up_request_object";
     public static final String EXTRA_EMAIL = "password_reset_email";
     public static final String EXTRA_UPDATE_PASSWORD_REQUEST = "update_password_request_object";
+    public static final String EXTRA_USER_PROFILE_IMAGE_URL = "user_profile_image_url";
     public static final String UPDATE_USER_DETAILS_RESPONSE_KEY = "update_user_details_response";
     public static final String USER_DETAILS_RESPONSE_KEY = "user_details_response";
     public static final String USER_DETAILS_URL = "/users/me";
@@ -57,9 +60,9 @@ public class UserManagementIntentService extends IntentService {
     }
 
     /**
-     * The user's details are read and the password changed with the session's token; signing up
-     * and the password reset send the client id instead. One reply is broadcast, with the user
-     * (details and sign-up), the status (password change) or with is_error set.
+     * The user's details are read and changed and the password changed with the session's token;
+     * signing up and the password reset send the client id instead. One reply is broadcast, with the
+     * user (details and sign-up), the status (password change) or with is_error set.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -77,6 +80,14 @@ public class UserManagementIntentService extends IntentService {
                 UserDetailsResponse userDetails = RestTemplateFactory.getAuthRestTemplate()
                         .getForObject(apiUrl + USER_DETAILS_URL, UserDetailsResponse.class);
                 replyIntent.putExtra(USER_DETAILS_RESPONSE_KEY, userDetails);
+            } else if (ACTION_UPDATE_USER_DETAILS.equals(action)) {
+                replyIntent.setAction(BROADCAST_ACTION_UPDATE_USER_DETAILS);
+                Map<String, String> body = Collections.singletonMap("userProfileImageUrl",
+                        intent.getStringExtra(EXTRA_USER_PROFILE_IMAGE_URL));
+                UpdateUserDetailsResponse response = RestTemplateFactory.getAuthRestTemplate()
+                        .exchange(apiUrl + USER_DETAILS_URL, HttpMethod.PUT, new HttpEntity<Map<String, String>>(body, clientHeaders),
+                                UpdateUserDetailsResponse.class).getBody();
+                replyIntent.putExtra(UPDATE_USER_DETAILS_RESPONSE_KEY, response);
             } else if (ACTION_SIGN_UP.equals(action)) {
                 replyIntent.setAction(BROADCAST_ACTION_SIGN_UP);
                 SignUpRequest signUpRequest = intent.getParcelableExtra(EXTRA_SIGN_UP_REQUEST);

@@ -21,6 +21,7 @@ public class UserDetailsResponse implements Serializable {
 	private boolean emailSubscribed;
 	private boolean smsSubscribed;
 	private String checkInCode;
+	private String userProfileImageUrl;
 
 	public String getUserId() {
 		return userId;
@@ -100,5 +101,13 @@ public class UserDetailsResponse implements Serializable {
 
 	public void setCheckInCode(String checkInCode) {
 		this.checkInCode = checkInCode;
+	}
+
+	public String getUserProfileImageUrl() {
+		return userProfileImageUrl;
+	}
+
+	public void setUserProfileImageUrl(String userProfileImageUrl) {
+		this.userProfileImageUrl = userProfileImageUrl;
 	}
 }
