@@ -84,7 +84,7 @@ public class EasyCodeActivity extends BaseEasyOrderActivity implements EasyOrder
             // The confirmation page is skipped only when a preset exists and asks for no
             // confirmation. In every other case the office ordering screen shows the preset
             // values.
-            if (presetOrderConfig != null && !presetOrderConfig.getDisplayPresetValueConfirmationPage()) {
+            if (presetOrderConfig != null && !presetOrderConfig.isDisplayPresetValueConfirmationPage()) {
                 // An order is created directly only when all three hold: the preset names an order
                 // type, its time mode is not USER_SELECT, and checkValidDeliveryAddress returns
                 // false. Otherwise the user finishes the order on the orders tab.

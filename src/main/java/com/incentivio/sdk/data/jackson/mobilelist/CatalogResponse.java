@@ -7,6 +7,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * One of a store's menus (catalogs). It travels in a Parcel as its JSON, the form it is cached in.
@@ -19,6 +20,8 @@ public class CatalogResponse implements Parcelable {
 	private String catalogId;
 	private String name;
 	private int displayRank;
+	private boolean largeMenuMode;
+	private List<GroupResponse> groups;
 
 	public String getCatalogId() {
 		return catalogId;
@@ -42,6 +45,14 @@ public class CatalogResponse implements Parcelable {
 
 	public void setDisplayRank(int displayRank) {
 		this.displayRank = displayRank;
+	}
+
+	public boolean getLargeMenuMode() {
+		return largeMenuMode;
+	}
+
+	public List<GroupResponse> getGroups() {
+		return groups;
 	}
 
 	@Override

@@ -1,0 +1,24 @@
+package com.incentivio.sdk.data.jackson.order;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.incentivio.sdk.data.jackson.JsonParcelable;
+
+/**
+ * One charge (delivery, service) applied to an order.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Charge extends JsonParcelable {
+
+	private String chargeDescription;
+	private double displayChargeApplied;
+
+	public String getChargeDescription() {
+		return chargeDescription;
+	}
+
+	public double getDisplayChargeApplied() {
+		return displayChargeApplied;
+	}
+
+	public static final Creator<Charge> CREATOR = creator(Charge.class);
+}
