@@ -112,6 +112,7 @@ public class BackendServer {
         apis.add(new MessagesApi(this));
         apis.add(new AccountSettingsApi(this));
         apis.add(new ProfileApi(this));
+        apis.add(new OrderApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
