@@ -107,6 +107,7 @@ public class BackendServer {
             seed(seed);
         }
         apis.add(new AppConfigApi(this));
+        apis.add(new LoyaltyApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

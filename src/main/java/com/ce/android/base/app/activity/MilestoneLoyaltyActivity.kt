@@ -79,7 +79,7 @@ class MilestoneLoyaltyActivity : BaseActivity() {
         }
 
         override fun onPointBalanceServiceError(exception: IncentivioException?) {
-            viewBinding.actionBarLayout.actionBarTitle.text = CommonUtils.getFormattedText("0" + " " + getString(R.string.points_list_header_points_caption_one_point))
+            viewBinding.actionBarLayout.loyaltyPoints.text = CommonUtils.getFormattedText("0" + " " + getString(R.string.points_list_header_points_caption_one_point))
             closeCustomProgressDialog()
         }
     }

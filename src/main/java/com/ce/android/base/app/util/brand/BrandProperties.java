@@ -251,6 +251,21 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public boolean showMilestoneLoyaltyBackground() {
+        return context.getResources().getBoolean(R.bool.show_milestone_loyalty_background);
+    }
+
+    @Override
+    public String getLoyaltyMileStonesFontStyle() {
+        return context.getString(R.string.loyalty_mile_stones_font_style);
+    }
+
+    @Override
+    public String loyaltyMileStoneDescriptionURL() {
+        return context.getString(R.string.loyalty_mile_stone_description_url);
+    }
+
+    @Override
     public String getEditTextFontStyle() {
         return context.getString(R.string.edit_text_font_style);
     }

@@ -59,6 +59,9 @@ public interface IBrandProperties {
     String getOfferBannerFontStyle();
     String getOfferDisscountFontStyle();
     String getLoyaltyBottomSheetFontStyle();
+    boolean showMilestoneLoyaltyBackground();
+    String getLoyaltyMileStonesFontStyle();
+    String loyaltyMileStoneDescriptionURL();
     String getEditTextFontStyle();
     String getSettingsPageToggleButtonsFontStyle();
     String getCreditCardDeleteBottomSheetHeaderFontStyle();
