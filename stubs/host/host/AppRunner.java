@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ce.android.base.app.IncentivioAplication;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -36,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated)
  * -Dapp.steps="type:fragment_sign_in_email_edit_text=ann@example.com;click:fragment_sign_in_button"
  * -Dapp.port=8080                                            (0 for a free port)
+ * -Dapp.user=ann@example.com:secret123                       (signed in first, as the sign-in screen does)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +56,10 @@ public class AppRunner {
         SDKContext.getContextInstance().setBaseUrl(backend.baseUrl());
         ServiceHost.install(app);
         try {
+            String[] user = System.getProperty("app.user", "").split(":", 2);
+            if (user.length == 2) {
+                signIn(backend, user[0], user[1]);
+            }
             Intent intent;
             String activity = System.getProperty("app.activity", "");
             if (activity.isEmpty()) {
@@ -86,6 +98,21 @@ public class AppRunner {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Signs in with the backend and keeps the session as the app does after its sign-in. */
+    private static void signIn(BackendServer backend, String email, String password) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/signin").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("CLIENTID", SDKContext.getContextInstance().getClientId());
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(mapper.writeValueAsBytes(Map.of("email", email, "password", password)));
+        }
+        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(
+                mapper.readValue(connection.getInputStream(), AuthenticationResponse.class));
     }
 
     private static Activity open(Application app, Intent intent) throws Exception {

@@ -32,7 +32,7 @@ class LoyaltyTierDetailsBottomSheet : BottomSheetDialogFragment() {
         tireProgressBar?.let {
             (it.parent as ViewGroup?)?.removeView(it)
             view.requireViewById<FrameLayout>(R.id.loyalty_sheet_progress).addView(it)
-            view.requireViewById<TextView>(R.id.loyalty_sheet_description).text = it.description
+            view.requireViewById<TextView>(R.id.loyalty_sheet_description).text = listOfNotNull(it.description, it.endText).joinToString(" ")
         }
         view.requireViewById<View>(R.id.loyalty_sheet_link).apply {
             visibility = View.VISIBLE

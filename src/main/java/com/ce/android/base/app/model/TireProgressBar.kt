@@ -12,12 +12,13 @@ import com.ce.android.base.app.IncentivioAplication
 /**
  * A bar that draws the progress (0 to 1) from the current tier, named at its start, to the next
  * one, named at its end. Made from its values alone, it also carries the text that describes the
- * progress, for the tier details sheet to show with it.
+ * progress (followed by the next tier's name, when there is one), for the tier details sheet.
  */
 class TireProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
     private var startText: String? = null
-    private var endText: String? = null
+    var endText: String? = null
+        private set
     private var progressValue = 0f
     var description: String? = null
         private set
