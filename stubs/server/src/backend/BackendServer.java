@@ -113,6 +113,7 @@ public class BackendServer {
         apis.add(new AccountSettingsApi(this));
         apis.add(new ProfileApi(this));
         apis.add(new OrderApi(this));
+        apis.add(new LoyaltyApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
