@@ -107,6 +107,8 @@ public class BackendServer {
             seed(seed);
         }
         apis.add(new AppConfigApi(this));
+        apis.add(new AddressesApi(this));
+        apis.add(new PdfMenuApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -158,8 +160,9 @@ public class BackendServer {
             status = 500;
             answer = mapper.createObjectNode().put("code", "SERVER_ERROR").put("message", String.valueOf(e));
         }
-        byte[] bytes = answer == null ? new byte[0] : mapper.writeValueAsBytes(answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        boolean pdf = answer instanceof byte[];
+        byte[] bytes = pdf ? (byte[]) answer : answer == null ? new byte[0] : mapper.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -35,4 +35,11 @@ public class IncentivioException extends Exception {
 	public String getErrorDescription() {
 		return errorDescription;
 	}
+
+	/**
+	 * The description as the screens show it to the user.
+	 */
+	public String getErrorDescription(android.content.Context context) {
+		return errorDescription;
+	}
 }

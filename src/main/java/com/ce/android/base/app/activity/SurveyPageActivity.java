@@ -320,7 +320,7 @@ public class SurveyPageActivity extends RootActivity {
 		CommonUtils.setTextViewStyle(this, activityTitle,
 				TextViewUtils.TextViewTypes.ACTION_BAR);
 
-		setupSurface(((LinearLayout) findViewById(R.id.main_layout)),
+		CommonUtils.setupSurface(((LinearLayout) findViewById(R.id.main_layout)),
 				SurveyPageActivity.this);
 
 		surveyList = (ListView) findViewById(R.id.lv_survey_question_list);
@@ -633,57 +633,6 @@ public class SurveyPageActivity extends RootActivity {
 			isMessageDeleteInProgress = true;
 		}
 
-	}
-
-	/*
-	 * To hide the keyboard if the touch is done on the screen other than that
-	 * of edit text.
-	 */
-
-	public static void setupSurface(View view, final Activity activity) {
-		if (!(view instanceof EditText) || !(view instanceof Spinner)) {
-			view.setOnTouchListener(new OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					hideSoftKeyboard(activity);
-					// Returning false lets the touch continue to the view's own handling after the
-					// keyboard is hidden.
-					return false;
-				}
-			});
-		}
-		// Apply to all child elements
-
-		if (view instanceof ViewGroup) {
-			// Recurses through the whole view tree so that touches anywhere hide the keyboard.
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View innerView = ((ViewGroup) view).getChildAt(i);
-				setupSurface(innerView, activity);
-			}
-		}
-		if (view instanceof ProgressBar) {
-			view.setOnTouchListener((v, event) -> {
-                hideSoftKeyboard(activity);
-                return false;
-            });
-		}
-
-	}
-
-	public static void hideSoftKeyboard(Activity activity) {
-		if (activity != null) {
-			if (activity.getCurrentFocus() != null) {
-				// hideSoftInputFromWindow needs the focused view's window token, so nothing is
-				// done without one.
-				if (activity.getCurrentFocus().getWindowToken() != null) {
-					InputMethodManager inputMethodManager = (InputMethodManager) activity
-							.getSystemService(Activity.INPUT_METHOD_SERVICE);
-					inputMethodManager.hideSoftInputFromWindow(activity
-							.getCurrentFocus().getWindowToken(), 0);
-				}
-			}
-
-		}
 	}
 
 	/**

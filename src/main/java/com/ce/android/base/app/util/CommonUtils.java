@@ -7,6 +7,14 @@ import android.net.NetworkInfo;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -116,6 +124,57 @@ public class CommonUtils {
         Fragment shown = fragmentManager.findFragmentByTag(CustomAlertDialog.TAG);
         if (shown != null) {
             fragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
+    }
+
+    /*
+     * To hide the keyboard if the touch is done on the screen other than that
+     * of edit text.
+     */
+
+    public static void setupSurface(View view, final Activity activity) {
+        if (!(view instanceof EditText) || !(view instanceof Spinner)) {
+            view.setOnTouchListener(new OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    hideSoftKeyboard(activity);
+                    // Returning false lets the touch continue to the view's own handling after the
+                    // keyboard is hidden.
+                    return false;
+                }
+            });
+        }
+        // Apply to all child elements
+
+        if (view instanceof ViewGroup) {
+            // Recurses through the whole view tree so that touches anywhere hide the keyboard.
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View innerView = ((ViewGroup) view).getChildAt(i);
+                setupSurface(innerView, activity);
+            }
+        }
+        if (view instanceof ProgressBar) {
+            view.setOnTouchListener((v, event) -> {
+                hideSoftKeyboard(activity);
+                return false;
+            });
+        }
+
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        if (activity != null) {
+            if (activity.getCurrentFocus() != null) {
+                // hideSoftInputFromWindow needs the focused view's window token, so nothing is
+                // done without one.
+                if (activity.getCurrentFocus().getWindowToken() != null) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) activity
+                            .getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(activity
+                            .getCurrentFocus().getWindowToken(), 0);
+                }
+            }
+
         }
     }
 }

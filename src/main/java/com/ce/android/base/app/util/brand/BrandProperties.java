@@ -3,6 +3,7 @@ package com.ce.android.base.app.util.brand;
 import android.content.Context;
 
 import com.ce.android.base.app.R;
+import com.incentivio.sdk.configs.SDKContext;
 
 /**
  * The brand's settings, read from the app's resources (res/values/brand.xml).
@@ -483,5 +484,43 @@ public class BrandProperties implements IBrandProperties {
     @Override
     public String getActionBarFontStyle() {
         return context.getString(R.string.action_bar_font_style);
+    }
+
+    @Override
+    public String getPlacesApiKey() {
+        return context.getString(R.string.places_api_key);
+    }
+
+    @Override
+    public boolean isBottomTabMenuEnabled() {
+        return context.getResources().getBoolean(R.bool.bottom_tab_menu_enabled);
+    }
+
+    /**
+     * The setting is the menu's path on the backend of the environment in use.
+     */
+    @Override
+    public String getPDFMenuUrl() {
+        return SDKContext.getContextInstance().getBaseUrl() + context.getString(R.string.pdf_menu_path);
+    }
+
+    @Override
+    public boolean isEmailSubscribeRequired() {
+        return context.getResources().getBoolean(R.bool.email_subscribe_required);
+    }
+
+    @Override
+    public boolean isSMSMessagingTermsOfUseEnabled() {
+        return context.getResources().getBoolean(R.bool.sms_messaging_terms_of_use_enabled);
+    }
+
+    @Override
+    public boolean loadWebPageInTermsOfUse() {
+        return context.getResources().getBoolean(R.bool.load_web_page_in_terms_of_use);
+    }
+
+    @Override
+    public boolean isTermsOfUseActionBarCustomColorPropertyEnabled() {
+        return context.getResources().getBoolean(R.bool.terms_of_use_action_bar_custom_color_property_enabled);
     }
 }

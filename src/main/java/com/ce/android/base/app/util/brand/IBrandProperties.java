@@ -106,4 +106,22 @@ public interface IBrandProperties {
     String getOrderReadyTimeLabelFont();
     String getHomeScreenLoyaltyPointsFontStyle();
     String getActionBarFontStyle();
+
+    /** The Places key; empty leaves Places uninitialized. */
+    String getPlacesApiKey();
+
+    /** The home is the bottom tab menu, so screens go back rather than to MainActivity. */
+    boolean isBottomTabMenuEnabled();
+
+    /** The URL of the brand's PDF menu. */
+    String getPDFMenuUrl();
+
+    boolean isEmailSubscribeRequired();
+
+    boolean isSMSMessagingTermsOfUseEnabled();
+
+    /** The terms of use come from a web page instead of the bundled asset. */
+    boolean loadWebPageInTermsOfUse();
+
+    boolean isTermsOfUseActionBarCustomColorPropertyEnabled();
 }
