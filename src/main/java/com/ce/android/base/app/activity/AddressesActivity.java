@@ -114,10 +114,10 @@ public class AddressesActivity extends BaseActivity implements View.OnClickListe
 
     private void setUpActionBar() {
         setTitle(getString(R.string.title_activity_my_addresses));
-        // getIdentifier returns 0 when the platform has no "up" view id, so the arrow image is
-        // changed only when that id exists.
+        // getIdentifier returns 0 when the platform has no "up" view id, and an AppCompat action
+        // bar holds no such view, so the arrow image is changed only when that view exists.
         int id = Resources.getSystem().getIdentifier("up", "id", "android");
-        if (id > 0) {
+        if (id > 0 && findViewById(id) != null) {
             ImageView upArrow = (ImageView) findViewById(id);
             upArrow.setImageResource(R.drawable.selector_back_button);
         }

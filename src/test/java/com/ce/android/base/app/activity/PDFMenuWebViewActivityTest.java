@@ -1,0 +1,52 @@
+package com.ce.android.base.app.activity;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.ce.sdk.BackendTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: PDF menu (PDFMenuWebViewActivity) downloads the client's PDF menu from the backend; the
+ * progress dialog closes once the viewer reports the page count.
+ */
+public class PDFMenuWebViewActivityTest extends BackendTest {
+
+    @Before
+    public void downloadInStep() {
+        // The download runs as the activity starts, so the viewer gets its stream on the next idle.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private Dialog open() {
+        Robolectric.buildActivity(PDFMenuWebViewActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void thePdfMenuIsDownloadedAndItsPagesCounted() throws Exception {
+        Dialog progress = open();
+        // The viewer reads the stream on its own thread and reports on the main one.
+        for (int i = 0; i < 250 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aMissingMenuLeavesTheProgressShown() {
+        backend.data().set("catalogs", backend.data().objectNode());
+        assertTrue(open().isShowing());
+    }
+}
