@@ -114,6 +114,8 @@ public class BackendServer {
         apis.add(new ProfileApi(this));
         apis.add(new OrderApi(this));
         apis.add(new LoyaltyApi(this));
+        apis.add(new AddressesApi(this));
+        apis.add(new PdfMenuApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
