@@ -1,7 +1,12 @@
 package com.ce.sdk.util;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -14,5 +19,22 @@ public class CommonUtils {
 	 */
 	public static String generateLocalDate() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	/**
+	 * True unless a foreground process of the device runs this app's package.
+	 */
+	public static boolean isAppIsInBackground(Context context) {
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& Arrays.asList(process.pkgList).contains(context.getPackageName())) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

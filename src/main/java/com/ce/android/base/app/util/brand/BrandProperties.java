@@ -31,6 +31,11 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public boolean isBeaconEnabled() {
+        return context.getResources().getBoolean(R.bool.beacon_enabled);
+    }
+
+    @Override
     public String getBottomSheetShareTextTitleFontStyle() {
         return context.getString(R.string.bottom_sheet_share_text_title_font_style);
     }

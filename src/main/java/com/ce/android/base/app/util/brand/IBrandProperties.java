@@ -18,6 +18,9 @@ public interface IBrandProperties {
     /** Shows titles in all caps. */
     boolean isUpperCaseTitlesEnabled();
 
+    /** Lets Bluetooth turning on start the beacon detector. */
+    boolean isBeaconEnabled();
+
     // Font asset paths that CustomFontAssetsManager reads (relative to assets/, for example
     // "fonts/KumbhSans-Bold.ttf"); null or empty lets it fall back to another setting or to the
     // asset its code names.
