@@ -23,6 +23,8 @@ public interface IBrandProperties {
 
     /** Reports the app's events to Heap (util.HeapEvents). */
     boolean isHeapAnalyticsEnabled();
+    /** Lets Bluetooth turning on start the beacon detector. */
+    boolean isBeaconEnabled();
 
     // Font asset paths that CustomFontAssetsManager reads (relative to assets/, for example
     // "fonts/KumbhSans-Bold.ttf"); null or empty lets it fall back to another setting or to the
