@@ -39,6 +39,9 @@ public class BrandProperties implements IBrandProperties {
     @Override
     public boolean isHeapAnalyticsEnabled() {
         return context.getResources().getBoolean(R.bool.heap_analytics_enabled);
+    }
+
+    @Override
     public boolean isBeaconEnabled() {
         return context.getResources().getBoolean(R.bool.beacon_enabled);
     }
