@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
  * POST {api}/giftcard/lookup
  * GET  {api}/cachedcatalogs/compressed?langCode=&localDate=&clientId=&storeId=&includeChildElements=&checksum=
  * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
+ * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi.
  */
 public class BackendServer {
 
@@ -75,6 +76,19 @@ public class BackendServer {
         }
     }
 
+    /** An answer written as it is (a page, a redirect, a gateway's own error shape). */
+    static class Raw {
+        final int status;
+        final String type;
+        final String body;
+
+        Raw(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** A request as the handlers see it. */
     static class Request {
         final String method;
@@ -87,7 +101,11 @@ public class BackendServer {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.body = body;
-            String raw = exchange.getRequestURI().getRawQuery();
+            parse(exchange.getRequestURI().getRawQuery());
+        }
+
+        /** Adds the name=value pairs of a query or a form body to the parameters. */
+        void parse(String raw) {
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     String[] kv = pair.split("=", 2);
@@ -107,6 +125,8 @@ public class BackendServer {
             seed(seed);
         }
         apis.add(new AppConfigApi(this));
+        apis.add(new CardApi(this));
+        apis.add(new CardGatewayApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -147,7 +167,12 @@ public class BackendServer {
         Object answer;
         try {
             byte[] raw = exchange.getRequestBody().readAllBytes();
-            Request request = new Request(exchange, raw.length == 0 ? null : mapper.readTree(raw));
+            boolean form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"))
+                    .startsWith("application/x-www-form-urlencoded");
+            Request request = new Request(exchange, raw.length == 0 || form ? null : mapper.readTree(raw));
+            if (form) {
+                request.parse(new String(raw, StandardCharsets.UTF_8));
+            }
             synchronized (data) {
                 answer = route(request, exchange.getRequestURI().getPath());
             }
@@ -158,8 +183,12 @@ public class BackendServer {
             status = 500;
             answer = mapper.createObjectNode().put("code", "SERVER_ERROR").put("message", String.valueOf(e));
         }
-        byte[] bytes = answer == null ? new byte[0] : mapper.writeValueAsBytes(answer);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = answer == null ? new byte[0] : answer instanceof Raw ? ((Raw) answer).body.getBytes(StandardCharsets.UTF_8)
+                : mapper.writeValueAsBytes(answer);
+        if (answer instanceof Raw) {
+            status = ((Raw) answer).status;
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Raw ? ((Raw) answer).type : "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -35,4 +35,11 @@ public class IncentivioException extends Exception {
 	public String getErrorDescription() {
 		return errorDescription;
 	}
+
+	/**
+	 * The description to show the user; the context is the screen that shows it.
+	 */
+	public String getErrorDescription(android.content.Context context) {
+		return errorDescription;
+	}
 }

@@ -2,6 +2,10 @@ package com.ce.android.base.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
@@ -16,6 +20,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Helpers that the app's screens share.
@@ -117,5 +127,64 @@ public class CommonUtils {
         if (shown != null) {
             fragmentManager.beginTransaction().remove(shown).commitAllowingStateLoss();
         }
+    }
+
+    public static boolean isStringEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isGiftCardTitleLowerCaseEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isGiftCardTitleLowerCaseEnabled();
+    }
+
+    /**
+     * The field's spoken description, so that a screen reader reads it instead of the hint.
+     */
+    public static void setContentDescriptionWithOutHint(View view, String description, Context context) {
+        view.setContentDescription(description);
+        if (view instanceof EditText) {
+            ((EditText) view).setHint(null);
+        }
+    }
+
+    /**
+     * A touch anywhere on the view or inside it, other than in a field, hides the keyboard.
+     */
+    public static void setupSurface(View view, final Activity activity) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener((v, event) -> {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null && activity.getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                }
+                return false;
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setupSurface(((ViewGroup) view).getChildAt(i), activity);
+            }
+        }
+    }
+
+    /**
+     * The decoded name=value pairs of the URL's query.
+     */
+    public static Map<String, String> getResponseMap(URL url) throws UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<>();
+        if (url.getQuery() != null) {
+            for (String pair : url.getQuery().split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The name a card entered through Stripe is saved and billed under.
+     */
+    public static String setupStripCardName() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
     }
 }

@@ -24,4 +24,12 @@ public class Validator {
     public static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty();
     }
+
+    /**
+     * Letters, digits, spaces and hyphens, at least three and at most maxLength characters.
+     */
+    public static boolean isValidZipCode(String zipCode, int maxLength) {
+        return zipCode != null && zipCode.trim().length() >= 3 && zipCode.trim().length() <= maxLength
+                && zipCode.trim().matches("[A-Za-z0-9 -]+");
+    }
 }

@@ -484,4 +484,29 @@ public class BrandProperties implements IBrandProperties {
     public String getActionBarFontStyle() {
         return context.getString(R.string.action_bar_font_style);
     }
+
+    @Override
+    public boolean isZipCodeAuthEnabledOnPayment() {
+        return context.getResources().getBoolean(R.bool.zip_code_auth_enabled_on_payment);
+    }
+
+    @Override
+    public boolean isShowSupportCardTypeWarning() {
+        return context.getResources().getBoolean(R.bool.show_support_card_type_warning);
+    }
+
+    @Override
+    public String getStripePublishableProductionKey() {
+        return context.getString(R.string.stripe_publishable_production_key);
+    }
+
+    @Override
+    public String getStripePublishableDevelopmentKey() {
+        return context.getString(R.string.stripe_publishable_development_key);
+    }
+
+    @Override
+    public boolean isGiftCardTitleLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
+    }
 }

@@ -106,4 +106,22 @@ public interface IBrandProperties {
     String getOrderReadyTimeLabelFont();
     String getHomeScreenLoyaltyPointsFontStyle();
     String getActionBarFontStyle();
+
+    /** The card gateways a brand takes cards through. */
+    enum PaymentMethod {
+        HEARTLAND, MONERIS, VANTIV, CLOVER, STRIPE
+    }
+
+    /** Asks for the card's ZIP code on Moneris payments, whatever the card type. */
+    boolean isZipCodeAuthEnabledOnPayment();
+
+    /** Shows the warning of the card types the brand takes on the add-card screen. */
+    boolean isShowSupportCardTypeWarning();
+
+    String getStripePublishableProductionKey();
+
+    String getStripePublishableDevelopmentKey();
+
+    /** Shows gift card screen titles in lower case. */
+    boolean isGiftCardTitleLowerCaseEnabled();
 }
