@@ -56,9 +56,6 @@ class CardApi implements BackendServer.Api {
                 copy(r.body, card, EDITABLE);
             } else {
                 BackendServer.text(r.body, "paymentToken");
-                if (!BackendServer.text(r.body, "lastFour").matches("\\d{4}")) {
-                    throw new BackendServer.Failure(400, "INVALID_CARD", "lastFour must be the card's last four digits");
-                }
                 ArrayNode cards = backend.data.withArray("cards");
                 card = backend.mapper.createObjectNode().put("paymentInstrumentId", "card-" + (cards.size() + 1)
                         + "-" + Long.toHexString(System.nanoTime())).put("userId", userId);

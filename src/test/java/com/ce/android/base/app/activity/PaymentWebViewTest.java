@@ -1,0 +1,83 @@
+package com.ce.android.base.app.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.sdk.BackendTest;
+import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: the hosted card page (PaymentWebViewActivity, VANTIV, the page at extra_payment_key). The
+ * test does the browser's part: it submits the stand-in's page and hands the page's completion
+ * address to the screen's WebViewClient; the card is saved and shows in the card list.
+ */
+public class PaymentWebViewTest extends BackendTest {
+
+    @Before
+    public void signIn() {
+        AuthenticationResponse session = new AuthenticationResponse();
+        session.setAccessToken(SDKContext.getContextInstance().getAccessToken());
+        session.setUserId("user-1");
+        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(session);
+    }
+
+    @Test
+    public void theSubmittedHostedPageSavesTheCardAndItAppearsInTheList() throws Exception {
+        String page = backend.baseUrl() + "/hostedpayment";
+        PaymentWebViewActivity activity = Robolectric.buildActivity(PaymentWebViewActivity.class,
+                new Intent(app, PaymentWebViewActivity.class).putExtra("extra_payment_method", "VANTIV")
+                        .putExtra("extra_payment_key", page)).setup().get();
+        run();
+        WebView webView = activity.findViewById(R.id.payment_web_view);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("name=\"cardNumber\""));
+
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setRequestMethod("POST");
+        form.setDoOutput(true);
+        form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = form.getOutputStream()) {
+            out.write("cardNumber=6011000990139424&expMonth=10&expYear=2030&cvv=321".getBytes(StandardCharsets.UTF_8));
+        }
+        Uri complete = Uri.parse(backend.baseUrl() + form.getHeaderField("Location"));
+        shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, new WebResourceRequest() {
+            public Uri getUrl() { return complete; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        run();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class).setup().get();
+        run();
+        ListView rows = list.findViewById(R.id.lv_cards_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("9424", ((com.incentivio.sdk.data.jackson.payment.CreditCard) rows.getAdapter().getItem(2)).getLastFour());
+    }
+}
