@@ -7,15 +7,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -35,6 +32,11 @@ import com.ce.android.base.app.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Helpers that the app's screens share.
@@ -240,5 +242,40 @@ public class CommonUtils {
             }
 
         }
+    }
+
+    public static boolean isGiftCardTitleLowerCaseEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isGiftCardTitleLowerCaseEnabled();
+    }
+
+    /**
+     * The field's spoken description, so that a screen reader reads it instead of the hint.
+     */
+    public static void setContentDescriptionWithOutHint(View view, String description, Context context) {
+        view.setContentDescription(description);
+        if (view instanceof EditText) {
+            ((EditText) view).setHint(null);
+        }
+    }
+
+    /**
+     * The decoded name=value pairs of the URL's query.
+     */
+    public static Map<String, String> getResponseMap(URL url) throws UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<>();
+        if (url.getQuery() != null) {
+            for (String pair : url.getQuery().split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The name a card entered through Stripe is saved and billed under.
+     */
+    public static String setupStripCardName() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
     }
 }

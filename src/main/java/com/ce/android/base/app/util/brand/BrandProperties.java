@@ -553,4 +553,28 @@ public class BrandProperties implements IBrandProperties {
     public boolean isTermsOfUseActionBarCustomColorPropertyEnabled() {
         return context.getResources().getBoolean(R.bool.terms_of_use_action_bar_custom_color_property_enabled);
     }
+
+    public boolean isZipCodeAuthEnabledOnPayment() {
+        return context.getResources().getBoolean(R.bool.zip_code_auth_enabled_on_payment);
+    }
+
+    @Override
+    public boolean isShowSupportCardTypeWarning() {
+        return context.getResources().getBoolean(R.bool.show_support_card_type_warning);
+    }
+
+    @Override
+    public String getStripePublishableProductionKey() {
+        return context.getString(R.string.stripe_publishable_production_key);
+    }
+
+    @Override
+    public String getStripePublishableDevelopmentKey() {
+        return context.getString(R.string.stripe_publishable_development_key);
+    }
+
+    @Override
+    public boolean isGiftCardTitleLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
+    }
 }
