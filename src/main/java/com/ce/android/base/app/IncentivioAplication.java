@@ -102,6 +102,11 @@ public class IncentivioAplication extends Application {
         return Locale.getDefault().getLanguage();
     }
 
+    /** The language the menu's attributes carry without a language suffix. */
+    public String getDefaultLanguageCode() {
+        return getString(R.string.default_language_code);
+    }
+
     public SimpleCacheManager getSimpleCacheManager() {
         return simpleCacheManager;
     }

@@ -103,7 +103,7 @@ public class BrandMenuGroupItemsActivity extends AppCompatActivity {
                     // ProductDetailActivity with fields from the first DisplayInfo entry.
                     if(isMobileChannelAvailable(mItem)) {
                         /* Start activity to display item details */
-                        Intent itemDetailIntent = new Intent(BrandMenuGroupItemsActivity.this, BrandMenuItemDetailActivity.class);
+                        Intent itemDetailIntent = new Intent(BrandMenuGroupItemsActivity.this, ItemDetailActivity.class);
                         Bundle itemDetailIntentBundle = new Bundle();
                         itemDetailIntentBundle.putParcelable("intent_extra_store_selected_group_item", mItem);
                         itemDetailIntentBundle.putString("intent_extra_store_selected_group_id", groupResponse.getGroupId());

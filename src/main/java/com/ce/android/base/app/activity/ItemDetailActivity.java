@@ -145,9 +145,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 			specialInfoTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The attribute key itself is handed to the fragment, not the attribute's
-					// value.
-					openSpecialInfoFragment(finalItemKey);
+					openSpecialInfoFragment(itemFromBundle.getExtendedAttributes().get(finalItemKey));
 				}
 			});
 		}

@@ -28,6 +28,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
+import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +38,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -277,5 +282,31 @@ public class CommonUtils {
      */
     public static String setupStripCardName() {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
+    }
+
+    /**
+     * The catalog's groups that the menu can show (those with display info); null without a
+     * catalog.
+     */
+    public static List<GroupResponse> getFilteredGroupList(CatalogResponse catalog) {
+        if (catalog == null || catalog.getGroups() == null) {
+            return null;
+        }
+        List<GroupResponse> groups = new ArrayList<>();
+        for (GroupResponse group : catalog.getGroups()) {
+            if (group.getDisplayInfo() != null && !group.getDisplayInfo().isEmpty()) {
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /** An image path of the backend made absolute on its base URL; a full URL stays as it is. */
+    public static String generateImageUri(String path) {
+        if (path == null || path.startsWith("http")) {
+            return path;
+        }
+        String base = SDKContext.getContextInstance().getBaseUrl();
+        return base.replaceAll("/+$", "") + (path.startsWith("/") ? "" : "/") + path;
     }
 }

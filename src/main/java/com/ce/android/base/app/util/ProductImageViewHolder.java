@@ -1,5 +1,7 @@
 package com.ce.android.base.app.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -7,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.ItemDetailActivity;
+import com.incentivio.sdk.data.jackson.mobilelist.Item;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -48,5 +52,15 @@ public class ProductImageViewHolder extends RecyclerView.ViewHolder {
         } else {
             ImageLoader.getInstance().displayImage(imagePath, imageView);
         }
+    }
+
+    /** A tap on the product opens its detail screen. */
+    public void initClickListener(final Context context, final Item item) {
+        itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(context, ItemDetailActivity.class);
+            intent.putExtra("intent_extra_store_selected_group_item", item);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        });
     }
 }

@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class AppConfigResponse implements Serializable {
 
     private Recaptcha recaptcha;
+    private boolean hideCustomization;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -18,5 +19,13 @@ public class AppConfigResponse implements Serializable {
 
     public void setRecaptcha(Recaptcha recaptcha) {
         this.recaptcha = recaptcha;
+    }
+
+    public boolean isHideCustomization() {
+        return hideCustomization;
+    }
+
+    public void setHideCustomization(boolean hideCustomization) {
+        this.hideCustomization = hideCustomization;
     }
 }

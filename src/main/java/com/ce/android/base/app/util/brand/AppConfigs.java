@@ -17,4 +17,8 @@ public class AppConfigs {
     public static Recaptcha getRecaptcha() {
         return config().getRecaptcha();
     }
+
+    public static boolean isHideCustomization() {
+        return config().isHideCustomization();
+    }
 }

@@ -577,4 +577,44 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public OptionsGroupsViewType getOptionGroupViewType() {
+        return OptionsGroupsViewType.valueOf(context.getString(R.string.option_group_view_type));
+    }
+
+    @Override
+    public String getItemDetailSpecialInfoAttributeKey() {
+        return context.getString(R.string.item_detail_special_info_attribute_key);
+    }
+
+    @Override
+    public boolean isTitleFontUsedForCheckOutPriceFont() {
+        return context.getResources().getBoolean(R.bool.title_font_used_for_check_out_price_font);
+    }
+
+    @Override
+    public boolean isIncludeFontPaddingEnabled() {
+        return context.getResources().getBoolean(R.bool.include_font_padding_enabled);
+    }
+
+    @Override
+    public boolean isShowLongDescriptionOnBrowseMenu() {
+        return context.getResources().getBoolean(R.bool.show_long_description_on_browse_menu);
+    }
+
+    @Override
+    public boolean isProductCatalogTitleVisible() {
+        return context.getResources().getBoolean(R.bool.product_catalog_title_visible);
+    }
+
+    @Override
+    public boolean productHasCatalogGroups() {
+        return context.getResources().getBoolean(R.bool.product_has_catalog_groups);
+    }
+
+    @Override
+    public int getNumberOfColumns() {
+        return context.getResources().getInteger(R.integer.number_of_columns);
+    }
 }

@@ -156,4 +156,27 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** How the option groups of an item are drawn on its detail page. */
+    enum OptionsGroupsViewType {
+        LIST_VIEW, TILE_VIEW
+    }
+
+    OptionsGroupsViewType getOptionGroupViewType();
+
+    /** The item attribute that holds the special info (its image URL) of the item detail page. */
+    String getItemDetailSpecialInfoAttributeKey();
+
+    boolean isTitleFontUsedForCheckOutPriceFont();
+
+    boolean isIncludeFontPaddingEnabled();
+
+    boolean isShowLongDescriptionOnBrowseMenu();
+
+    /** The product catalog grid: group titles shown, items counted in sections, columns. */
+    boolean isProductCatalogTitleVisible();
+
+    boolean productHasCatalogGroups();
+
+    int getNumberOfColumns();
 }
