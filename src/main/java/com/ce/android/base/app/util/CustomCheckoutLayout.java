@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.ce.android.base.app.R;
 
+import java.text.DecimalFormat;
+
 /**
  * The cart bar at the foot of the menu screens (check_out_layout): a tap on it opens the cart,
- * through the click listener the screen sets. updateLayout redraws it after the order changes.
+ * through the click listener the screen sets; it shows the order's item count and total once the
+ * order has items. updateLayout redraws it after the order changes.
  */
 public class CustomCheckoutLayout extends LinearLayout {
 
@@ -26,7 +29,13 @@ public class CustomCheckoutLayout extends LinearLayout {
     }
 
     public void updateLayout() {
-        checkoutTextView.setText(R.string.custom_checkout_layout_text);
+        OrderManager order = OrderManager.getOrderManagerInstance();
+        if (order.getTotalItemCount() > 0) {
+            checkoutTextView.setText(getContext().getString(R.string.custom_checkout_layout_count_total,
+                    order.getTotalItemCount(), new DecimalFormat("#0.00").format(order.getDisplayTotalAmount())));
+        } else {
+            checkoutTextView.setText(R.string.custom_checkout_layout_text);
+        }
         CommonUtils.setTextViewStyle(getContext(), checkoutTextView, TextViewUtils.TextViewTypes.CHECKOUT_LAYOUT);
     }
 }
