@@ -41,6 +41,8 @@ import java.util.regex.Pattern;
  * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
+ * GET  {api}/surveys/{id}?langCode=, POST {api}/surveys/{id}/answers [Bearer] (SurveysApi)
+ * POST {api}/points/scan [Bearer] (PointScanApi)
  */
 public class BackendServer {
 
@@ -110,6 +112,8 @@ public class BackendServer {
         }
         apis.add(new AppConfigApi(this));
         apis.add(new MessagesApi(this));
+        apis.add(new SurveysApi(this));
+        apis.add(new PointScanApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

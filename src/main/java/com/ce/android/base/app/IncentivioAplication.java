@@ -1,6 +1,7 @@
 package com.ce.android.base.app;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ce.android.base.app.model.CustomActionBarResource;
@@ -10,10 +11,14 @@ import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.cache.SimpleCacheManager;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
+import com.incentivio.sdk.data.jackson.message.DistributedMessageResponse;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -33,8 +38,14 @@ public class IncentivioAplication extends Application {
     private IBrandProperties brand;
     private AuthenticationResponse authenticationSession;
     private AppConfigResponse appConfigs;
+    private List<DistributedMessageResponse> messageList = new ArrayList<>();
+    private List<DistributedOfferResponse> offerList = new ArrayList<>();
 
     public static IncentivioAplication getIncentivioAplicationInstance() {
+        return incentivioAplicationInstance;
+    }
+
+    public static Context getContext() {
         return incentivioAplicationInstance;
     }
 
@@ -112,6 +123,11 @@ public class IncentivioAplication extends Application {
         return authenticationSession;
     }
 
+    /** True once the user's session is gone (signed out, or the server refused its token). */
+    public boolean isServerAuthSessionCleared() {
+        return authenticationSession == null;
+    }
+
     /**
      * Keeps the session (and the SDK's token) across starts; null signs the user out.
      */
@@ -140,6 +156,31 @@ public class IncentivioAplication extends Application {
 
     public void setAppConfigs(AppConfigResponse appConfigs) {
         this.appConfigs = appConfigs;
+    }
+
+    /**
+     * The messages and offers a check-in or a share earned, for CheckInResultActivity; null
+     * clears them.
+     */
+    public List<DistributedMessageResponse> getMessageList() {
+        return messageList;
+    }
+
+    public void setMessageList(List<DistributedMessageResponse> messageList) {
+        this.messageList = messageList == null ? new ArrayList<>() : new ArrayList<>(messageList);
+    }
+
+    public List<DistributedOfferResponse> getOfferList() {
+        return offerList;
+    }
+
+    public void setOfferList(List<DistributedOfferResponse> offerList) {
+        this.offerList = offerList == null ? new ArrayList<>() : new ArrayList<>(offerList);
+    }
+
+    /** Detail screens draw a blurred copy of what is behind them. */
+    public boolean isBlurDetailViewBackground() {
+        return getResources().getBoolean(R.bool.blur_detail_view_background);
     }
 
     public void bindService(int serviceType) {

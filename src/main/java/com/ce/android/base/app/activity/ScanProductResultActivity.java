@@ -2,9 +2,14 @@ package com.ce.android.base.app.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,6 +19,11 @@ import androidx.core.app.NavUtils;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.LocationUtil;
+import com.ce.sdk.services.point.PointScanListener;
+import com.ce.sdk.services.point.PointScanService;
+import com.ce.sdk.util.LocalBinder;
+import com.incentivio.sdk.data.jackson.point.PointScanResponse;
+import com.incentivio.sdk.exceptions.IncentivioException;
 
 public class ScanProductResultActivity extends Activity {
     private static final String TAG = "ScanProductResultActivity";
@@ -22,6 +32,34 @@ public class ScanProductResultActivity extends Activity {
     private TextView resultTextView;
     private ImageView imageView;
     private ProgressBar imageLoadingProgressBar;
+    private boolean pointScanBound;
+
+    private final PointScanListener pointScanListener = new PointScanListener() {
+        @Override
+        public void onPointScanSuccess(PointScanResponse response) {
+            progressBar.setVisibility(View.GONE);
+            resultTextView.setText(getString(R.string.scan_points_added, response.getPointsAdded(), response.getPointBalance()));
+        }
+
+        @Override
+        public void onPointScanError(IncentivioException error) {
+            progressBar.setVisibility(View.GONE);
+            noResultNotificationTextView.setText(error.getErrorDescription());
+        }
+    };
+
+    private final ServiceConnection pointScanServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            PointScanService service = (PointScanService) ((LocalBinder<?>) binder).getService();
+            service.setPointScanListener(pointScanListener);
+            service.scanCode(getIntent().getStringExtra("checkInCode"));
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
 
     @Override
@@ -58,6 +96,9 @@ public class ScanProductResultActivity extends Activity {
                 }
             });
             alertDialog.show();
+        } else {
+            // The code goes to the points endpoint; what it earned replaces the progress bar.
+            pointScanBound = bindService(new Intent(this, PointScanService.class), pointScanServiceConnection, BIND_AUTO_CREATE);
         }
 
     }
@@ -90,6 +131,14 @@ public class ScanProductResultActivity extends Activity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pointScanBound) {
+            unbindService(pointScanServiceConnection);
+        }
+        super.onDestroy();
     }
 
     @Override

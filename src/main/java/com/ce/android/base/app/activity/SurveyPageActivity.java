@@ -348,6 +348,7 @@ public class SurveyPageActivity extends RootActivity {
 				.findViewById(R.id.tv_short_description);
 		CommonUtils.setTextViewStyle(getApplicationContext(),
 				tvShortDescription, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
+		tvShortDescription.setText(intent.getStringExtra("survey_short_description"));
 		surveyList.addHeaderView(headerView);
 		// The header is disabled and has no click handler, so it does not act like a question row.
 		headerView.setEnabled(false);
@@ -359,6 +360,7 @@ public class SurveyPageActivity extends RootActivity {
 				.findViewById(R.id.tv_long_description);
 		CommonUtils.setTextViewStyle(getApplicationContext(),
 				tvLongDescription, TextViewUtils.TextViewTypes.LONG_DESCRIPTION);
+		tvLongDescription.setText(intent.getStringExtra("survey_long_description"));
 		surveyList.addFooterView(footerView);
 		// Same as the header: the footer is not clickable as a list row.
 		footerView.setEnabled(false);
@@ -641,7 +643,7 @@ public class SurveyPageActivity extends RootActivity {
 	 */
 
 	public static void setupSurface(View view, final Activity activity) {
-		if (!(view instanceof EditText) || !(view instanceof Spinner)) {
+		if (!(view instanceof EditText) && !(view instanceof Spinner)) {
 			view.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.ManualPointScanActivity;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
@@ -60,9 +61,8 @@ public class CheckInCodeFragment extends Fragment implements UserManagementListe
         View view = inflater.inflate(R.layout.fragment_check_in_code, container, false);
         codeTextView = view.findViewById(R.id.check_in_code_text);
         codeImageView = view.findViewById(R.id.check_in_code_image);
-        // ManualPointScanActivity joins the build with its own issue, so it is named, not linked.
-        view.findViewById(R.id.check_in_code_manual_scan_button).setOnClickListener(v -> startActivity(new Intent()
-                .setClassName(requireContext(), "com.ce.android.base.app.activity.ManualPointScanActivity")));
+        view.findViewById(R.id.check_in_code_manual_scan_button).setOnClickListener(v -> startActivity(
+                new Intent(requireContext(), ManualPointScanActivity.class)));
         if (ServiceConnectionsHolder.getInstance().isUserManagementServiceConnected()) {
             requestUserDetails();
         } else {

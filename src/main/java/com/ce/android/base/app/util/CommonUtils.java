@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -16,6 +17,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.SurveyPageActivity;
+import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 
 /**
  * Helpers that the app's screens share.
@@ -29,6 +33,37 @@ public class CommonUtils {
         CustomFontAssetsManager fonts = CustomFontAssetsManager.getInstance();
         textView.setTypeface(fonts.getTypeface(context, textViewType));
         textView.setLetterSpacing(fonts.getSpacing(context, textViewType) / 100f);
+    }
+
+    public static boolean isGiftCardTitleUpperCaseEnabled() {
+        return isUpperCaseTitlesEnabled();
+    }
+
+    public static boolean isGiftCardTitleLowerCaseEnabled() {
+        return IncentivioAplication.getContext().getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
+    }
+
+    /**
+     * Hides the keyboard on a touch outside its text fields (SurveyPageActivity.setupSurface).
+     */
+    public static void setupSurface(View view, Activity activity) {
+        SurveyPageActivity.setupSurface(view, activity);
+    }
+
+    /**
+     * The offer as the offer detail screen takes it, with the code and its format (QRCODE,
+     * BARCODE) when given.
+     */
+    public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(DistributedOfferResponse offer, String offerCode, String codeFormat) {
+        MessageArrayAdaptor.AppContentArrayItem item = new MessageArrayAdaptor.AppContentArrayItem();
+        item.distributedItemID = offer.getDistributedOfferId();
+        item.offerId = offer.getOfferId();
+        item.itemTitle = offer.getTitle();
+        item.itemStatus = offer.getStatus();
+        item.shortDescription = offer.getDescription();
+        item.offerCode = offerCode;
+        item.codeFormat = codeFormat;
+        return item;
     }
 
     public static boolean isUpperCaseTitlesEnabled() {

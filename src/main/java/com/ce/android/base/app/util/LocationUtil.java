@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ce.android.base.app.IncentivioAplication;
+
 /**
  * The device's location for the screens, from the platform's LocationManager: the last known fix,
  * and a fresh one on request. Callers hold the location permission.
@@ -61,6 +63,20 @@ public class LocationUtil {
             } else if (Boolean.TRUE.equals(isFetchLocationFreshUpdate)) {
                 locationManager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
             }
+        }
+    }
+
+    /**
+     * Keeps the fix fresh while a screen shows; paired with stopLocationUpdates.
+     */
+    public void startLocationUpdates() {
+        initializeLocationServices(IncentivioAplication.getContext(), false, true);
+    }
+
+    public void stopLocationUpdates() {
+        LocationManager locationManager = (LocationManager) IncentivioAplication.getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 

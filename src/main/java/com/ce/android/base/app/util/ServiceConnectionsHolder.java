@@ -12,7 +12,10 @@ import com.ce.sdk.services.appconfig.AppConfigService;
 import com.ce.sdk.services.message.DistributedMessageService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
+import com.ce.sdk.services.offers.DistributedOfferService;
 import com.ce.sdk.services.offers.GetNewOffersService;
+import com.ce.sdk.services.survey.GetSurveyQuestionService;
+import com.ce.sdk.services.survey.SubmitSurveyAnswersService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
 
@@ -26,9 +29,12 @@ import java.util.Map;
 public class ServiceConnectionsHolder {
 
     public static final int DISTRIBUTED_MESSAGE_SERVICE = 8;
+    public static final int DISTRIBUTED_OFFER_SERVICE = 10;
     public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
     public static final int AUTHENTICATION_SERVICE = 16;
     public static final int USER_MANAGEMENT_SERVICE = 17;
+    public static final int GET_SURVEY_QUESTION_SERVICE = 19;
+    public static final int SUBMIT_SURVEY_ANSWERS_SERVICE = 20;
     public static final int APP_CONFIG_SERVICE = 22;
     public static final int GET_NEW_OFFERS_SERVICE = 31;
 
@@ -41,6 +47,9 @@ public class ServiceConnectionsHolder {
         SERVICES.put(APP_CONFIG_SERVICE, AppConfigService.class);
         SERVICES.put(DISTRIBUTED_MESSAGE_SERVICE, DistributedMessageService.class);
         SERVICES.put(GET_NEW_OFFERS_SERVICE, GetNewOffersService.class);
+        SERVICES.put(DISTRIBUTED_OFFER_SERVICE, DistributedOfferService.class);
+        SERVICES.put(GET_SURVEY_QUESTION_SERVICE, GetSurveyQuestionService.class);
+        SERVICES.put(SUBMIT_SURVEY_ANSWERS_SERVICE, SubmitSurveyAnswersService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -149,6 +158,30 @@ public class ServiceConnectionsHolder {
 
     public DistributedMessageService getDistributedMessageService() {
         return (DistributedMessageService) services.get(DISTRIBUTED_MESSAGE_SERVICE);
+    }
+
+    public boolean isDistributedOfferServiceConnected() {
+        return services.containsKey(DISTRIBUTED_OFFER_SERVICE);
+    }
+
+    public DistributedOfferService getDistributedOfferService() {
+        return (DistributedOfferService) services.get(DISTRIBUTED_OFFER_SERVICE);
+    }
+
+    public boolean isGetSurveyQuestionServiceConnected() {
+        return services.containsKey(GET_SURVEY_QUESTION_SERVICE);
+    }
+
+    public GetSurveyQuestionService getSurveyQuestionService() {
+        return (GetSurveyQuestionService) services.get(GET_SURVEY_QUESTION_SERVICE);
+    }
+
+    public boolean isSubmitSurveyServiceConnected() {
+        return services.containsKey(SUBMIT_SURVEY_ANSWERS_SERVICE);
+    }
+
+    public SubmitSurveyAnswersService getSubmitSurveyAnswersService() {
+        return (SubmitSurveyAnswersService) services.get(SUBMIT_SURVEY_ANSWERS_SERVICE);
     }
 
     public boolean isGetNewOffersServiceConnected() {

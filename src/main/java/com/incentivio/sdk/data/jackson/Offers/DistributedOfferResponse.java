@@ -11,6 +11,7 @@ import java.io.Serializable;
 public class DistributedOfferResponse implements Serializable {
 
 	private String distributedOfferId;
+	private String offerId;
 	private String status;
 	private String title;
 	private String description;
@@ -21,6 +22,10 @@ public class DistributedOfferResponse implements Serializable {
 
 	public void setDistributedOfferId(String distributedOfferId) {
 		this.distributedOfferId = distributedOfferId;
+	}
+
+	public String getOfferId() {
+		return offerId;
 	}
 
 	public String getStatus() {

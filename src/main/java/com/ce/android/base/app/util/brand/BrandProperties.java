@@ -26,6 +26,16 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public boolean deleteOfferAfterRedeem() {
+        return context.getResources().getBoolean(R.bool.delete_offer_after_redeem);
+    }
+
+    @Override
+    public String[] getLanguageCode() {
+        return context.getResources().getStringArray(R.array.brand_language_codes);
+    }
+
+    @Override
     public boolean isUpperCaseTitlesEnabled() {
         return context.getResources().getBoolean(R.bool.upper_case_titles_enabled);
     }

@@ -18,6 +18,12 @@ public interface IBrandProperties {
     /** Shows titles in all caps. */
     boolean isUpperCaseTitlesEnabled();
 
+    /** Leaving the use-offer screen deletes the offer, so a used offer can't be shown again. */
+    boolean deleteOfferAfterRedeem();
+
+    /** The languages the brand's content comes in (language codes, for example "en"). */
+    String[] getLanguageCode();
+
     // Font asset paths that CustomFontAssetsManager reads (relative to assets/, for example
     // "fonts/KumbhSans-Bold.ttf"); null or empty lets it fall back to another setting or to the
     // asset its code names.
