@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.List;
 import java.util.regex.Matcher;
 
 /**
@@ -28,7 +29,7 @@ class SurveysApi implements BackendServer.Api {
         Matcher m;
         if ((m = BackendServer.match(r, "GET", SURVEYS, path)) != null) {
             backend.signedIn(r);
-            return survey(m.group(1)).deepCopy().without("rewardOffer").without("responses");
+            return survey(m.group(1)).deepCopy().without(List.of("rewardOffer", "responses"));
         }
         if ((m = BackendServer.match(r, "POST", SURVEYS + "/answers", path)) != null) {
             ObjectNode me = backend.signedIn(r);
@@ -51,7 +52,7 @@ class SurveysApi implements BackendServer.Api {
             if (survey.has("rewardOffer")) {
                 ArrayNode offers = backend.data.withArray("offers");
                 String id = "do-" + (offers.size() + 1);
-                offers.add(survey.get("rewardOffer").deepCopy().put("distributedOfferId", id).put("userId", userId)
+                offers.add(((ObjectNode) survey.get("rewardOffer").deepCopy()).put("distributedOfferId", id).put("userId", userId)
                         .put("status", "DISTRIBUTED").put("code", "QR-" + id.toUpperCase()));
                 answer.put("distributedOfferId", id);
             }
