@@ -28,6 +28,7 @@ public class DistributedOfferService extends Service {
 	private final BroadcastReceiver statusBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 			if (!intent.getBooleanExtra("is_error", false)) {
 				distributedOfferUpdateStatusListener.onDistributedOfferUpdateStatusSuccess(
 						(OfferStatusUpdateResponse) intent.getSerializableExtra("offer_response"));
@@ -45,8 +46,6 @@ public class DistributedOfferService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		binder = new LocalBinder<DistributedOfferService>(this);
-		LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
-				new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
 	}
 
 	@Override
@@ -65,6 +64,10 @@ public class DistributedOfferService extends Service {
 			throw new IncentivioException(1002, "DistributedOfferUpdateStatusListener is null",
 					"DistributedOfferUpdateStatusListener is no set");
 		}
+		// Registered per request, as the save, redeem and delete services that answer on the same
+		// action do, so only a pending request of this service hears the reply.
+		LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
+				new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
 		startService(new Intent(this, OfferStatusUpdateIntentService.class).putExtra("offersRequestObject", request));
 	}
 
