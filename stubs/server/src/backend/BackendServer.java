@@ -42,6 +42,8 @@ import java.util.regex.Pattern;
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
  * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi.
+ * GET  {api}/surveys/{id}?langCode=, POST {api}/surveys/{id}/answers [Bearer] (SurveysApi)
+ * POST {api}/points/scan [Bearer] (PointScanApi)
  */
 public class BackendServer {
 
@@ -136,6 +138,8 @@ public class BackendServer {
         apis.add(new PdfMenuApi(this));
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
+        apis.add(new SurveysApi(this));
+        apis.add(new PointScanApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

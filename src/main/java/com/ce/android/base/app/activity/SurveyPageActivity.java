@@ -320,7 +320,7 @@ public class SurveyPageActivity extends RootActivity {
 		CommonUtils.setTextViewStyle(this, activityTitle,
 				TextViewUtils.TextViewTypes.ACTION_BAR);
 
-		CommonUtils.setupSurface(((LinearLayout) findViewById(R.id.main_layout)),
+		setupSurface(((LinearLayout) findViewById(R.id.main_layout)),
 				SurveyPageActivity.this);
 
 		surveyList = (ListView) findViewById(R.id.lv_survey_question_list);
@@ -348,6 +348,7 @@ public class SurveyPageActivity extends RootActivity {
 				.findViewById(R.id.tv_short_description);
 		CommonUtils.setTextViewStyle(getApplicationContext(),
 				tvShortDescription, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
+		tvShortDescription.setText(intent.getStringExtra("survey_short_description"));
 		surveyList.addHeaderView(headerView);
 		// The header is disabled and has no click handler, so it does not act like a question row.
 		headerView.setEnabled(false);
@@ -359,6 +360,7 @@ public class SurveyPageActivity extends RootActivity {
 				.findViewById(R.id.tv_long_description);
 		CommonUtils.setTextViewStyle(getApplicationContext(),
 				tvLongDescription, TextViewUtils.TextViewTypes.LONG_DESCRIPTION);
+		tvLongDescription.setText(intent.getStringExtra("survey_long_description"));
 		surveyList.addFooterView(footerView);
 		// Same as the header: the footer is not clickable as a list row.
 		footerView.setEnabled(false);
@@ -633,6 +635,57 @@ public class SurveyPageActivity extends RootActivity {
 			isMessageDeleteInProgress = true;
 		}
 
+	}
+
+	/*
+	 * To hide the keyboard if the touch is done on the screen other than that
+	 * of edit text.
+	 */
+
+	public static void setupSurface(View view, final Activity activity) {
+		if (!(view instanceof EditText) && !(view instanceof Spinner)) {
+			view.setOnTouchListener(new OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					hideSoftKeyboard(activity);
+					// Returning false lets the touch continue to the view's own handling after the
+					// keyboard is hidden.
+					return false;
+				}
+			});
+		}
+		// Apply to all child elements
+
+		if (view instanceof ViewGroup) {
+			// Recurses through the whole view tree so that touches anywhere hide the keyboard.
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View innerView = ((ViewGroup) view).getChildAt(i);
+				setupSurface(innerView, activity);
+			}
+		}
+		if (view instanceof ProgressBar) {
+			view.setOnTouchListener((v, event) -> {
+                hideSoftKeyboard(activity);
+                return false;
+            });
+		}
+
+	}
+
+	public static void hideSoftKeyboard(Activity activity) {
+		if (activity != null) {
+			if (activity.getCurrentFocus() != null) {
+				// hideSoftInputFromWindow needs the focused view's window token, so nothing is
+				// done without one.
+				if (activity.getCurrentFocus().getWindowToken() != null) {
+					InputMethodManager inputMethodManager = (InputMethodManager) activity
+							.getSystemService(Activity.INPUT_METHOD_SERVICE);
+					inputMethodManager.hideSoftInputFromWindow(activity
+							.getCurrentFocus().getWindowToken(), 0);
+				}
+			}
+
+		}
 	}
 
 	/**

@@ -28,6 +28,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
+import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.ce.android.base.app.activity.SurveyPageActivity;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
 import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
@@ -198,55 +201,35 @@ public class CommonUtils {
         }
     }
 
-    /*
-     * To hide the keyboard if the touch is done on the screen other than that
-     * of edit text.
+    /**
+     * Hides the keyboard on a touch outside its text fields (SurveyPageActivity.setupSurface).
      */
-
-    public static void setupSurface(View view, final Activity activity) {
-        if (!(view instanceof EditText) || !(view instanceof Spinner)) {
-            view.setOnTouchListener(new OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    hideSoftKeyboard(activity);
-                    // Returning false lets the touch continue to the view's own handling after the
-                    // keyboard is hidden.
-                    return false;
-                }
-            });
-        }
-        // Apply to all child elements
-
-        if (view instanceof ViewGroup) {
-            // Recurses through the whole view tree so that touches anywhere hide the keyboard.
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View innerView = ((ViewGroup) view).getChildAt(i);
-                setupSurface(innerView, activity);
-            }
-        }
-        if (view instanceof ProgressBar) {
-            view.setOnTouchListener((v, event) -> {
-                hideSoftKeyboard(activity);
-                return false;
-            });
-        }
-
+    public static void setupSurface(View view, Activity activity) {
+        SurveyPageActivity.setupSurface(view, activity);
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        if (activity != null) {
-            if (activity.getCurrentFocus() != null) {
-                // hideSoftInputFromWindow needs the focused view's window token, so nothing is
-                // done without one.
-                if (activity.getCurrentFocus().getWindowToken() != null) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) activity
-                            .getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    inputMethodManager.hideSoftInputFromWindow(activity
-                            .getCurrentFocus().getWindowToken(), 0);
-                }
-            }
+        SurveyPageActivity.hideSoftKeyboard(activity);
+    }
 
-        }
+    public static boolean isGiftCardTitleUpperCaseEnabled() {
+        return isUpperCaseTitlesEnabled();
+    }
+
+    /**
+     * The offer as the offer detail screen takes it, with the code and its format (QRCODE,
+     * BARCODE) when given.
+     */
+    public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(DistributedOfferResponse offer, String offerCode, String codeFormat) {
+        MessageArrayAdaptor.AppContentArrayItem item = new MessageArrayAdaptor.AppContentArrayItem();
+        item.distributedItemID = offer.getDistributedOfferId();
+        item.offerId = offer.getOfferId();
+        item.itemTitle = offer.getTitle();
+        item.itemStatus = offer.getStatus();
+        item.shortDescription = offer.getDescription();
+        item.offerCode = offerCode;
+        item.codeFormat = codeFormat;
+        return item;
     }
 
     public static boolean isGiftCardTitleLowerCaseEnabled() {
