@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.incentivio.sdk.configs.SDKContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -116,6 +120,16 @@ public class CommonUtils {
      */
     public static void makeScreenBackTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    /** A number format of the pattern in US symbols, so amounts it prints parse back as doubles. */
+    public static DecimalFormat getLocale(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+    }
+
+    /** An image link as the image loaders take it: a relative link is resolved on the backend. */
+    public static String generateImageUri(String link) {
+        return link == null || link.contains("://") ? link : SDKContext.getContextInstance().getBaseUrl() + link;
     }
 
     public static boolean isConnectionAvailable(Context context) {

@@ -15,7 +15,7 @@ public class OrderOffer extends JsonParcelable {
 	private String longDescription;
 	private String smallImage;
 	private int offerType;
-	private long discountAmount;
+	private int discountAmount;
 	private boolean variableAmount;
 	private boolean variablePoints;
 	private int pointsCost;
@@ -46,7 +46,7 @@ public class OrderOffer extends JsonParcelable {
 		return offerType;
 	}
 
-	public long getDiscountAmount() {
+	public int getDiscountAmount() {
 		return discountAmount;
 	}
 

@@ -20,6 +20,8 @@ public class Store extends JsonParcelable {
 	private boolean disableTipping;
 	private OrderValueLimits pickupOrderValueLimits;
 	private OrderValueLimits deliveryOrderValueLimits;
+	private String openTime;
+	private String closeTime;
 
 	public String getStoreId() {
 		return storeId;
@@ -51,6 +53,16 @@ public class Store extends JsonParcelable {
 
 	public OrderValueLimits getDeliveryOrderValueLimits() {
 		return deliveryOrderValueLimits;
+	}
+
+	/** When the store starts taking orders for the day, "HH:mm". */
+	public String getOpenTime() {
+		return openTime;
+	}
+
+	/** When the store stops taking orders for the day, "HH:mm". */
+	public String getCloseTime() {
+		return closeTime;
 	}
 
 	public static final Creator<Store> CREATOR = creator(Store.class);

@@ -1,0 +1,84 @@
+package com.ce.android.base.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ce.android.base.app.R;
+import com.ce.sdk.BackendTest;
+import com.ce.sdk.services.order.OrderLocationDetailListener;
+import com.ce.sdk.services.order.OrderLocationService;
+import com.incentivio.sdk.data.jackson.stores.Store;
+import com.incentivio.sdk.exceptions.IncentivioException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Job: order times. The time picker, given a store from the backend, lists its pickup times a day
+ * a page (OrderTimesFragment each), and the slot the user taps is handed back.
+ */
+public class OrderTimesTest extends BackendTest {
+
+    @Test
+    public void storePickupTimesListedAndChosenOneHandedBack() throws Exception {
+        Store[] store = new Store[1];
+        OrderLocationService service = bind(OrderLocationService.class);
+        service.setOrderLocationDetailListener(new OrderLocationDetailListener() {
+            public void onOrderLocationDetailSuccess(Store s) { store[0] = s; }
+            public void onOrderLocationDetailError(IncentivioException e) { }
+        });
+        service.getOrderLocationsDetail("store-1");
+        run();
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TimePickerFragment picker = TimePickerFragment.newInstance(store[0], OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        Calendar[] picked = new Calendar[1];
+        picker.setTimePickerListener(time -> picked[0] = time);
+        picker.show(activity.getSupportFragmentManager(), TimePickerFragment.TAG);
+        ShadowLooper.idleMainLooper();
+
+        // Tomorrow's page holds the whole day: 8:00 AM to 9:45 PM every 15 minutes.
+        ViewPager pager = picker.requireView().findViewById(R.id.time_picker_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tomorrow", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        RecyclerView times = currentTimes(picker);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < times.getChildCount(); i++) {
+            texts.add(((TextView) times.getChildAt(i)).getText().toString());
+        }
+        assertEquals("8:00 AM", texts.get(0));
+        assertEquals("8:15 AM", texts.get(1));
+        assertEquals(56, times.getAdapter().getItemCount());
+
+        times.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(8, picked[0].get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, picked[0].get(Calendar.MINUTE));
+        assertTrue(TimePickerFragment.isTomorrow(picked[0]));
+        assertFalse(picker.isAdded());
+    }
+
+    /** The times list of the page shown: the day fragment the pager has resumed. */
+    private static RecyclerView currentTimes(TimePickerFragment picker) {
+        for (Fragment page : picker.getChildFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                return page.requireView().findViewById(R.id.recycler_times);
+            }
+        }
+        return null;
+    }
+}
