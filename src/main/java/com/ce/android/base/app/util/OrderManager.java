@@ -76,9 +76,9 @@ public class OrderManager {
         return orderID != null && !orderID.isEmpty();
     }
 
-    /** The order's total in currency units, 0 before the server has priced it. */
+    /** The order's total with the tip, in currency units; the tip alone before the server has priced it. */
     public double getDisplayTotalAmount() {
-        return orderTotal != null ? orderTotal.getDisplayTotal() : 0;
+        return (orderTotal != null ? orderTotal.getDisplayTotal() : 0) + tipAmount / 1000.0;
     }
 
     /** The order's total in thousandths. */
@@ -200,6 +200,10 @@ public class OrderManager {
 
     public void setTipAmount(int tipAmount) {
         this.tipAmount = tipAmount;
+    }
+
+    public int getTipPercentage() {
+        return tipPercentage;
     }
 
     public void setTipPercentage(int tipPercentage) {

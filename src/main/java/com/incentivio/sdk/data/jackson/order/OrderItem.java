@@ -137,6 +137,10 @@ public class OrderItem extends JsonParcelable {
 		return itemInstructions;
 	}
 
+	public void setItemInstructions(String itemInstructions) {
+		this.itemInstructions = itemInstructions;
+	}
+
 	public Map<String,String> getAdditionalAttributes() {
 		return additionalAttributes;
 	}
