@@ -44,6 +44,9 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -124,6 +127,11 @@ public class CommonUtils {
      */
     public static void makeScreenBackTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    /** A number format of the pattern in US symbols, so amounts it prints parse back as doubles. */
+    public static DecimalFormat getLocale(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     public static boolean isConnectionAvailable(Context context) {
