@@ -41,7 +41,8 @@ import java.util.regex.Pattern;
  * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
- * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi.
+ * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi; order payments
+ * and gift card purchases: PaymentApi.
  */
 public class BackendServer {
 
@@ -56,7 +57,7 @@ public class BackendServer {
     final ObjectNode data = mapper.createObjectNode();
     private final HttpServer server;
     /** The endpoints of each area that has its own file; each answers NOT_MINE for another's path. */
-    private final List<Api> apis = new ArrayList<>();
+    final List<Api> apis = new ArrayList<>();
     static final Object NOT_MINE = new Object();
 
     /** A group of endpoints kept in its own file. */
@@ -136,6 +137,7 @@ public class BackendServer {
         apis.add(new PdfMenuApi(this));
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
+        apis.add(new PaymentApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -337,7 +337,7 @@ class OrderApi implements BackendServer.Api {
         return order;
     }
 
-    private ObjectNode order(ObjectNode user, String orderId) {
+    ObjectNode order(ObjectNode user, String orderId) {
         for (JsonNode order : orders()) {
             if (order.path("orderId").asText().equals(orderId) && order.path("userId").asText().equals(user.path("userId").asText())) {
                 return (ObjectNode) order;
@@ -415,7 +415,7 @@ class OrderApi implements BackendServer.Api {
     }
 
     /** The order as the app reads it: its lines priced, totals, discount and item counts. */
-    private ObjectNode view(ObjectNode order) {
+    ObjectNode view(ObjectNode order) {
         String storeId = order.path("locationId").asText();
         ObjectNode view = order.deepCopy();
         view.remove("items");

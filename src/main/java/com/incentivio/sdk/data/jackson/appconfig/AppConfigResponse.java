@@ -3,6 +3,7 @@ package com.incentivio.sdk.data.jackson.appconfig;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The client's app config, as the backend answers it.
@@ -11,6 +12,9 @@ import java.io.Serializable;
 public class AppConfigResponse implements Serializable {
 
     private Recaptcha recaptcha;
+    private GiftCard giftCard;
+    private List<String> languagesSupported;
+    private boolean guestCheckoutEnabled;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -18,5 +22,29 @@ public class AppConfigResponse implements Serializable {
 
     public void setRecaptcha(Recaptcha recaptcha) {
         this.recaptcha = recaptcha;
+    }
+
+    public GiftCard getGiftCard() {
+        return giftCard;
+    }
+
+    public void setGiftCard(GiftCard giftCard) {
+        this.giftCard = giftCard;
+    }
+
+    public List<String> getLanguagesSupported() {
+        return languagesSupported;
+    }
+
+    public void setLanguagesSupported(List<String> languagesSupported) {
+        this.languagesSupported = languagesSupported;
+    }
+
+    public boolean isGuestCheckoutEnabled() {
+        return guestCheckoutEnabled;
+    }
+
+    public void setGuestCheckoutEnabled(boolean guestCheckoutEnabled) {
+        this.guestCheckoutEnabled = guestCheckoutEnabled;
     }
 }
