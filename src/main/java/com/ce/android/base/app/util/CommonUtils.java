@@ -118,6 +118,16 @@ public class CommonUtils {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
     }
 
+    /**
+     * The index of the app's language among the supported ones, for texts listed in that order; 0
+     * when it is not among them or past the list.
+     */
+    public static int getIndexForLocalization(java.util.List<String> languagesSupported, int size) {
+        int index = languagesSupported == null ? -1
+                : languagesSupported.indexOf(IncentivioAplication.getIncentivioAplicationInstance().getLanguageCode());
+        return index >= 0 && index < size ? index : 0;
+    }
+
     public static boolean isConnectionAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();

@@ -577,4 +577,19 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public ProgressIconType getProgressIconType() {
+        return ProgressIconType.valueOf(context.getString(R.string.progress_icon_type));
+    }
+
+    @Override
+    public boolean hideOtherGiftCardButtonFromPaymentSelection() {
+        return context.getResources().getBoolean(R.bool.hide_other_gift_card_button_from_payment_selection);
+    }
+
+    @Override
+    public boolean isFacebookEventManagerEnabled() {
+        return context.getResources().getBoolean(R.bool.facebook_event_manager_enabled);
+    }
 }

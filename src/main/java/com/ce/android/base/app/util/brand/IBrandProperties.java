@@ -156,4 +156,16 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** The loading icon of the payment processing screen: the progress bar or a GIF. */
+    enum ProgressIconType {
+        DEFAULT, APP_GIF, BRAND_GIF
+    }
+
+    ProgressIconType getProgressIconType();
+
+    /** Hides the other gift card button of the payment selection sheet. */
+    boolean hideOtherGiftCardButtonFromPaymentSelection();
+
+    boolean isFacebookEventManagerEnabled();
 }

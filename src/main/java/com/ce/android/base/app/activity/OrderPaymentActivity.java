@@ -1,0 +1,242 @@
+package com.ce.android.base.app.activity;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.databinding.ActivityOrderPaymentBinding;
+import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.OrderManager;
+import com.ce.android.base.app.util.payment.googlepay.PaymentsUtil;
+import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
+import com.ce.sdk.services.payment.CardListListener;
+import com.ce.sdk.services.payment.CardListService;
+import com.ce.sdk.services.payment.MakePaymentListener;
+import com.ce.sdk.services.payment.MakePaymentService;
+import com.ce.sdk.util.LocalBinder;
+import com.incentivio.sdk.data.jackson.payment.CardListResponse;
+import com.incentivio.sdk.data.jackson.payment.CreditCard;
+import com.incentivio.sdk.data.jackson.payment.MakePaymentRequest;
+import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
+import com.incentivio.sdk.exceptions.IncentivioException;
+
+/**
+ * Pays the current order (OrderManager's order id and total): with a saved card, a new card from
+ * AddCreditCardActivity, or Google Pay from the payment selection sheet. The payment is sent to the
+ * server and PaymentProcessingActivity polls it until it settles; the caller then gets RESULT_OK.
+ * With "is_from_gift_card" nothing is paid here: the caller gets RESULT_OK with the gift card
+ * purchase request ("purchase_card_req_obj") for the chosen card and OrderManager's total, a reload
+ * of "gift_card_identifier" when that is given.
+ */
+public class OrderPaymentActivity extends AppCompatActivity implements CardListListener, MakePaymentListener,
+        PaymentSelectionBottomSheetFragment.PaymentPopupDialogListener {
+
+    private static final int ADD_CARD_REQ_CODE = 7101;
+    private static final int PROCESSING_REQ_CODE = 7102;
+
+    private ActivityOrderPaymentBinding binding;
+    private boolean isFromGiftCard;
+    private MakePaymentService makePaymentService;
+    private MakePaymentRequest pendingPayment;
+
+    private final ServiceConnection cardListConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            CardListService cardListService = ((LocalBinder<CardListService>) service).getService();
+            cardListService.setCardListListener(OrderPaymentActivity.this);
+            try {
+                cardListService.getCardList();
+            } catch (IncentivioException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    /** The payment waits in pendingPayment until the service is bound. */
+    private final ServiceConnection makePaymentConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            makePaymentService = ((LocalBinder<MakePaymentService>) service).getService();
+            makePaymentService.setMakePaymentListener(OrderPaymentActivity.this);
+            sendPayment();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            makePaymentService = null;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppThemeMaterial);
+        super.onCreate(savedInstanceState);
+        binding = ActivityOrderPaymentBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        isFromGiftCard = getIntent().getBooleanExtra("is_from_gift_card", false);
+
+        TextView total = new TextView(this);
+        total.setTextSize(20);
+        total.setPadding(32, 32, 32, 32);
+        total.setText(getString(R.string.order_payment_total, OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()));
+        binding.getRoot().addView(total);
+
+        Button otherWays = new Button(this);
+        otherWays.setText(R.string.order_payment_other_ways);
+        otherWays.setOnClickListener(v -> showPaymentSelection());
+        binding.getRoot().addView(otherWays);
+
+        bindService(new Intent(this, CardListService.class), cardListConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(cardListConnection);
+        if (makePaymentService != null) {
+            unbindService(makePaymentConnection);
+        }
+        super.onDestroy();
+    }
+
+    private void showPaymentSelection() {
+        PaymentSelectionBottomSheetFragment sheet = new PaymentSelectionBottomSheetFragment();
+        sheet.setPaymentPopupDialogListener(this);
+        sheet.setPaymentDialogType(PaymentSelectionBottomSheetFragment.PaymentDialogType.CHOOSE_PAYMENT_METHOD);
+        sheet.setIsFromGiftCard(isFromGiftCard);
+        sheet.show(getSupportFragmentManager(), PaymentSelectionBottomSheetFragment.TAG);
+    }
+
+    @Override
+    public void onGetOCardListSuccess(CardListResponse response) {
+        if (response == null || response.getPaymentInstruments() == null) {
+            return;
+        }
+        for (CreditCard card : response.getPaymentInstruments()) {
+            Button pay = new Button(this);
+            pay.setText(getString(R.string.order_payment_saved_card, card.getNickname(), card.getLastFour()));
+            pay.setOnClickListener(v -> pay(card.getPaymentInstrumentId(), null, card.getLastFour()));
+            binding.getRoot().addView(pay, binding.getRoot().getChildCount() - 1);
+        }
+    }
+
+    @Override
+    public void onGetCardListError(IncentivioException exception) {
+        showError(exception.getErrorDescription(this));
+    }
+
+    @Override
+    public void onPaymentDialogClicked(PaymentSelectionBottomSheetFragment.ButtonEvent event,
+                                       PaymentSelectionBottomSheetFragment.PaymentDialogType paymentDialogType) {
+        if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.PAYMENT_METHOD) {
+            Intent intent = new Intent(this, AddCreditCardActivity.class);
+            intent.putExtra("extra_payment_method", "HEARTLAND");
+            intent.putExtra("extra_payment_key", getString(R.string.heartland_public_key));
+            if (OrderManager.getOrderManagerInstance().getSelectedStore() != null) {
+                intent.putExtra("extra_location_id", OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
+            }
+            startActivityForResult(intent, ADD_CARD_REQ_CODE);
+        } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.GOOGLE_PAY) {
+            String token = PaymentsUtil.INSTANCE.createPaymentsClient(this).loadPaymentData(PaymentsUtil.INSTANCE
+                    .getPaymentDataRequest(OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()).toString());
+            if (token == null) {
+                showError(getString(R.string.order_payment_google_pay_unpaid));
+            } else {
+                pay(null, token, null);
+            }
+        }
+    }
+
+    /** Pays with a saved card (paymentInstrumentId) or a card token and its last four digits. */
+    private void pay(String paymentInstrumentId, String paymentToken, String lastFour) {
+        double amount = OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal();
+        if (isFromGiftCard) {
+            GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
+            request.setClientId(IncentivioAplication.getIncentivioAplicationInstance().getClientID());
+            if (IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession() != null) {
+                request.setUserId(IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession().getUserId());
+            }
+            if (OrderManager.getOrderManagerInstance().getSelectedStore() != null) {
+                request.setLocationId(OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
+            }
+            request.setCardIdentifier(getIntent().getStringExtra("gift_card_identifier"));
+            request.setPaymentInstrumentId(paymentInstrumentId);
+            request.setPaymentToken(paymentToken);
+            request.setLastFour(lastFour);
+            request.setAmount(amount);
+            request.setPaymentType("CARD_NOT_PRESENT");
+            request.setSourceType("MOBILE");
+            setResult(Activity.RESULT_OK, new Intent().putExtra("purchase_card_req_obj", request));
+            finish();
+            return;
+        }
+        pendingPayment = new MakePaymentRequest();
+        pendingPayment.setAmount(amount);
+        pendingPayment.setPaymentInstrumentId(paymentInstrumentId);
+        pendingPayment.setPaymentToken(paymentToken);
+        pendingPayment.setLastFour(lastFour);
+        if (makePaymentService == null) {
+            bindService(new Intent(this, MakePaymentService.class), makePaymentConnection, Context.BIND_AUTO_CREATE);
+        } else {
+            sendPayment();
+        }
+    }
+
+    private void sendPayment() {
+        try {
+            makePaymentService.makePayment(OrderManager.getOrderManagerInstance().getOrderID(), pendingPayment);
+        } catch (IncentivioException e) {
+            showError(e.getErrorDescription(this));
+        }
+    }
+
+    @Override
+    public void onMakePaymentSuccess(MakePaymentResponse response) {
+        Intent intent = new Intent(this, PaymentProcessingActivity.class);
+        intent.putExtra(PaymentProcessingActivity.ORDER_ID_EXTRA, response.getOrderId());
+        startActivityForResult(intent, PROCESSING_REQ_CODE);
+    }
+
+    @Override
+    public void onMakePaymentError(IncentivioException exception) {
+        showError(exception.getErrorDescription(this));
+    }
+
+    private void showError(String message) {
+        CommonUtils.displayAlertDialog(getSupportFragmentManager(), null, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, message);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == ADD_CARD_REQ_CODE) {
+            CreditCard card = data.getParcelableExtra("get_add_card_default_object");
+            pay(null, data.getStringExtra("extra_order_card_token"), card.getLastFour());
+        } else if (requestCode == PROCESSING_REQ_CODE) {
+            if (data.hasExtra("extra_payment_response")) {
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            } else {
+                showError(((IncentivioException) data.getSerializableExtra("extra_payment_response_error")).getErrorDescription(this));
+            }
+        }
+    }
+}
