@@ -13,7 +13,8 @@ import java.util.regex.Matcher;
  * amount paid with a saved card, or an existing one added to the user by number and PIN. The
  * gateway declines the cards whose last four digits seed/payments.json lists.
  * POST {api}/orders/{orderId}/payments [Bearer] {amount, paymentInstrumentId | paymentToken + lastFour, merchantId}
- * GET  {api}/orders/{orderId}/payments/status [Bearer] {orderId, orderNumber, status: PENDING | SUCCESS}
+ * GET  {api}/orders/{orderId}/payments/status [Bearer] {orderId, orderNumber, status: PENDING | SUCCESS};
+ *      once settled the order is placed, for its requested time or the store's ASAP pickup time
  * POST {api}/giftcards/purchase [Bearer] {amount, paymentInstrumentId, cardIdentifier (reload)}
  *      or {paymentToken, cardSecurityCode} (add); answers the card
  * GET  {api}/giftcards/purchase/{paymentInstrumentId}/status [Bearer] (the card)
@@ -64,6 +65,10 @@ class PaymentApi implements BackendServer.Api {
             if (order.path("status").asText().equals("PAYMENT_PENDING")) {
                 int polls = order.path("pendingPolls").asInt();
                 order.put("pendingPolls", polls - 1).put("status", polls > 0 ? "PAYMENT_PENDING" : "PLACED");
+                if (polls <= 0) {
+                    order.put("orderFulfillTime", order.hasNonNull("requestedFulfillTime") ? order.get("requestedFulfillTime").asText()
+                            : java.time.Instant.now().plusSeconds(60L * asapMinutes(order)).toString());
+                }
             }
             return status(order);
         }
@@ -122,6 +127,15 @@ class PaymentApi implements BackendServer.Api {
             }
         }
         return lastFour;
+    }
+
+    private int asapMinutes(ObjectNode order) {
+        for (JsonNode store : backend.data.path("ordering").path("stores")) {
+            if (store.path("storeId").asText().equals(order.path("locationId").asText())) {
+                return store.path("pickupAsapMinutes").asInt();
+            }
+        }
+        return 0;
     }
 
     private ObjectNode status(ObjectNode order) {
