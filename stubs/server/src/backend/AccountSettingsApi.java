@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
  * PUT    {api}/users/me/password [Bearer] {oldPassword, newPassword}
  * GET    {api}/dynamicenvironments [CLIENTID]
  * POST   {api}/push/trigger [Bearer] {message, deviceType, deviceId}
+ * POST   {api}/devices [Bearer] {deviceId (push token), deviceType, deviceUniqueId} (registers the device)
  * DELETE {api}/devices/{deviceUniqueId} [Bearer]
  */
 class AccountSettingsApi implements BackendServer.Api {
@@ -47,6 +48,12 @@ class AccountSettingsApi implements BackendServer.Api {
                     .put("message", BackendServer.text(r.body, "message"));
             backend.data.withArray("pushes").add(push);
             return push;
+        }
+        if (BackendServer.match(r, "POST", BackendServer.API + "/devices", path) != null) {
+            ObjectNode me = backend.signedIn(r);
+            return backend.data.withArray("devices").addObject().put("userId", me.path("userId").asText())
+                    .put("deviceId", BackendServer.text(r.body, "deviceId")).put("deviceType", r.body.path("deviceType").asText())
+                    .put("deviceUniqueId", BackendServer.text(r.body, "deviceUniqueId")).deepCopy().without("userId");
         }
         if ((m = BackendServer.match(r, "DELETE", BackendServer.API + "/devices/([^/]+)", path)) != null) {
             ObjectNode me = backend.signedIn(r);

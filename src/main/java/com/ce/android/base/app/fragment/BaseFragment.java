@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
      * Which fragment a link in a fragment asks the host to show.
      */
     public enum LinkType {
-        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD
+        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD, GUEST, SIGN_IN_FROM_GUEST_OR_SIGN_UP_PAGE
     }
 
     public interface BaseFragmentStatusListener {
@@ -32,7 +32,19 @@ public abstract class BaseFragment extends Fragment {
         void requestLoadFragment(LinkType linkType);
     }
 
+    /**
+     * Where the fragment is shown: on its own screen, or in OrderAuthenticationActivity at checkout.
+     */
+    public enum FragmentMode {
+        DEFAULT, ORDER_AUTHENTICATION
+    }
+
     protected BaseFragmentStatusListener baseFragmentStatusListener;
+    protected FragmentMode fragmentMode = FragmentMode.DEFAULT;
+
+    public void setFragmentMode(FragmentMode fragmentMode) {
+        this.fragmentMode = fragmentMode;
+    }
 
     public void setBaseFragmentStatusListener(BaseFragmentStatusListener baseFragmentStatusListener) {
         this.baseFragmentStatusListener = baseFragmentStatusListener;

@@ -167,6 +167,20 @@ public class CommonUtils {
         return preferences(context).getString(key, null);
     }
 
+    public static boolean getBooleanPreference(Context context, String key) {
+        return preferences(context).getBoolean(key, false);
+    }
+
+    /** Whether the user wants push notifications; on until turned off. */
+    public static boolean getGCMUserPreference(Context context) {
+        return preferences(context).getBoolean("gcmUserPreference", true);
+    }
+
+    /** The brand shows time picker and guest checkout titles in lower case. */
+    public static boolean isLowerCaseTimePickerEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getResources().getBoolean(R.bool.lower_case_time_picker_enabled);
+    }
+
     public static void saveBooleanPreference(Context context, String key, boolean value) {
         preferences(context).edit().putBoolean(key, value).apply();
     }

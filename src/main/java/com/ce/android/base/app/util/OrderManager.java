@@ -302,6 +302,10 @@ public class OrderManager {
         return customer;
     }
 
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
     public CreditCard getDefaultGiftCard() {
         return defaultGiftCard;
     }
