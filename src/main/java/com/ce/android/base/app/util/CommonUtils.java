@@ -134,6 +134,16 @@ public class CommonUtils {
         return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
     }
 
+    /**
+     * The index of the app's language among the supported ones, for texts listed in that order; 0
+     * when it is not among them or past the list.
+     */
+    public static int getIndexForLocalization(java.util.List<String> languagesSupported, int size) {
+        int index = languagesSupported == null ? -1
+                : languagesSupported.indexOf(IncentivioAplication.getIncentivioAplicationInstance().getLanguageCode());
+        return index >= 0 && index < size ? index : 0;
+    }
+
     public static boolean isConnectionAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
@@ -171,6 +181,20 @@ public class CommonUtils {
 
     public static String getStringPreference(Context context, String key) {
         return preferences(context).getString(key, null);
+    }
+
+    public static boolean getBooleanPreference(Context context, String key) {
+        return preferences(context).getBoolean(key, false);
+    }
+
+    /** Whether the user wants push notifications; on until turned off. */
+    public static boolean getGCMUserPreference(Context context) {
+        return preferences(context).getBoolean("gcmUserPreference", true);
+    }
+
+    /** The brand shows time picker and guest checkout titles in lower case. */
+    public static boolean isLowerCaseTimePickerEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getResources().getBoolean(R.bool.lower_case_time_picker_enabled);
     }
 
     public static void saveBooleanPreference(Context context, String key, boolean value) {

@@ -3,6 +3,7 @@ package com.incentivio.sdk.data.jackson.appconfig;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The client's app config, as the backend answers it.
@@ -12,6 +13,9 @@ public class AppConfigResponse implements Serializable {
 
     private Recaptcha recaptcha;
     private boolean hideCustomization;
+    private GiftCard giftCard;
+    private List<String> languagesSupported;
+    private boolean guestCheckoutEnabled;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -27,5 +31,29 @@ public class AppConfigResponse implements Serializable {
 
     public void setHideCustomization(boolean hideCustomization) {
         this.hideCustomization = hideCustomization;
+    }
+
+    public GiftCard getGiftCard() {
+        return giftCard;
+    }
+
+    public void setGiftCard(GiftCard giftCard) {
+        this.giftCard = giftCard;
+    }
+
+    public List<String> getLanguagesSupported() {
+        return languagesSupported;
+    }
+
+    public void setLanguagesSupported(List<String> languagesSupported) {
+        this.languagesSupported = languagesSupported;
+    }
+
+    public boolean isGuestCheckoutEnabled() {
+        return guestCheckoutEnabled;
+    }
+
+    public void setGuestCheckoutEnabled(boolean guestCheckoutEnabled) {
+        this.guestCheckoutEnabled = guestCheckoutEnabled;
     }
 }
