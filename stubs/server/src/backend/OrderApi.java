@@ -408,7 +408,7 @@ class OrderApi implements BackendServer.Api {
         long tax = Math.round(taxable * ordering().path("taxRate").asDouble());
         ObjectNode total = backend.mapper.createObjectNode().put("subtotal", subtotal).put("displaySubtotal", subtotal / 1000.0)
                 .put("displayPreDiscountSubtotal", subtotal / 1000.0).put("displayTotalDiscountApplied", discount / 1000.0)
-                .put("displayTotal", (taxable + tax) / 1000.0);
+                .put("displayTotal", (taxable + tax) / 1000.0).put("tax", tax).put("dicountTotal", discount).put("total", taxable + tax);
         total.putObject("taxSummary").putArray("taxes").addObject().put("taxDescription", "Sales tax")
                 .put("displayTaxAmountApplied", tax / 1000.0);
         return total;
@@ -427,7 +427,8 @@ class OrderApi implements BackendServer.Api {
             ObjectNode line = kept.deepCopy();
             ObjectNode item = price(storeId, line);
             subtotal += line.path("lineTotal").asLong();
-            line.put("displayInfoTitle", item.path("displayInfo").path(0).path("title").asText());
+            line.put("displayInfoTitle", item.path("displayInfo").path(0).path("title").asText())
+                    .put("displayName", item.path("displayInfo").path(0).path("title").asText());
             line.set("displayInfo", item.path("displayInfo").path(0));
             line.putObject("group").put("groupId", item.path("groupId").asText());
             line.putObject("itemTotal").put("displayPreDiscountSubtotal", line.path("lineTotal").asLong() / 1000.0);

@@ -11,6 +11,7 @@ public class IncentivioException extends Exception {
 	private final int errorCode;
 	private final String errorMessage;
 	private final String errorDescription;
+	private int statusCode;
 
 	public IncentivioException(int errorCode, String errorMessage, String errorDescription) {
 		super(errorMessage + ": " + errorDescription);
@@ -36,6 +37,17 @@ public class IncentivioException extends Exception {
 
 	public String getErrorDescription() {
 		return errorDescription;
+	}
+
+	/**
+	 * The HTTP status of the server's error, or 0.
+	 */
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
 	/**

@@ -962,7 +962,11 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
                     // With a null orderId no request is sent.
                     if(orderId != null){
                         copyOrderService.setCopyOrderListener(copyOrderListener);
-                        copyOrderService.copyOrder(orderId);
+                        try {
+                            copyOrderService.copyOrder(orderId);
+                        } catch (IncentivioException e) {
+                            copyOrderListener.onCopyOrderRequestServiceError(e);
+                        }
                     }
                 }
             } else {

@@ -245,7 +245,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
                 // Amounts arrive in thousandths of the currency unit, so they are divided by
                 // 1000.0 and shown with two decimals. For example, 12500 is shown as 12.50.
                 summaryTotal.addRow(context.getString(R.string.text_transaction_subtotal), String.format(CommonUtils.getLocale(), "%.2f", orderTotal
-                .subTotal / 1000.0))
+                .subtotal / 1000.0))
                 holder.orderSummary!!.addView(summaryTotal)
 
                 // Charges or Gratuity
@@ -305,7 +305,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
             // Payment Summary
             if (null != selectedOrder.checks && !selectedOrder.checks.isEmpty() && null != selectedOrder.checks.get(0)
                 .payments && !selectedOrder.checks.get(0).payments.isEmpty() && null != selectedOrder.checks.get(0)
-                .payments.get(0).cardType && null != selectedOrder.checks.get(0).payments.get(0).last4) {
+                .payments.get(0).cardType && null != selectedOrder.checks.get(0).payments.get(0).lastFour) {
 
                 addPaymentText(holder)
 
@@ -319,7 +319,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
                 summaryRowCardNumber.hidePriceMark()
                 // Only the last four digits are shown, behind a fixed masked prefix.
                 summaryRowCardNumber.addRow(context.getString(R.string.text_transaction_card_no),
-                        "xxxx xxxx xxxx " + selectedOrder.checks.get(0).payments.get(0).last4)
+                        "xxxx xxxx xxxx " + selectedOrder.checks.get(0).payments.get(0).lastFour)
                 holder.paymentSummary!!.addView(summaryRowCardNumber)
 
                 holder.paymentSummary!!.visibility = View.VISIBLE
@@ -412,6 +412,10 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
 
     override fun getGroupId(listPosition: Int): Long {
         return listPosition.toLong()
+    }
+
+    override fun getChildrenCount(listPosition: Int): Int {
+        return 1
     }
 
     override fun getGroupCount(): Int {

@@ -42,8 +42,8 @@ class TransactionHistoryItemArrayAdapter(private var context: Context?, private 
         val itemTotal = convertView.findViewById<TextView>(R.id.item_total_price)
         val totalPriceText = convertView.findViewById<TextView>(R.id.item_total_text)
         val lblInstructions = convertView.findViewById<ImageView>(R.id.lbl_instructions)
-        if(item.instructions != null){
-            if(item.instructions!!.isNotEmpty()){
+        if(item.itemInstructions != null){
+            if(item.itemInstructions!!.isNotEmpty()){
                 lblInstructions.visibility = (View.VISIBLE)
                 lblInstructions.setOnClickListener {
                     listener?.onInstructionsClicked(item)

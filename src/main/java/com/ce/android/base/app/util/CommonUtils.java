@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.MotionEvent;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -35,8 +37,16 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Helpers that the app's screens share.
@@ -277,5 +287,78 @@ public class CommonUtils {
      */
     public static String setupStripCardName() {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
+    }
+
+    public static boolean isLowerCaseTimePickerEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isLowerCaseTimePickerEnabled();
+    }
+
+    public static boolean isOnlyLocationViewEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isOnlyLocationViewEnabled();
+    }
+
+    /**
+     * The locale amounts are formatted in.
+     */
+    public static Locale getLocale() {
+        return Locale.US;
+    }
+
+    /**
+     * A number format of that pattern in the amounts' locale.
+     */
+    public static NumberFormat getLocale(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(getLocale()));
+    }
+
+    private static SimpleDateFormat serverDateFormat(String timeZone) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone(timeZone));
+        return format;
+    }
+
+    /**
+     * The server's date and time (ISO 8601, UTC), or null when it can't be read.
+     */
+    public static Date getDate(String dateTime) {
+        try {
+            return serverDateFormat("UTC").parse(dateTime);
+        } catch (ParseException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The server's UTC date and time as the same form in the given zone.
+     */
+    public static String getDateStringForGivenTimeZone(String dateTime, String timeZoneId) {
+        return serverDateFormat(timeZoneId).format(getDate(dateTime));
+    }
+
+    /**
+     * A transaction's date and time as it is, e.g. "Dec 01, 2026 12:30 PM".
+     */
+    public static String formatterTransactionHistoryDateTime(String dateTime) {
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(getDate(dateTime));
+    }
+
+    /**
+     * A past order's date and time in the device's zone.
+     */
+    public static String formatterRequestDateTimeForPassOrders(String dateTime) {
+        return new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault()).format(getDate(dateTime));
+    }
+
+    /**
+     * A blinking fade for a button that asks for attention.
+     */
+    public static Animation getButtonBlinkAnimation() {
+        Animation animation = new AlphaAnimation(1f, 0.4f);
+        animation.setDuration(600);
+        animation.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatCount(Animation.INFINITE);
+        return animation;
     }
 }

@@ -14,6 +14,8 @@ import com.ce.sdk.services.devicemanager.GCMDeviceUnregisterService;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.offers.DistributedOfferRedeemService;
 import com.ce.sdk.services.offers.GetNewOffersService;
+import com.ce.sdk.services.order.CopyOrderService;
+import com.ce.sdk.services.order.OrderHistoryService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
 
@@ -30,6 +32,8 @@ public class ServiceConnectionsHolder {
     public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
     public static final int AUTHENTICATION_SERVICE = 16;
     public static final int USER_MANAGEMENT_SERVICE = 17;
+    public static final int ORDER_HISTORY_SERVICE = 20;
+    public static final int COPY_ORDER_SERVICE = 21;
     public static final int APP_CONFIG_SERVICE = 22;
     public static final int GET_NEW_OFFERS_SERVICE = 31;
     public static final int GCM_DEVICE_UNREGISTER_SERVICE = 27;
@@ -44,6 +48,8 @@ public class ServiceConnectionsHolder {
         SERVICES.put(DISTRIBUTED_MESSAGE_SERVICE, DistributedMessageService.class);
         SERVICES.put(GET_NEW_OFFERS_SERVICE, GetNewOffersService.class);
         SERVICES.put(GCM_DEVICE_UNREGISTER_SERVICE, GCMDeviceUnregisterService.class);
+        SERVICES.put(ORDER_HISTORY_SERVICE, OrderHistoryService.class);
+        SERVICES.put(COPY_ORDER_SERVICE, CopyOrderService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -168,5 +174,21 @@ public class ServiceConnectionsHolder {
 
     public GCMDeviceUnregisterService getGcmDeviceUnregisterService() {
         return (GCMDeviceUnregisterService) services.get(GCM_DEVICE_UNREGISTER_SERVICE);
+    }
+
+    public boolean isOrderHistoryServiceConnected() {
+        return services.containsKey(ORDER_HISTORY_SERVICE);
+    }
+
+    public OrderHistoryService getOrderHistoryService() {
+        return (OrderHistoryService) services.get(ORDER_HISTORY_SERVICE);
+    }
+
+    public boolean isCopyOrderServiceConnected() {
+        return services.containsKey(COPY_ORDER_SERVICE);
+    }
+
+    public CopyOrderService getCopyOrderService() {
+        return (CopyOrderService) services.get(COPY_ORDER_SERVICE);
     }
 }

@@ -50,12 +50,15 @@ public class OrderIntentService extends IntentService {
     }
 
     /**
-     * A server's error is reported as 1004 with its code and message; any other failure as 1003.
+     * A server's error is reported as 1004 with its code, message and HTTP status; any other failure
+     * as 1003.
      */
     public static IncentivioException error(Intent intent, String noResponse) {
         if (intent.hasExtra("incentivio_code")) {
-            return new IncentivioException(1004, intent.getStringExtra("incentivio_code"),
+            IncentivioException exception = new IncentivioException(1004, intent.getStringExtra("incentivio_code"),
                     intent.getStringExtra("incentivio_message"));
+            exception.setStatusCode(intent.getIntExtra("http_status", 0));
+            return exception;
         }
         return new IncentivioException(1003, noResponse, intent.getStringExtra("exception"));
     }
@@ -79,6 +82,7 @@ public class OrderIntentService extends IntentService {
             Log.d(TAG, "HttpStatus : " + e.getHttpStatusCode() + " incentivio code : " + e.getIncentivioCode());
             replyIntent.putExtra("is_error", true);
             replyIntent.putExtra("incentivio_code", e.getIncentivioCode());
+            replyIntent.putExtra("http_status", e.getHttpStatusCode());
             replyIntent.putExtra("incentivio_message", e.getIncentivioMessage());
         } catch (Exception e) {
             Log.d(TAG, String.valueOf(e.getMessage()));

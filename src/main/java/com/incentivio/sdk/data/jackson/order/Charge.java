@@ -11,6 +11,7 @@ public class Charge extends JsonParcelable {
 
 	private String chargeDescription;
 	private double displayChargeApplied;
+	private long appliedCharge;
 
 	public String getChargeDescription() {
 		return chargeDescription;
@@ -18,6 +19,10 @@ public class Charge extends JsonParcelable {
 
 	public double getDisplayChargeApplied() {
 		return displayChargeApplied;
+	}
+
+	public long getAppliedCharge() {
+		return appliedCharge;
 	}
 
 	public static final Creator<Charge> CREATOR = creator(Charge.class);

@@ -40,6 +40,10 @@ public class Order extends JsonParcelable {
 	private List<OrderDiscount> orderDiscounts;
 	private Map<String,Integer> itemsCountDetails;
 	private List<PaymentCheck> checks;
+	private String txZoneId;
+	private String orderSource;
+	private String orderOpenDate;
+	private String checkStatus;
 
 	public String getOrderId() {
 		return orderId;
@@ -187,6 +191,22 @@ public class Order extends JsonParcelable {
 
 	public List<PaymentCheck> getChecks() {
 		return checks;
+	}
+
+	public String getTxZoneId() {
+		return txZoneId;
+	}
+
+	public String getOrderSource() {
+		return orderSource;
+	}
+
+	public String getOrderOpenDate() {
+		return orderOpenDate;
+	}
+
+	public String getCheckStatus() {
+		return checkStatus;
 	}
 
 	public static final Creator<Order> CREATOR = creator(Order.class);

@@ -32,6 +32,9 @@ public class OrderItem extends JsonParcelable {
 	private Map<String,String> additionalAttributes;
 	private List<OrderDiscount> itemDiscounts;
 	private List<OrderSubItem> options;
+	private String displayName;
+	private OrderTotal itemTotal;
+	private long total;
 
 	public String getOrderItemId() {
 		return orderItemId;
@@ -151,6 +154,18 @@ public class OrderItem extends JsonParcelable {
 
 	public void setOptions(List<OrderSubItem> options) {
 		this.options = options;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public OrderTotal getItemTotal() {
+		return itemTotal;
+	}
+
+	public long getTotal() {
+		return total;
 	}
 
 	public static final Creator<OrderItem> CREATOR = creator(OrderItem.class);

@@ -22,6 +22,8 @@ public class OrderSubItem extends JsonParcelable {
 	private OrderTotal itemTotal;
 	private List<OrderDiscount> itemDiscounts;
 	private List<OrderSubItem> options;
+	private long basePrice;
+	private String itemName;
 
 	public String getOrderItemId() {
 		return orderItemId;
@@ -65,6 +67,14 @@ public class OrderSubItem extends JsonParcelable {
 
 	public List<OrderSubItem> getOptions() {
 		return options;
+	}
+
+	public long getBasePrice() {
+		return basePrice;
+	}
+
+	public String getItemName() {
+		return itemName;
 	}
 
 	public static final Creator<OrderSubItem> CREATOR = creator(OrderSubItem.class);

@@ -17,6 +17,11 @@ public class OrderTotal extends JsonParcelable {
 	private double displayTotal;
 	private TaxSummary taxSummary;
 	private ChargeSummary chargeSummary;
+	private long tax;
+	private long gratuity;
+	private long dicountTotal;
+	private long total;
+	private long preDiscountSubtotal;
 
 	public long getSubtotal() {
 		return subtotal;
@@ -52,6 +57,26 @@ public class OrderTotal extends JsonParcelable {
 
 	public ChargeSummary getChargeSummary() {
 		return chargeSummary;
+	}
+
+	public long getTax() {
+		return tax;
+	}
+
+	public long getGratuity() {
+		return gratuity;
+	}
+
+	public long getDicountTotal() {
+		return dicountTotal;
+	}
+
+	public long getTotal() {
+		return total;
+	}
+
+	public long getPreDiscountSubtotal() {
+		return preDiscountSubtotal;
 	}
 
 	public static final Creator<OrderTotal> CREATOR = creator(OrderTotal.class);

@@ -577,4 +577,89 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public OrderHistoryType getOrderHistoryType() {
+        return OrderHistoryType.valueOf(context.getString(R.string.order_history_type));
+    }
+
+    @Override
+    public boolean isCallStoreVisible() {
+        return context.getResources().getBoolean(R.bool.call_store_visible);
+    }
+
+    @Override
+    public boolean isContactUsVisible() {
+        return context.getResources().getBoolean(R.bool.contact_us_visible);
+    }
+
+    @Override
+    public boolean isEnabledDateWithSubject() {
+        return context.getResources().getBoolean(R.bool.enabled_date_with_subject);
+    }
+
+    @Override
+    public boolean isEnabledLocationWithSubject() {
+        return context.getResources().getBoolean(R.bool.enabled_location_with_subject);
+    }
+
+    @Override
+    public boolean isEnabledOrderNumberWithSubject() {
+        return context.getResources().getBoolean(R.bool.enabled_order_number_with_subject);
+    }
+
+    @Override
+    public boolean isFlyPieUIEnabled() {
+        return context.getResources().getBoolean(R.bool.fly_pie_ui_enabled);
+    }
+
+    @Override
+    public boolean isGroupAndItemTitleAllCaps() {
+        return context.getResources().getBoolean(R.bool.group_and_item_title_all_caps);
+    }
+
+    @Override
+    public boolean isOrderIdShowInHistory() {
+        return context.getResources().getBoolean(R.bool.order_id_show_in_history);
+    }
+
+    @Override
+    public boolean isReorderButtonInPastOrderEnabled() {
+        return context.getResources().getBoolean(R.bool.reorder_button_in_past_order_enabled);
+    }
+
+    @Override
+    public boolean isStoreNameShowInHistory() {
+        return context.getResources().getBoolean(R.bool.store_name_show_in_history);
+    }
+
+    @Override
+    public boolean isTabTextUpperCase() {
+        return context.getResources().getBoolean(R.bool.tab_text_upper_case);
+    }
+
+    @Override
+    public boolean isTaxLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.tax_lower_case_enabled);
+    }
+
+    @Override
+    public boolean isTaxUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.tax_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isTransactionHistoryOrderOptionNameHardCode() {
+        return context.getResources().getBoolean(R.bool.transaction_history_order_option_name_hard_code);
+    }
+
+    @Override
+    public boolean isLowerCaseTimePickerEnabled() {
+        return context.getResources().getBoolean(R.bool.lower_case_time_picker_enabled);
+    }
+
+    @Override
+    public boolean isOnlyLocationViewEnabled() {
+        return context.getResources().getBoolean(R.bool.only_location_view_enabled);
+    }
 }

@@ -156,4 +156,59 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** Which order history the orders tab shows: past orders, transactions, or both in tabs. */
+    enum OrderHistoryType {
+        PASS_ORDERS, TRANSACTION_HISTORY, TRANSACTION_HISTORY_AND_PASS_ORDERS
+    }
+
+    OrderHistoryType getOrderHistoryType();
+
+    /** Shows the call-store button on a past order. */
+    boolean isCallStoreVisible();
+
+    /** Shows the contact-us button on a past order. */
+    boolean isContactUsVisible();
+
+    /** Puts the order's date in the contact-us e-mail subject. */
+    boolean isEnabledDateWithSubject();
+
+    /** Puts the order's store in the contact-us e-mail subject. */
+    boolean isEnabledLocationWithSubject();
+
+    /** Puts the order number in the contact-us e-mail subject. */
+    boolean isEnabledOrderNumberWithSubject();
+
+    /** Styles past orders' labels as the FlyPie UI does. */
+    boolean isFlyPieUIEnabled();
+
+    /** Lets the lower-case time picker setting decide an order item title's all-caps. */
+    boolean isGroupAndItemTitleAllCaps();
+
+    /** Shows the order number on a past order. */
+    boolean isOrderIdShowInHistory();
+
+    /** Shows the reorder button on past orders. */
+    boolean isReorderButtonInPastOrderEnabled();
+
+    /** Shows the store name on a past order. */
+    boolean isStoreNameShowInHistory();
+
+    /** Shows tab texts in all caps. */
+    boolean isTabTextUpperCase();
+
+    /** Shows tax names in lower case. */
+    boolean isTaxLowerCaseEnabled();
+
+    /** Shows tax names in upper case. */
+    boolean isTaxUpperCaseEnabled();
+
+    /** Shows a fixed option label on in-store transactions. */
+    boolean isTransactionHistoryOrderOptionNameHardCode();
+
+    /** Shows the time picker's texts in lower case. */
+    boolean isLowerCaseTimePickerEnabled();
+
+    /** Lets the user browse locations only, without ordering. */
+    boolean isOnlyLocationViewEnabled();
 }

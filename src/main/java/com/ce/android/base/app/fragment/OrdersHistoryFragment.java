@@ -1,0 +1,180 @@
+package com.ce.android.base.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ce.android.base.app.IncentivioAplication;
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.adapters.OrdersHistoryArrayAdaptor;
+import com.ce.android.base.app.adapters.TransactionHistoryArrayAdaptor;
+import com.ce.android.base.app.adapters.TransactionHistoryItemArrayAdapter;
+import com.ce.android.base.app.util.CommonUtils;
+import com.ce.android.base.app.util.CustomAlertDialog;
+import com.ce.android.base.app.util.CustomProgressDialog;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
+import com.ce.sdk.services.order.OrderHistoryListener;
+import com.ce.sdk.services.order.OrderHistoryService;
+import com.incentivio.sdk.data.jackson.order.Order;
+import com.incentivio.sdk.data.jackson.order.OrderHistoryResponse;
+import com.incentivio.sdk.data.jackson.order.OrderItem;
+import com.incentivio.sdk.exceptions.IncentivioException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The past orders tab: the orders the user placed (OrderHistoryService), one expandable group each.
+ * Reorder copies an order on the server (the adapter calls CopyOrderService) and opens the copy in
+ * the cart. Orders without items are left out (the adapters title a group by its first item); with
+ * none left the empty text shows. TransactionHistoryFragment lists the same orders as transactions.
+ */
+public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryListener,
+        OrdersHistoryArrayAdaptor.OrderHistoryAdaptorListener,
+        TransactionHistoryArrayAdaptor.TransactionHistoryAdaptorListener,
+        TransactionHistoryItemArrayAdapter.TransactionItemAdapterListener {
+
+    private ExpandableListView listView;
+    private TextView emptyTextView;
+    private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
+
+    private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener =
+            new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
+                @Override
+                public void onServiceConnected(int serviceType) {
+                    if (serviceType == ServiceConnectionsHolder.ORDER_HISTORY_SERVICE) {
+                        loadOrders();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(int serviceType) {
+                }
+            };
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_orders_history, container, false);
+        listView = view.findViewById(R.id.orders_history_list_view);
+        emptyTextView = view.findViewById(R.id.orders_history_empty);
+        loadOrders();
+        return view;
+    }
+
+    /**
+     * Reads the user's orders, binding the history service first when needed.
+     */
+    private void loadOrders() {
+        ServiceConnectionsHolder holder = ServiceConnectionsHolder.getInstance();
+        if (!holder.isOrderHistoryServiceConnected()) {
+            holder.setServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+            IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.ORDER_HISTORY_SERVICE);
+            return;
+        }
+        progressShow(getString(R.string.prog_title_order_history));
+        OrderHistoryService service = holder.getOrderHistoryService();
+        service.setOrderHistoryListener(this);
+        try {
+            service.getOrderHistory();
+        } catch (IncentivioException e) {
+            onOrderHistoryError(e);
+        }
+    }
+
+    /**
+     * The list's adapter; TransactionHistoryFragment shows the orders as transactions.
+     */
+    protected BaseExpandableListAdapter createAdapter(AppCompatActivity activity, List<Order> orders) {
+        OrdersHistoryArrayAdaptor adaptor = new OrdersHistoryArrayAdaptor(activity, orders, this);
+        adaptor.setOrderHistoryAdaptorListener(this);
+        return adaptor;
+    }
+
+    @Override
+    public void onOrderHistorySuccess(OrderHistoryResponse orderHistoryResponse) {
+        progressDismiss();
+        List<Order> orders = new ArrayList<>();
+        for (Order order : orderHistoryResponse.getOrders()) {
+            if (order.getOrderItems() != null && !order.getOrderItems().isEmpty()) {
+                orders.add(order);
+            }
+        }
+        if (isAdded()) {
+            emptyTextView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+            listView.setAdapter(createAdapter((AppCompatActivity) requireActivity(), orders));
+        }
+    }
+
+    @Override
+    public void onOrderHistoryError(IncentivioException error) {
+        progressDismiss();
+        if (isAdded()) {
+            CommonUtils.displayAlertDialog(getParentFragmentManager(), null,
+                    CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription());
+        }
+    }
+
+    @Override
+    public void progressShow(String message) {
+        progressDialog.showProgress(requireActivity(), message);
+    }
+
+    @Override
+    public void progressDismiss() {
+        progressDialog.hideProgress();
+    }
+
+    /**
+     * The copy of the order goes to the cart, which reads it as a reorder.
+     */
+    @Override
+    public void onReorderButtonClicked(int position, Order selectedOrder, boolean isFromErrorDialog) {
+        if (!isFromErrorDialog) {
+            startActivity(new Intent().setClassName(requireContext(), "com.ce.android.base.app.activity.ViewOrderCart")
+                    .putExtra("intent_extra_store_is_reorder", true)
+                    .putExtra("intent_extra_store_reorder_item", selectedOrder));
+        }
+    }
+
+    @Override
+    public void onimHereButtonRootLayout(FrameLayout imHereButtonRootLayout) {
+        imHereButtonRootLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onIamHereButtonRootLayout(@NonNull FrameLayout button) {
+        onimHereButtonRootLayout(button);
+    }
+
+    /**
+     * The backend stand-in has no arrival call and no order it answers shows the "I'm here"
+     * button.
+     */
+    @Override
+    public void onMarkImHere(String orderId) {
+    }
+
+    /**
+     * The call button stays hidden while the brand's call_store_visible is false.
+     */
+    @Override
+    public void onCallButtonClicked(String locationId) {
+    }
+
+    @Override
+    public void onInstructionsClicked(@NonNull OrderItem orderItem) {
+        CommonUtils.displayAlertDialog(getParentFragmentManager(), null,
+                CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, orderItem.getItemInstructions());
+    }
+}
