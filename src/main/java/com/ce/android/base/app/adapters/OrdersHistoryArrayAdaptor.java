@@ -716,6 +716,9 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
             // order. Each tap overwrites the values.
             selectedOrder = tagOrdermodel;
             orderId = tagOrdermodel.getOrderId();
+            // Listens again, so that the service's connect resumes this copy and not the
+            // transaction adapter's, whose order id is never set.
+            ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(serviceConnectionsHolderListener);
             copyOrder(orderId);
         });
 
