@@ -17,6 +17,8 @@ import com.ce.sdk.services.offers.DistributedOfferService;
 import com.ce.sdk.services.offers.GetNewOffersService;
 import com.ce.sdk.services.survey.GetSurveyQuestionService;
 import com.ce.sdk.services.survey.SubmitSurveyAnswersService;
+import com.ce.sdk.services.order.CopyOrderService;
+import com.ce.sdk.services.order.OrderHistoryService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
 
@@ -36,6 +38,8 @@ public class ServiceConnectionsHolder {
     public static final int USER_MANAGEMENT_SERVICE = 17;
     public static final int GET_SURVEY_QUESTION_SERVICE = 19;
     public static final int SUBMIT_SURVEY_ANSWERS_SERVICE = 20;
+    public static final int ORDER_HISTORY_SERVICE = 28;
+    public static final int COPY_ORDER_SERVICE = 21;
     public static final int APP_CONFIG_SERVICE = 22;
     public static final int GET_NEW_OFFERS_SERVICE = 31;
     public static final int GCM_DEVICE_UNREGISTER_SERVICE = 27;
@@ -53,6 +57,8 @@ public class ServiceConnectionsHolder {
         SERVICES.put(DISTRIBUTED_OFFER_SERVICE, DistributedOfferService.class);
         SERVICES.put(GET_SURVEY_QUESTION_SERVICE, GetSurveyQuestionService.class);
         SERVICES.put(SUBMIT_SURVEY_ANSWERS_SERVICE, SubmitSurveyAnswersService.class);
+        SERVICES.put(ORDER_HISTORY_SERVICE, OrderHistoryService.class);
+        SERVICES.put(COPY_ORDER_SERVICE, CopyOrderService.class);
     }
 
     public interface ServiceConnectionsHolderListener {
@@ -201,5 +207,21 @@ public class ServiceConnectionsHolder {
 
     public GCMDeviceUnregisterService getGcmDeviceUnregisterService() {
         return (GCMDeviceUnregisterService) services.get(GCM_DEVICE_UNREGISTER_SERVICE);
+    }
+
+    public boolean isOrderHistoryServiceConnected() {
+        return services.containsKey(ORDER_HISTORY_SERVICE);
+    }
+
+    public OrderHistoryService getOrderHistoryService() {
+        return (OrderHistoryService) services.get(ORDER_HISTORY_SERVICE);
+    }
+
+    public boolean isCopyOrderServiceConnected() {
+        return services.containsKey(COPY_ORDER_SERVICE);
+    }
+
+    public CopyOrderService getCopyOrderService() {
+        return (CopyOrderService) services.get(COPY_ORDER_SERVICE);
     }
 }
