@@ -42,6 +42,7 @@ import java.util.regex.Pattern;
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
  * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi.
+ * The store list, nearest first, and the address search (Mapbox geocoding): StoresApi.
  */
 public class BackendServer {
 
@@ -136,6 +137,7 @@ public class BackendServer {
         apis.add(new PdfMenuApi(this));
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
+        apis.add(new StoresApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -7,7 +7,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 /**
  * The signed-in user's point balance against the loyalty program (seed/loyalty.json: tiers by
  * lower boundary, milestones, each user's point history).
- * GET {api}/users/me/pointbalance?details=true|false [Bearer]: confirmedPoints, the current and next
+ * GET {api}/users/me/pointbalance?details=true|false [Bearer]: confirmedPoints, the punches on the
+ * user's punch card and how many fill it (punchesForReward), the current and next
  * tier and the points still needed; with details, the program's tiers, its milestones (reached or
  * not) and the user's point history.
  */
@@ -32,6 +33,8 @@ class LoyaltyApi implements BackendServer.Api {
         JsonNode program = backend.data.get("loyalty");
         int points = user.path("points").asInt();
         ObjectNode answer = backend.mapper.createObjectNode().put("confirmedPoints", points)
+                .put("punches", user.path("punches").asInt())
+                .put("punchesForReward", program.path("punchesForReward").asInt())
                 .put("tierBasedOnType", program.path("tierBasedOnType").asText())
                 .put("currentLoyaltyTierBasedValue", points);
         JsonNode current = null;

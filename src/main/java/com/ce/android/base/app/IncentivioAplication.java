@@ -34,6 +34,7 @@ public class IncentivioAplication extends Application {
     private final ObjectMapper mapper = new ObjectMapper();
     private final SimpleCacheManager simpleCacheManager = new SimpleCacheManager();
     private IBrandProperties brand;
+    private boolean loadMessageFragmentAfterSignIn;
     private AuthenticationResponse authenticationSession;
     private AppConfigResponse appConfigs;
 
@@ -148,6 +149,11 @@ public class IncentivioAplication extends Application {
 
     public void setAppConfigs(AppConfigResponse appConfigs) {
         this.appConfigs = appConfigs;
+    }
+
+    /** A notification opened while signed out: the messages tab is opened once the user signs in. */
+    public void setLoadMessageFragmentAfterSignIn(boolean loadMessageFragmentAfterSignIn) {
+        this.loadMessageFragmentAfterSignIn = loadMessageFragmentAfterSignIn;
     }
 
     public void bindService(int serviceType) {

@@ -41,7 +41,7 @@ public class MainActivity extends RootActivity {
         Button button = findViewById(buttonId);
         CommonUtils.setTextViewStyle(this, button, TextViewUtils.TextViewTypes.BUTTON);
         button.setOnClickListener(v -> {
-            Intent intent = new Intent().setClassName(this, "com.ce.android.base.app.activity.FragmentHostActivity");
+            Intent intent = new Intent(this, FragmentHostActivity.class);
             intent.putExtra("bottom_tab_navigation_fragment", fragment);
             startActivity(intent);
             CommonUtils.makeScreenUpTransitionAnimation(this);

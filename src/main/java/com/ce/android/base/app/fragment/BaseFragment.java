@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
      * Which fragment a link in a fragment asks the host to show.
      */
     public enum LinkType {
-        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD
+        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD, LOAD_HOME
     }
 
     public interface BaseFragmentStatusListener {

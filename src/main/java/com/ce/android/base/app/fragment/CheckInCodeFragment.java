@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
@@ -35,7 +34,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
  * (QR code or barcode) for the counter to scan, and the entry to type a receipt code
  * (ManualPointScanActivity).
  */
-public class CheckInCodeFragment extends Fragment implements UserManagementListener {
+public class CheckInCodeFragment extends BaseFragment implements UserManagementListener {
 
     private TextView codeTextView;
     private ImageView codeImageView;

@@ -13,7 +13,13 @@ import androidx.fragment.app.Fragment;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.AddressesActivity;
+import com.ce.android.base.app.activity.ChangePasswordActivity;
+import com.ce.android.base.app.activity.CreditCardListActivity;
+import com.ce.android.base.app.activity.FragmentHostActivity;
+import com.ce.android.base.app.activity.SMSMessagingTermsOfUseActivity;
 import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.activity.TermsOfUseActivity;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
@@ -29,11 +35,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
  */
 public class SettingsFragment extends Fragment implements LogoutServiceListener {
 
-    public interface ConfigSettingEnableListener {
-        void enableConfigButton();
-    }
-
-    private ConfigSettingEnableListener listener;
+    private FragmentHostActivity.ConfigSettingEnableListener listener;
     private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
 
     private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener =
@@ -51,7 +53,7 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
                 }
             };
 
-    public void setListener(ConfigSettingEnableListener listener) {
+    public void setListener(FragmentHostActivity.ConfigSettingEnableListener listener) {
         this.listener = listener;
     }
 
@@ -59,11 +61,11 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        // The account screens join the build in their own issues, so they are named, not linked.
-        addEntry(view, R.id.settings_change_password, "ChangePasswordActivity");
-        addEntry(view, R.id.settings_addresses, "AddressesActivity");
-        addEntry(view, R.id.settings_terms_of_use, "TermsOfUseActivity");
-        addEntry(view, R.id.settings_sms_terms, "SMSMessagingTermsOfUseActivity");
+        addEntry(view, R.id.settings_change_password, ChangePasswordActivity.class);
+        addEntry(view, R.id.settings_addresses, AddressesActivity.class);
+        addEntry(view, R.id.settings_cards, CreditCardListActivity.class);
+        addEntry(view, R.id.settings_terms_of_use, TermsOfUseActivity.class);
+        addEntry(view, R.id.settings_sms_terms, SMSMessagingTermsOfUseActivity.class);
         TextView signOut = view.findViewById(R.id.settings_sign_out);
         CommonUtils.setTextViewStyle(requireContext(), signOut, TextViewUtils.TextViewTypes.LABELS);
         signOut.setOnClickListener(v -> signOut());
@@ -73,11 +75,11 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         return view;
     }
 
-    private void addEntry(View view, int entryId, final String activity) {
+    private void addEntry(View view, int entryId, final Class<?> activity) {
         TextView entry = view.findViewById(entryId);
         CommonUtils.setTextViewStyle(requireContext(), entry, TextViewUtils.TextViewTypes.LABELS);
         entry.setOnClickListener(v -> {
-            startActivity(new Intent().setClassName(requireContext(), "com.ce.android.base.app.activity." + activity));
+            startActivity(new Intent(requireContext(), activity));
             CommonUtils.makeScreenUpTransitionAnimation(requireActivity());
         });
     }

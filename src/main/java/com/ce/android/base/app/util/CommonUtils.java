@@ -52,6 +52,12 @@ public class CommonUtils {
         textView.setLetterSpacing(fonts.getSpacing(context, textViewType) / 100f);
     }
 
+    /** The brand's home screen buttons (brand.xml home_screen_buttons) include this one. */
+    public static boolean isHomeButtonEnabled(com.ce.android.base.app.util.brand.IBrandProperties.HomeScreenButtonType type) {
+        return java.util.Arrays.asList(IncentivioAplication.getContext().getResources()
+                .getStringArray(R.array.home_screen_buttons)).contains(type.name());
+    }
+
     public static boolean isUpperCaseTitlesEnabled() {
         return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isUpperCaseTitlesEnabled();
     }

@@ -11,6 +11,9 @@ import java.io.Serializable;
 public class AppConfigResponse implements Serializable {
 
     private Recaptcha recaptcha;
+    private boolean catering;
+    private OrderTypeLabels orderTypeLabels;
+    private String placeClientType;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -18,5 +21,22 @@ public class AppConfigResponse implements Serializable {
 
     public void setRecaptcha(Recaptcha recaptcha) {
         this.recaptcha = recaptcha;
+    }
+
+    public boolean isCatering() {
+        return catering;
+    }
+
+    public OrderTypeLabels getOrderTypeLabels() {
+        return orderTypeLabels;
+    }
+
+    /** GOOGLE_GEO_CODE or MAP_BOX: the store list's address search. */
+    public String getPlaceClientType() {
+        return placeClientType;
+    }
+
+    public void setPlaceClientType(String placeClientType) {
+        this.placeClientType = placeClientType;
     }
 }

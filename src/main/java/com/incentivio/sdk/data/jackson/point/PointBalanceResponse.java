@@ -13,6 +13,8 @@ import java.util.List;
 public class PointBalanceResponse implements Serializable {
 
 	private int confirmedPoints;
+	private int punches;
+	private int punchesForReward;
 	private String loyaltyTierId;
 	private String tierBasedOnType;
 	private Double currentLoyaltyTierBasedValue;
@@ -25,6 +27,15 @@ public class PointBalanceResponse implements Serializable {
 
 	public int getConfirmedPoints() {
 		return confirmedPoints;
+	}
+
+	/** The punches on the user's punch card, and how many fill it. */
+	public int getPunches() {
+		return punches;
+	}
+
+	public int getPunchesForReward() {
+		return punchesForReward;
 	}
 
 	public String getLoyaltyTierId() {

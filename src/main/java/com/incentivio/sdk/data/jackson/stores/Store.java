@@ -7,7 +7,7 @@ import com.incentivio.sdk.data.jackson.mobilelist.DisplayInfo;
 import java.util.List;
 
 /**
- * A store: its id, names and ordering settings.
+ * A store: its id, names, address and ordering settings.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Store extends JsonParcelable {
@@ -20,6 +20,8 @@ public class Store extends JsonParcelable {
 	private boolean disableTipping;
 	private OrderValueLimits pickupOrderValueLimits;
 	private OrderValueLimits deliveryOrderValueLimits;
+	private String address;
+	private double distance;
 
 	public String getStoreId() {
 		return storeId;
@@ -51,6 +53,15 @@ public class Store extends JsonParcelable {
 
 	public OrderValueLimits getDeliveryOrderValueLimits() {
 		return deliveryOrderValueLimits;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	/** Miles from the position the store list was asked for. */
+	public double getDistance() {
+		return distance;
 	}
 
 	public static final Creator<Store> CREATOR = creator(Store.class);

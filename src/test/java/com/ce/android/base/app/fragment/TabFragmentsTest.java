@@ -1,35 +1,31 @@
 package com.ce.android.base.app.fragment;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.StarterActivity;
+import com.ce.android.base.app.activity.TabHostTest;
 import com.ce.android.base.app.util.CustomAlertDialog;
-import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
-import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -40,25 +36,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the tabs FragmentHostActivity hosts (home, messages, check-in code, settings), each shown in
- * a plain FragmentActivity until the host joins the build.
+ * Jobs: the tabs FragmentHostActivity hosts (home, messages, check-in code, settings), each opened
+ * from MainActivity's entry (home: from a notification that asks for it).
  */
-public class TabFragmentsTest extends BackendTest {
+public class TabFragmentsTest extends TabHostTest {
 
     private String token;
 
     @Before
-    public void saveSession() {
+    public void keepToken() {
         token = SDKContext.getContextInstance().getAccessToken();
-        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(new ObjectMapper()
-                .convertValue(Map.of("accessToken", token, "userId", "user-1"), AuthenticationResponse.class));
-    }
-
-    private FragmentActivity host(Fragment fragment) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        run();
-        return activity;
     }
 
     private static List<String> rows(FragmentActivity activity) {
@@ -83,31 +70,22 @@ public class TabFragmentsTest extends BackendTest {
 
     @Test
     public void theHomeTabShowsTheUsersNewOffers() throws Exception {
-        FragmentActivity activity = host(new HomeFragment());
+        FragmentActivity activity = open(new Intent(app, FragmentHostActivity.class).putExtra("is_push_notification_data", true)
+                .putExtra("is_notification_load_on_message_fragment", false));
         assertEquals(List.of("New Free drink", "10% off"), rows(activity));
-    }
-
-    /** The messages tab as the host opens it, handing the unread count to unread[0]. */
-    private FragmentActivity messages(final int[] unread) throws Exception {
-        MessagesFragment fragment = new MessagesFragment(count -> unread[0] = count);
-        Bundle arguments = new Bundle();
-        arguments.putBoolean("refresh_messages_fragment", true);
-        fragment.setArguments(arguments);
-        return host(fragment);
     }
 
     @Test
     @Config(qualifiers = "h1000dp")
     public void theMessagesTabCountsUnreadMessagesAndMarksReadAndDeletes() throws Exception {
-        final int[] unread = {-1};
-        FragmentActivity activity = messages(unread);
+        FragmentHostActivity activity = openTab(R.id.main_tab_messages);
         assertEquals(List.of("New Welcome", "New Happy hour", "New menu", "New Free drink", "10% off"), rows(activity));
-        assertEquals(2, unread[0]);
+        assertEquals("Messages (2)", text(activity, R.id.action_bar_title));
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(0).performClick();
         run();
         assertEquals("READ", message("dm-1").path("status").asText());
-        assertEquals(1, unread[0]);
+        assertEquals("Messages (1)", text(activity, R.id.action_bar_title));
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(2).performLongClick();
         run();
@@ -118,14 +96,15 @@ public class TabFragmentsTest extends BackendTest {
     @Test
     public void messagesTheServerRefusesShowItsMessage() throws Exception {
         SDKContext.getContextInstance().setAccessToken("revoked-token");
-        FragmentActivity activity = messages(new int[1]);
+        FragmentActivity activity = openTab(R.id.main_tab_messages);
         CustomAlertDialog dialog = (CustomAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
         assertEquals("invalid_token", dialog.getMessage());
     }
 
     @Test
     public void theCheckInTabShowsTheUsersCode() throws Exception {
-        FragmentActivity activity = host(new CheckInCodeFragment());
+        FragmentHostActivity activity = openTab(R.id.main_tab_check_in);
+        assertEquals("Check in", text(activity, R.id.action_bar_title));
         assertEquals("CI-USER-1", ((TextView) activity.findViewById(R.id.check_in_code_text)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.check_in_code_image)).getDrawable());
         activity.findViewById(R.id.check_in_code_manual_scan_button).performClick();
@@ -135,13 +114,9 @@ public class TabFragmentsTest extends BackendTest {
 
     @Test
     public void eachSettingsEntryOpensItsScreen() throws Exception {
-        final boolean[] configOffered = new boolean[1];
-        SettingsFragment fragment = new SettingsFragment();
-        fragment.setListener(() -> configOffered[0] = true);
-        FragmentActivity activity = host(fragment);
-        assertTrue(configOffered[0]);
-        int[] entries = {R.id.settings_change_password, R.id.settings_addresses, R.id.settings_terms_of_use, R.id.settings_sms_terms};
-        String[] screens = {"ChangePasswordActivity", "AddressesActivity", "TermsOfUseActivity", "SMSMessagingTermsOfUseActivity"};
+        FragmentActivity activity = openTab(R.id.main_tab_settings);
+        int[] entries = {R.id.settings_change_password, R.id.settings_addresses, R.id.settings_cards, R.id.settings_terms_of_use, R.id.settings_sms_terms};
+        String[] screens = {"ChangePasswordActivity", "AddressesActivity", "CreditCardListActivity", "TermsOfUseActivity", "SMSMessagingTermsOfUseActivity"};
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
             assertEquals("com.ce.android.base.app.activity." + screens[i],
@@ -151,7 +126,7 @@ public class TabFragmentsTest extends BackendTest {
 
     @Test
     public void signOutEndsTheSessionOnTheServerAndReturnsToTheStart() throws Exception {
-        FragmentActivity activity = host(new SettingsFragment());
+        FragmentActivity activity = openTab(R.id.main_tab_settings);
         activity.findViewById(R.id.settings_sign_out).performClick();
         run();
         HttpURLConnection me = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/users/me").openConnection();

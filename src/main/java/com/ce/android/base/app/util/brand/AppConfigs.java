@@ -17,4 +17,10 @@ public class AppConfigs {
     public static Recaptcha getRecaptcha() {
         return config().getRecaptcha();
     }
+
+    /** The store list's address search; MAP_BOX when the config names none. */
+    public static IBrandProperties.PlaceClientType getPlaceClientType() {
+        String type = config().getPlaceClientType();
+        return type == null ? IBrandProperties.PlaceClientType.MAP_BOX : IBrandProperties.PlaceClientType.valueOf(type);
+    }
 }

@@ -577,4 +577,49 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public LoginFlow getLoginFlow() {
+        return LoginFlow.valueOf(context.getString(R.string.login_flow));
+    }
+
+    @Override
+    public MemberCardMode getMemberCardMode() {
+        return MemberCardMode.valueOf(context.getString(R.string.member_card_mode));
+    }
+
+    @Override
+    public LoyaltyMode getLoyaltyMode() {
+        return LoyaltyMode.valueOf(context.getString(R.string.loyalty_mode));
+    }
+
+    @Override
+    public OrderHistoryType getOrderHistoryType() {
+        return OrderHistoryType.valueOf(context.getString(R.string.order_history_type));
+    }
+
+    @Override
+    public ScreenTransitionAnimType getTransitionAnimType() {
+        return ScreenTransitionAnimType.valueOf(context.getString(R.string.transition_anim_type));
+    }
+
+    @Override
+    public boolean isApplicationHasMenuOrderCapability() {
+        return context.getResources().getBoolean(R.bool.application_has_menu_order_capability);
+    }
+
+    @Override
+    public boolean isCateringScreenActionBarBackEndTextEnabled() {
+        return context.getResources().getBoolean(R.bool.catering_screen_action_bar_back_end_text_enabled);
+    }
+
+    @Override
+    public String getMapBoxGeocodingBaseUrl() {
+        return context.getString(R.string.mapbox_geocoding_base_url);
+    }
+
+    @Override
+    public String getMapBoxAccessToken() {
+        return context.getString(R.string.mapbox_access_token);
+    }
 }

@@ -156,4 +156,59 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** Without a session: DEFAULT sends the user to sign in; HOME_SCREEN_FIRST keeps the screens open. */
+    enum LoginFlow {
+        DEFAULT, HOME_SCREEN_FIRST
+    }
+
+    LoginFlow getLoginFlow();
+
+    /** How the loyalty card tab shows the member card. */
+    enum MemberCardMode {
+        LOYALTY_MODE_CARD_ID, LOYALTY_MODE_CARD_ID_WITHOUT_EDIT, LOYALTY_MODE_CARD_ID_POINTS
+    }
+
+    MemberCardMode getMemberCardMode();
+
+    /** The loyalty program the loyalty tab shows. */
+    enum LoyaltyMode {
+        LOYALTY_MODE_PUNCH, LOYALTY_MODE_POINT, CUSTOM_LOYALTY_PUNCH, MILESTONE_LOYALTY, TIER_LOYALTY
+    }
+
+    LoyaltyMode getLoyaltyMode();
+
+    /** The address search of the store list (the app config chooses one, AppConfigs.getPlaceClientType()). */
+    enum PlaceClientType {
+        GOOGLE_GEO_CODE, MAP_BOX
+    }
+
+    /** The orders tab: past orders, transactions, or both in their own screen. */
+    enum OrderHistoryType {
+        PAST_ORDERS, TRANSACTION_HISTORY, TRANSACTION_HISTORY_AND_PASS_ORDERS
+    }
+
+    OrderHistoryType getOrderHistoryType();
+
+    enum ScreenTransitionAnimType {
+        BOTTOM_TO_TOP, LEFT_TO_RIGHT
+    }
+
+    ScreenTransitionAnimType getTransitionAnimType();
+
+    /** The home screen's buttons that a brand may turn on. */
+    enum HomeScreenButtonType {
+        CATERING
+    }
+
+    /** Choosing a store opens its menu (StoresTabFragment MENU mode) rather than only its location. */
+    boolean isApplicationHasMenuOrderCapability();
+
+    /** The catering store list takes its title from the app config's order type labels. */
+    boolean isCateringScreenActionBarBackEndTextEnabled();
+
+    /** The Mapbox geocoding endpoint and token of the address search (MAP_BOX). */
+    String getMapBoxGeocodingBaseUrl();
+
+    String getMapBoxAccessToken();
 }
