@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 /**
  * The store list and the address search behind it.
  * GET {api}/stores?latitude=&longitude= [Bearer] -> {stores}: the stores of seed/ordering.json, each with
- *     its distance in miles, nearest first; a 0/0 position keeps the seed's order.
+ *     its distance in miles, nearest first; a 0/0 position (none known) keeps the seed's order, without distances.
  * GET /geocoding/v5/mapbox.places/{query}.json?access_token= -> a Mapbox geocoding answer whose
  *     features are the addresses of seed/places.json whose name holds the query; an empty query is
  *     refused (422), like Mapbox's own.
@@ -43,10 +43,12 @@ class StoresApi implements BackendServer.Api {
     private ObjectNode stores(double latitude, double longitude) {
         List<ObjectNode> stores = new ArrayList<>();
         for (JsonNode store : backend.data.get("ordering").path("stores")) {
-            stores.add(((ObjectNode) store.deepCopy()).put("distance",
-                    miles(latitude, longitude, store.path("latitude").asDouble(), store.path("longitude").asDouble())));
+            stores.add(store.deepCopy());
         }
         if (latitude != 0 || longitude != 0) {
+            for (ObjectNode store : stores) {
+                store.put("distance", miles(latitude, longitude, store.path("latitude").asDouble(), store.path("longitude").asDouble()));
+            }
             stores.sort(Comparator.comparingDouble(store -> store.path("distance").asDouble()));
         }
         ObjectNode answer = backend.mapper.createObjectNode();

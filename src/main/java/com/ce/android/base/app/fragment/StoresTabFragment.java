@@ -93,8 +93,8 @@ public class StoresTabFragment extends Fragment implements ServiceConnection, St
             View row = getLayoutInflater().inflate(R.layout.tab_list_item, storesList, false);
             row.findViewById(R.id.tab_list_item_badge).setVisibility(View.GONE);
             ((TextView) row.findViewById(R.id.tab_list_item_title)).setText(store.getTitle());
-            ((TextView) row.findViewById(R.id.tab_list_item_description))
-                    .setText(getString(R.string.store_list_item_description, store.getAddress(), store.getDistance()));
+            ((TextView) row.findViewById(R.id.tab_list_item_description)).setText(store.getDistance() > 0
+                    ? getString(R.string.store_list_item_description, store.getAddress(), store.getDistance()) : store.getAddress());
             row.setOnClickListener(v -> openStore(store));
             storesList.addView(row);
         }

@@ -59,7 +59,7 @@ public class Store extends JsonParcelable {
 		return address;
 	}
 
-	/** Miles from the position the store list was asked for. */
+	/** Miles from the position the store list was asked for; 0 when none was known. */
 	public double getDistance() {
 		return distance;
 	}
