@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
  * and gift card purchases: PaymentApi.
  * GET  {api}/surveys/{id}?langCode=, POST {api}/surveys/{id}/answers [Bearer] (SurveysApi)
  * POST {api}/points/scan [Bearer] (PointScanApi)
+ * The store list, nearest first, and the address search (Mapbox geocoding): StoresApi.
  */
 public class BackendServer {
 
@@ -142,6 +143,7 @@ public class BackendServer {
         apis.add(new SurveysApi(this));
         apis.add(new PointScanApi(this));
         apis.add(new PaymentApi(this));
+        apis.add(new StoresApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

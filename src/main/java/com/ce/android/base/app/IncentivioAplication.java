@@ -38,6 +38,7 @@ public class IncentivioAplication extends Application {
     private final ObjectMapper mapper = new ObjectMapper();
     private final SimpleCacheManager simpleCacheManager = new SimpleCacheManager();
     private IBrandProperties brand;
+    private boolean loadMessageFragmentAfterSignIn;
     private AuthenticationResponse authenticationSession;
     private AppConfigResponse appConfigs;
     private List<DistributedMessageResponse> messageList = new ArrayList<>();
@@ -189,6 +190,11 @@ public class IncentivioAplication extends Application {
     /** Detail screens draw a blurred copy of what is behind them. */
     public boolean isBlurDetailViewBackground() {
         return getResources().getBoolean(R.bool.blur_detail_view_background);
+    }
+
+    /** A notification opened while signed out: the messages tab is opened once the user signs in. */
+    public void setLoadMessageFragmentAfterSignIn(boolean loadMessageFragmentAfterSignIn) {
+        this.loadMessageFragmentAfterSignIn = loadMessageFragmentAfterSignIn;
     }
 
     public void bindService(int serviceType) {

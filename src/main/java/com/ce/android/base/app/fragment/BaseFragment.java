@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
      * Which fragment a link in a fragment asks the host to show.
      */
     public enum LinkType {
-        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD, GUEST, SIGN_IN_FROM_GUEST_OR_SIGN_UP_PAGE
+        SIGN_IN, SIGN_UP, SIGN_UP_SCR_LINK_FORGOT_PWD, SIGN_IN_SCR_LINK_FORGOT_PWD, GUEST, SIGN_IN_FROM_GUEST_OR_SIGN_UP_PAGE, LOAD_HOME
     }
 
     public interface BaseFragmentStatusListener {

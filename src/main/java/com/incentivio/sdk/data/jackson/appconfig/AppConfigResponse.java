@@ -16,6 +16,9 @@ public class AppConfigResponse implements Serializable {
     private GiftCard giftCard;
     private List<String> languagesSupported;
     private boolean guestCheckoutEnabled;
+    private boolean catering;
+    private OrderTypeLabels orderTypeLabels;
+    private String placeClientType;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -55,5 +58,22 @@ public class AppConfigResponse implements Serializable {
 
     public void setGuestCheckoutEnabled(boolean guestCheckoutEnabled) {
         this.guestCheckoutEnabled = guestCheckoutEnabled;
+    }
+
+    public boolean isCatering() {
+        return catering;
+    }
+
+    public OrderTypeLabels getOrderTypeLabels() {
+        return orderTypeLabels;
+    }
+
+    /** GOOGLE_GEO_CODE or MAP_BOX: the store list's address search. */
+    public String getPlaceClientType() {
+        return placeClientType;
+    }
+
+    public void setPlaceClientType(String placeClientType) {
+        this.placeClientType = placeClientType;
     }
 }

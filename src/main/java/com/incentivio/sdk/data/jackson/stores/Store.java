@@ -7,7 +7,7 @@ import com.incentivio.sdk.data.jackson.mobilelist.DisplayInfo;
 import java.util.List;
 
 /**
- * A store: its id, names and ordering settings.
+ * A store: its id, names, address and ordering settings.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Store extends JsonParcelable {
@@ -22,6 +22,8 @@ public class Store extends JsonParcelable {
 	private OrderValueLimits deliveryOrderValueLimits;
 	private String openTime;
 	private String closeTime;
+	private String address;
+	private double distance;
 
 	public String getStoreId() {
 		return storeId;
@@ -63,6 +65,15 @@ public class Store extends JsonParcelable {
 	/** When the store stops taking orders for the day, "HH:mm". */
 	public String getCloseTime() {
 		return closeTime;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	/** Miles from the position the store list was asked for; 0 when none was known. */
+	public double getDistance() {
+		return distance;
 	}
 
 	public static final Creator<Store> CREATOR = creator(Store.class);

@@ -34,4 +34,10 @@ public class AppConfigs {
         return config().getGiftCard() != null && config().getGiftCard().getValues() != null
                 ? config().getGiftCard().getValues() : new ArrayList<>();
     }
+
+    /** The store list's address search; MAP_BOX when the config names none. */
+    public static IBrandProperties.PlaceClientType getPlaceClientType() {
+        String type = config().getPlaceClientType();
+        return type == null ? IBrandProperties.PlaceClientType.MAP_BOX : IBrandProperties.PlaceClientType.valueOf(type);
+    }
 }
