@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,26 @@ public class CommonUtils {
         CustomFontAssetsManager fonts = CustomFontAssetsManager.getInstance();
         textView.setTypeface(fonts.getTypeface(context, textViewType));
         textView.setLetterSpacing(fonts.getSpacing(context, textViewType) / 100f);
+    }
+
+    public static boolean isGiftCardTitleUpperCaseEnabled() {
+        return isUpperCaseTitlesEnabled();
+    }
+
+    /**
+     * The offer as the offer detail screen takes it, with the code and its format (QRCODE,
+     * BARCODE) when given.
+     */
+    public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(DistributedOfferResponse offer, String offerCode, String codeFormat) {
+        MessageArrayAdaptor.AppContentArrayItem item = new MessageArrayAdaptor.AppContentArrayItem();
+        item.distributedItemID = offer.getDistributedOfferId();
+        item.offerId = offer.getOfferId();
+        item.itemTitle = offer.getTitle();
+        item.itemStatus = offer.getStatus();
+        item.shortDescription = offer.getDescription();
+        item.offerCode = offerCode;
+        item.codeFormat = codeFormat;
+        return item;
     }
 
     public static boolean isUpperCaseTitlesEnabled() {
