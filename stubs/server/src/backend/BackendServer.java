@@ -44,6 +44,7 @@ import java.util.regex.Pattern;
  * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi.
  * GET  {api}/surveys/{id}?langCode=, POST {api}/surveys/{id}/answers [Bearer] (SurveysApi)
  * POST {api}/points/scan [Bearer] (PointScanApi)
+ * POST {api}/activitybasedcontents [Bearer], GET {api}/images/{name} (ContentApi)
  */
 public class BackendServer {
 
@@ -139,6 +140,7 @@ public class BackendServer {
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
         apis.add(new SurveysApi(this));
+        apis.add(new ContentApi(this));
         apis.add(new PointScanApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -402,7 +404,7 @@ public class BackendServer {
     private void changeStatus(JsonNode body, JsonNode user) {
         ObjectNode offer = distributedOffer("distributedOfferId", text(body, "distributedOfferId"), user);
         String status = text(body, "redeemStatus");
-        if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
+        if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
             throw new Failure(400, "INVALID_STATUS", "Unknown status " + status);
         }
         if (!active(offer)) {

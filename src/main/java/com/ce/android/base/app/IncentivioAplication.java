@@ -3,6 +3,7 @@ package com.ce.android.base.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 
 import com.ce.android.base.app.model.CustomActionBarResource;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
@@ -179,6 +180,19 @@ public class IncentivioAplication extends Application {
 
     public void setOfferList(List<DistributedOfferResponse> offerList) {
         this.offerList = offerList == null ? new ArrayList<>() : new ArrayList<>(offerList);
+    }
+
+    /** Where the brand's screens stand while the device has no location fix (default_latitude, default_longitude). */
+    public Location getDefaultLocation() {
+        Location location = new Location("default");
+        location.setLatitude(Double.parseDouble(getString(R.string.default_latitude)));
+        location.setLongitude(Double.parseDouble(getString(R.string.default_longitude)));
+        return location;
+    }
+
+    /** Offers may be shared on social media from their detail screen. */
+    public boolean isAllowShareOfferOnSocialMedia() {
+        return getResources().getBoolean(R.bool.allow_share_offer_on_social_media);
     }
 
     /** Detail screens draw a blurred copy of what is behind them. */

@@ -488,9 +488,8 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                     openSurveyActivity(selectedShortDescription, selectedLongDescription);
 
                 } else {
-                    // Message. Open its details in MessageDetailActivity (named, not linked: it joins
-                    // the build with its own issue)
-                    Intent messageDetail = new Intent().setClassName(this, "com.ce.android.base.app.activity.MessageDetailActivity");
+                    // Message. Open its details in MessageDetailActivity
+                    Intent messageDetail = new Intent(this, MessageDetailActivity.class);
                     messageDetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     messageDetail.putExtra("MessageID", distributedMessageResponse.getMessageId());
                     messageDetail.putExtra("distributed_message_id", distributedMessageResponse.getDistributedMessageId());
@@ -513,8 +512,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                 }
                 distributedOfferResponse.setStatus(status);
 
-                // OfferDetailActivity joins the build with its own issue, so it is named, not linked.
-                Intent offerDetail = new Intent().setClassName(this, "com.ce.android.base.app.activity.OfferDetailActivity");
+                Intent offerDetail = new Intent(this, OfferDetailActivity.class);
                 offerDetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 offerDetail.putExtra("OfferID", distributedOfferResponse.getOfferId());
                 offerDetail.putExtra("distributed_offer_id", distributedOfferResponse.getDistributedOfferId());

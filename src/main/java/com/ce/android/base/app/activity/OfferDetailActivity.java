@@ -718,7 +718,8 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
                 actionUseNow(false);
             } else {
                 OrderManager.getOrderManagerInstance().clearInstance();
-                Intent i = new Intent(getApplicationContext(), FragmentHostActivity.class);
+                // FragmentHostActivity joins the build with its own issue, so it is named, not linked.
+                Intent i = new Intent().setClassName(getApplicationContext(), "com.ce.android.base.app.activity.FragmentHostActivity");
                 i.putExtra("bottom_tab_navigation_fragment", "StoresTabFragment");
                 startActivity(i);
                 finish();

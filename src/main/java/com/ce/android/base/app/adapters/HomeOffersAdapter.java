@@ -1,5 +1,7 @@
 package com.ce.android.base.app.adapters;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.MessageDetailActivity;
+import com.ce.android.base.app.activity.OfferDetailActivity;
+import com.ce.android.base.app.util.CommonUtils;
 import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.incentivio.sdk.data.jackson.message.DistributedMessageResponse;
 
@@ -17,7 +22,7 @@ import java.util.List;
 
 /**
  * Rows of the home and messages tabs: an offer or a message, with its title, its short text and
- * a mark while it is new (an offer not yet seen, a message not yet read).
+ * a mark while it is new (an offer not yet seen, a message not yet read); each opens its detail screen.
  */
 public class HomeOffersAdapter extends RecyclerView.Adapter<HomeOffersAdapter.ViewHolder> {
 
@@ -51,6 +56,22 @@ public class HomeOffersAdapter extends RecyclerView.Adapter<HomeOffersAdapter.Vi
 
         public Serializable getItem() {
             return item;
+        }
+
+        /**
+         * Opens the offer's or the message's detail screen with the extras it reads.
+         */
+        public Intent getDetailIntent(Context context) {
+            if (item instanceof DistributedMessageResponse) {
+                DistributedMessageResponse message = (DistributedMessageResponse) item;
+                return new Intent(context, MessageDetailActivity.class).putExtra("MessageID", message.getMessageId())
+                        .putExtra("distributed_message_id", message.getDistributedMessageId());
+            }
+            DistributedOfferResponse offer = (DistributedOfferResponse) item;
+            return new Intent(context, OfferDetailActivity.class).putExtra("OfferID", offer.getOfferId())
+                    .putExtra("distributed_offer_id", offer.getDistributedOfferId())
+                    .putExtra("offer_status", offer.getStatus())
+                    .putExtra("offer_selected_content", CommonUtils.getSelectedOffer(offer, null, null));
         }
     }
 

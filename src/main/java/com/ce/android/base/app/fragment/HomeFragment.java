@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab: the signed-in user's new offers (GetNewOffersService). Opening an offer joins up
- * with the offer detail screen.
+ * The home tab: the signed-in user's new offers (GetNewOffersService); tapping one opens its
+ * detail screen.
  */
 public class HomeFragment extends Fragment implements NewOffersListener {
 
@@ -104,7 +104,16 @@ public class HomeFragment extends Fragment implements NewOffersListener {
             items.add(new HomeOffersAdapter.HomeOffersItem(offer));
         }
         emptyTextView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        offersRecyclerView.setAdapter(new HomeOffersAdapter(items, null));
+        offersRecyclerView.setAdapter(new HomeOffersAdapter(items, new HomeOffersAdapter.HomeOffersItemListener() {
+            @Override
+            public void onItemClicked(HomeOffersAdapter.HomeOffersItem item) {
+                startActivity(item.getDetailIntent(requireContext()));
+            }
+
+            @Override
+            public void onItemLongClicked(HomeOffersAdapter.HomeOffersItem item) {
+            }
+        }));
     }
 
     @Override

@@ -41,8 +41,8 @@ import java.util.List;
 /**
  * The messages tab: the user's messages (DistributedMessageService) and new offers; in loyalty-offer
  * mode ("messages_fragment_loyalty_offer_key") the offers only. It hands the number of unread
- * messages to the host. Tapping an unread message marks it read, a long press deletes it; opening
- * a message or offer joins up with their detail screens, which ask for a refresh by broadcast.
+ * messages to the host. Tapping a message or offer opens its detail screen (which marks a message
+ * read), a long press deletes a message; the detail screens ask for a refresh by broadcast.
  */
 public class MessagesFragment extends BaseFragment implements DistributedMessageListener,
         DistributedMessageUpdateStatusListener, NewOffersListener, HomeOffersAdapter.HomeOffersItemListener {
@@ -70,10 +70,20 @@ public class MessagesFragment extends BaseFragment implements DistributedMessage
                 }
             };
 
+    private boolean isRefreshPending;
+
+    /**
+     * A detail screen's refresh waits until the tab shows again: until then the detail screen
+     * keeps the message service's listeners.
+     */
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refresh();
+            if (isResumed()) {
+                refresh();
+            } else {
+                isRefreshPending = true;
+            }
         }
     };
 
@@ -100,6 +110,15 @@ public class MessagesFragment extends BaseFragment implements DistributedMessage
             refresh();
         }
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isRefreshPending) {
+            isRefreshPending = false;
+            refresh();
+        }
     }
 
     @Override
@@ -197,9 +216,7 @@ public class MessagesFragment extends BaseFragment implements DistributedMessage
 
     @Override
     public void onItemClicked(HomeOffersAdapter.HomeOffersItem item) {
-        if (item.getItem() instanceof DistributedMessageResponse && item.isNew()) {
-            updateStatus((DistributedMessageResponse) item.getItem(), "READ");
-        }
+        startActivity(item.getDetailIntent(requireContext()));
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -17,6 +19,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +32,11 @@ import androidx.fragment.app.FragmentManager;
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.adapters.MessageArrayAdaptor;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
+import com.incentivio.sdk.configs.SDKContext;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 
 import java.io.File;
@@ -37,7 +45,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,6 +82,10 @@ public class CommonUtils {
         item.shortDescription = offer.getDescription();
         item.offerCode = offerCode;
         item.codeFormat = codeFormat;
+        item.longDescription = offer.getLongDescription();
+        item.itemSmallImage = offer.getSmallImage();
+        item.itemMediumImage = offer.getMediumImage();
+        item.itemRedemptionDate = offer.getRedemptionEndDate();
         return item;
     }
 
@@ -153,6 +168,17 @@ public class CommonUtils {
             CustomAlertDialog.CustomAlertDialogType type, String message) {
         forceRemoveCustomDialog(fragmentManager);
         CustomAlertDialog.newInstance(listener, type, message).show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    /**
+     * Shows the app's alert of that type; a cancelable one also closes on back or a tap outside.
+     */
+    public static void displayAlertDialog(FragmentManager fragmentManager, CustomAlertDialog.CustomAlertDialogListener listener,
+            CustomAlertDialog.CustomAlertDialogType type, String message, boolean cancelable) {
+        forceRemoveCustomDialog(fragmentManager);
+        CustomAlertDialog dialog = CustomAlertDialog.newInstance(listener, type, message);
+        dialog.setCancelable(cancelable);
+        dialog.show(fragmentManager, CustomAlertDialog.TAG);
     }
 
     /**
@@ -299,5 +325,61 @@ public class CommonUtils {
      */
     public static String setupStripCardName() {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
+    }
+
+    /** An image link as the image loaders take it: a relative link is resolved on the backend. */
+    public static String generateImageUri(String link) {
+        return link == null || link.contains("://") ? link : SDKContext.getContextInstance().getBaseUrl() + link;
+    }
+
+    /**
+     * Shows the image of that link (UIL) in the view, hiding the progress bar once it has loaded
+     * or failed; without a link the view shows the default image.
+     */
+    public static void setGifImageView(Context context, String imageUrl, ImageView imageView, ProgressBar progressBar) {
+        if (imageUrl == null) {
+            progressBar.setVisibility(View.GONE);
+            imageView.setImageResource(R.drawable.img_store_default);
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
+                imageView.setImageResource(R.drawable.img_store_default);
+            }
+        });
+    }
+
+    /** The device's local date and time as the backend takes it (yyyy-MM-dd'T'HH:mm:ss). */
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The image the view shows, saved for sharing; null when it shows no bitmap. */
+    public static Uri getLocalBitmapUri(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        return drawable instanceof BitmapDrawable ? getLocalBitmapUri(((BitmapDrawable) drawable).getBitmap()) : null;
+    }
+
+    public static Uri getLocalBitmapUri(Bitmap bitmap) {
+        return bitmap == null ? null : saveImageToCache(IncentivioAplication.getContext(), bitmap);
+    }
+
+    /** The current order's type (OrderManager) by its name, for example ORDER_TYPE_PICK_UP. */
+    public static String getOrderTypeOptionName() {
+        OrdersBaseFragment.OrderType orderType = OrderManager.getOrderManagerInstance().getOrderType();
+        return orderType == null ? null : orderType.name();
+    }
+
+    /** The brand shows its locations only, without ordering or redeeming in the app. */
+    public static boolean isOnlyLocationViewEnabled() {
+        return IncentivioAplication.getContext().getResources().getBoolean(R.bool.only_location_view_enabled);
     }
 }

@@ -70,6 +70,13 @@ public class CustomAlertDialog extends DialogFragment {
                 setButton(positive, ButtonEvent.OK);
                 negative.setVisibility(View.GONE);
                 break;
+            case CONTINUE_SHARE:
+                // Without the Facebook app: the negative button shares on Facebook's web site.
+                messageView.setText(R.string.custom_dialog_continue_share_message);
+                negative.setText(R.string.custom_dialog_continue_share_button);
+                setButton(positive, ButtonEvent.OK);
+                setButton(negative, ButtonEvent.CANCEL);
+                break;
             default:
                 messageView.setText(message);
                 setButton(positive, ButtonEvent.OK);

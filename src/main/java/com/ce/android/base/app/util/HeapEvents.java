@@ -2,6 +2,8 @@ package com.ce.android.base.app.util;
 
 import android.util.Log;
 
+import com.incentivio.sdk.data.jackson.order.OrderOffer;
+
 import java.util.Map;
 
 /**
@@ -23,5 +25,9 @@ public class HeapEvents {
 
     public void callSignOut(String email, String userId, String reason, Map<String, Object> properties) {
         track("Sign Out", email, userId, reason, properties);
+    }
+
+    public void callCouponDeniedView(OrderOffer offer, String error) {
+        track("Coupon Denied", offer, error);
     }
 }

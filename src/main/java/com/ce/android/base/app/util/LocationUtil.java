@@ -83,4 +83,9 @@ public class LocationUtil {
     public Location getLastKnownLocation() {
         return lastKnownLocation;
     }
+
+    /** The last known fix, or the brand's default location while there is none. */
+    public Location getCurrentLocation() {
+        return lastKnownLocation != null ? lastKnownLocation : IncentivioAplication.getIncentivioAplicationInstance().getDefaultLocation();
+    }
 }

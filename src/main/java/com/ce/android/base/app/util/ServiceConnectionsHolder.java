@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.sdk.services.appconfig.AppConfigService;
+import com.ce.sdk.services.appcontent.ActivityBasedContentService;
 import com.ce.sdk.services.message.DistributedMessageService;
 import com.ce.sdk.services.devicemanager.GCMDeviceUnregisterService;
 import com.ce.sdk.services.oauth.AuthenticationService;
@@ -30,6 +31,7 @@ import java.util.Map;
 public class ServiceConnectionsHolder {
 
     public static final int DISTRIBUTED_MESSAGE_SERVICE = 8;
+    public static final int ACTIVITY_BASED_CONTENT_SERVICE = 9;
     public static final int DISTRIBUTED_OFFER_SERVICE = 10;
     public static final int DISTRIBUTED_OFFER_REDEEM_SERVICE = 15;
     public static final int AUTHENTICATION_SERVICE = 16;
@@ -51,6 +53,7 @@ public class ServiceConnectionsHolder {
         SERVICES.put(GET_NEW_OFFERS_SERVICE, GetNewOffersService.class);
         SERVICES.put(GCM_DEVICE_UNREGISTER_SERVICE, GCMDeviceUnregisterService.class);
         SERVICES.put(DISTRIBUTED_OFFER_SERVICE, DistributedOfferService.class);
+        SERVICES.put(ACTIVITY_BASED_CONTENT_SERVICE, ActivityBasedContentService.class);
         SERVICES.put(GET_SURVEY_QUESTION_SERVICE, GetSurveyQuestionService.class);
         SERVICES.put(SUBMIT_SURVEY_ANSWERS_SERVICE, SubmitSurveyAnswersService.class);
     }
@@ -169,6 +172,14 @@ public class ServiceConnectionsHolder {
 
     public DistributedOfferService getDistributedOfferService() {
         return (DistributedOfferService) services.get(DISTRIBUTED_OFFER_SERVICE);
+    }
+
+    public boolean isActivityBasedContentServiceConnected() {
+        return services.containsKey(ACTIVITY_BASED_CONTENT_SERVICE);
+    }
+
+    public ActivityBasedContentService getActivityBasedContentService() {
+        return (ActivityBasedContentService) services.get(ACTIVITY_BASED_CONTENT_SERVICE);
     }
 
     public boolean isGetSurveyQuestionServiceConnected() {

@@ -3,6 +3,7 @@ package com.incentivio.sdk.data.jackson.Offers;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * One offer as distributed to a user, with its status in the user's lists.
@@ -15,6 +16,10 @@ public class DistributedOfferResponse implements Serializable {
 	private String status;
 	private String title;
 	private String description;
+	private String longDescription;
+	private String smallImage;
+	private String mediumImage;
+	private Date redemptionEndDate;
 
 	public String getDistributedOfferId() {
 		return distributedOfferId;
@@ -50,5 +55,22 @@ public class DistributedOfferResponse implements Serializable {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public String getSmallImage() {
+		return smallImage;
+	}
+
+	public String getMediumImage() {
+		return mediumImage;
+	}
+
+	/** The last day the offer may be redeemed, when it has one. */
+	public Date getRedemptionEndDate() {
+		return redemptionEndDate;
 	}
 }

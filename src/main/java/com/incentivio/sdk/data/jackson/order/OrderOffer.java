@@ -26,12 +26,20 @@ public class OrderOffer extends JsonParcelable {
 		return offerId;
 	}
 
+	public void setOfferId(String offerId) {
+		this.offerId = offerId;
+	}
+
 	public String getDistributedOfferId() {
 		return distributedOfferId;
 	}
 
 	public String getTitle() {
 		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getLongDescription() {

@@ -13,6 +13,10 @@ public class OrderOfferApplyRequest extends JsonParcelable {
 	private String distributedOfferId;
 	private double amountToRedeem;
 	private int pointsToSpend;
+	private String latitude;
+	private String longitude;
+	private String localDateTime;
+	private String orderOptionType;
 
 	public String getOfferId() {
 		return offerId;
@@ -44,6 +48,38 @@ public class OrderOfferApplyRequest extends JsonParcelable {
 
 	public void setPointsToSpend(int pointsToSpend) {
 		this.pointsToSpend = pointsToSpend;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getLocalDateTime() {
+		return localDateTime;
+	}
+
+	public void setLocalDateTime(String localDateTime) {
+		this.localDateTime = localDateTime;
+	}
+
+	public String getOrderOptionType() {
+		return orderOptionType;
+	}
+
+	public void setOrderOptionType(String orderOptionType) {
+		this.orderOptionType = orderOptionType;
 	}
 
 	public static final Creator<OrderOfferApplyRequest> CREATOR = creator(OrderOfferApplyRequest.class);

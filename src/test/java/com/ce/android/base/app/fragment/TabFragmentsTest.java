@@ -98,21 +98,19 @@ public class TabFragmentsTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void theMessagesTabCountsUnreadMessagesAndMarksReadAndDeletes() throws Exception {
+    public void theMessagesTabCountsUnreadMessagesOpensAndDeletes() throws Exception {
         final int[] unread = {-1};
         FragmentActivity activity = messages(unread);
         assertEquals(List.of("New Welcome", "New Happy hour", "New menu", "New Free drink", "10% off"), rows(activity));
         assertEquals(2, unread[0]);
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(0).performClick();
-        run();
-        assertEquals("READ", message("dm-1").path("status").asText());
-        assertEquals(1, unread[0]);
+        assertEquals("dm-1", shadowOf(activity).getNextStartedActivity().getStringExtra("distributed_message_id"));
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(2).performLongClick();
         run();
         assertEquals("DELETED", message("dm-3").path("status").asText());
-        assertEquals(List.of("Welcome", "New Happy hour", "New Free drink", "10% off"), rows(activity));
+        assertEquals(List.of("New Welcome", "New Happy hour", "New Free drink", "10% off"), rows(activity));
     }
 
     @Test

@@ -587,4 +587,49 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public LoginFlow getLoginFlow() {
+        return LoginFlow.valueOf(context.getString(R.string.login_flow));
+    }
+
+    @Override
+    public String getBrandUrl() {
+        return context.getString(R.string.brand_url);
+    }
+
+    @Override
+    public String getTwitterConsumerKey() {
+        return context.getString(R.string.twitter_consumer_key);
+    }
+
+    @Override
+    public String getTwitterConsumerSecret() {
+        return context.getString(R.string.twitter_consumer_secret);
+    }
+
+    @Override
+    public boolean isMessagesTitleUpperCase() {
+        return context.getResources().getBoolean(R.bool.messages_title_upper_case);
+    }
+
+    @Override
+    public boolean isOfferMessageFavoriteButtonEnable() {
+        return context.getResources().getBoolean(R.bool.offer_message_favorite_button_enabled);
+    }
+
+    @Override
+    public boolean isOfferMessageDeleteButtonEnable() {
+        return context.getResources().getBoolean(R.bool.offer_message_delete_button_enabled);
+    }
+
+    @Override
+    public boolean hideRedeemOfferButton() {
+        return context.getResources().getBoolean(R.bool.hide_redeem_offer_button);
+    }
+
+    @Override
+    public boolean isSegmentEventsTrackEnabled() {
+        return context.getResources().getBoolean(R.bool.segment_events_track_enabled);
+    }
 }

@@ -161,4 +161,32 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** Without a session: DEFAULT sends the user to sign in; HOME_SCREEN_FIRST keeps the screens open. */
+    enum LoginFlow {
+        DEFAULT, HOME_SCREEN_FIRST
+    }
+
+    LoginFlow getLoginFlow();
+
+    /** The brand's web site, the link shared with an offer or message. */
+    String getBrandUrl();
+
+    String getTwitterConsumerKey();
+
+    String getTwitterConsumerSecret();
+
+    /** Message and offer titles in all caps. */
+    boolean isMessagesTitleUpperCase();
+
+    /** Offer and message detail screens offer to save (favorite) and to delete. */
+    boolean isOfferMessageFavoriteButtonEnable();
+
+    boolean isOfferMessageDeleteButtonEnable();
+
+    /** Hides the offer detail's redeem button. */
+    boolean hideRedeemOfferButton();
+
+    /** Reports the app's events to Segment (util.SegmentEvents). */
+    boolean isSegmentEventsTrackEnabled();
 }
