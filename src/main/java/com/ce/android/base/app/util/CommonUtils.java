@@ -47,6 +47,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -153,6 +155,16 @@ public class CommonUtils {
      */
     public static void makeScreenBackTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    /** A number format of the pattern in US symbols, so amounts it prints parse back as doubles. */
+    public static DecimalFormat getLocale(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+    }
+
+    /** An image link as the image loaders take it: a relative link is resolved on the backend. */
+    public static String generateImageUri(String link) {
+        return link == null || link.contains("://") ? link : SDKContext.getContextInstance().getBaseUrl() + link;
     }
 
     public static boolean isConnectionAvailable(Context context) {
@@ -327,10 +339,6 @@ public class CommonUtils {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
     }
 
-    /** An image link as the image loaders take it: a relative link is resolved on the backend. */
-    public static String generateImageUri(String link) {
-        return link == null || link.contains("://") ? link : SDKContext.getContextInstance().getBaseUrl() + link;
-    }
 
     /**
      * Shows the image of that link (UIL) in the view, hiding the progress bar once it has loaded
