@@ -38,6 +38,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
+import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
+import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +53,8 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -389,5 +393,22 @@ public class CommonUtils {
     /** The brand shows its locations only, without ordering or redeeming in the app. */
     public static boolean isOnlyLocationViewEnabled() {
         return IncentivioAplication.getContext().getResources().getBoolean(R.bool.only_location_view_enabled);
+    }
+
+    /**
+     * The catalog's groups that the menu can show (those with display info); null without a
+     * catalog.
+     */
+    public static List<GroupResponse> getFilteredGroupList(CatalogResponse catalog) {
+        if (catalog == null || catalog.getGroups() == null) {
+            return null;
+        }
+        List<GroupResponse> groups = new ArrayList<>();
+        for (GroupResponse group : catalog.getGroups()) {
+            if (group.getDisplayInfo() != null && !group.getDisplayInfo().isEmpty()) {
+                groups.add(group);
+            }
+        }
+        return groups;
     }
 }
