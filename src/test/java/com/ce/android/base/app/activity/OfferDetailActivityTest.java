@@ -1,7 +1,6 @@
 package com.ce.android.base.app.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
  * results and the checkout: its text and image, save and delete on the server, applying it to the
  * current order, and an expired offer.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1000dp")
 public class OfferDetailActivityTest extends BackendTest {
 
@@ -112,7 +109,9 @@ public class OfferDetailActivityTest extends BackendTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Color.rgb(200, 120, 40), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        // The offer's image (24 x 12), not the default one.
+        assertEquals(24, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(12, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 
         activity.findViewById(R.id.view_favorite).performClick();
         run();
