@@ -46,6 +46,7 @@ import java.util.regex.Pattern;
  * GET  {api}/surveys/{id}?langCode=, POST {api}/surveys/{id}/answers [Bearer] (SurveysApi)
  * POST {api}/points/scan [Bearer] (PointScanApi)
  * The store list, nearest first, and the address search (Mapbox geocoding): StoresApi.
+ * POST {api}/activitybasedcontents [Bearer], GET {api}/images/{name} (ContentApi)
  */
 public class BackendServer {
 
@@ -141,6 +142,7 @@ public class BackendServer {
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
         apis.add(new SurveysApi(this));
+        apis.add(new ContentApi(this));
         apis.add(new PointScanApi(this));
         apis.add(new PaymentApi(this));
         apis.add(new StoresApi(this));
@@ -406,7 +408,7 @@ public class BackendServer {
     private void changeStatus(JsonNode body, JsonNode user) {
         ObjectNode offer = distributedOffer("distributedOfferId", text(body, "distributedOfferId"), user);
         String status = text(body, "redeemStatus");
-        if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
+        if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
             throw new Failure(400, "INVALID_STATUS", "Unknown status " + status);
         }
         if (!active(offer)) {

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,6 +21,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +36,12 @@ import com.ce.android.base.app.R;
 import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.ce.android.base.app.adapters.MessageArrayAdaptor;
 import com.ce.android.base.app.activity.SurveyPageActivity;
+import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.incentivio.sdk.configs.SDKContext;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
 import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
 
@@ -46,6 +54,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -55,6 +65,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers that the app's screens share.
@@ -173,6 +185,17 @@ public class CommonUtils {
     }
 
     /**
+     * Shows the app's alert of that type; a cancelable one also closes on back or a tap outside.
+     */
+    public static void displayAlertDialog(FragmentManager fragmentManager, CustomAlertDialog.CustomAlertDialogListener listener,
+            CustomAlertDialog.CustomAlertDialogType type, String message, boolean cancelable) {
+        forceRemoveCustomDialog(fragmentManager);
+        CustomAlertDialog dialog = CustomAlertDialog.newInstance(listener, type, message);
+        dialog.setCancelable(cancelable);
+        dialog.show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    /**
      * Shows the hint in the field and gives it the description that accessibility services read.
      */
     public static void setContentDescriptionWithHint(TextView field, String description, String hint, Context context) {
@@ -269,6 +292,10 @@ public class CommonUtils {
         item.shortDescription = offer.getDescription();
         item.offerCode = offerCode;
         item.codeFormat = codeFormat;
+        item.longDescription = offer.getLongDescription();
+        item.itemSmallImage = offer.getSmallImage();
+        item.itemMediumImage = offer.getMediumImage();
+        item.itemRedemptionDate = offer.getRedemptionEndDate();
         return item;
     }
 
@@ -307,6 +334,54 @@ public class CommonUtils {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
     }
 
+
+    /**
+     * Shows the image of that link (UIL) in the view, hiding the progress bar once it has loaded
+     * or failed; without a link the view shows the default image.
+     */
+    public static void setGifImageView(Context context, String imageUrl, ImageView imageView, ProgressBar progressBar) {
+        if (imageUrl == null) {
+            progressBar.setVisibility(View.GONE);
+            imageView.setImageResource(R.drawable.img_store_default);
+            return;
+        }
+        progressBar.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(imageUrl, imageView, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
+                imageView.setImageResource(R.drawable.img_store_default);
+            }
+        });
+    }
+
+    /** The device's local date and time as the backend takes it (yyyy-MM-dd'T'HH:mm:ss). */
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The image the view shows, saved for sharing; null when it shows no bitmap. */
+    public static Uri getLocalBitmapUri(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        return drawable instanceof BitmapDrawable ? getLocalBitmapUri(((BitmapDrawable) drawable).getBitmap()) : null;
+    }
+
+    public static Uri getLocalBitmapUri(Bitmap bitmap) {
+        return bitmap == null ? null : saveImageToCache(IncentivioAplication.getContext(), bitmap);
+    }
+
+    /** The current order's type (OrderManager) by its name, for example ORDER_TYPE_PICK_UP. */
+    public static String getOrderTypeOptionName() {
+        OrdersBaseFragment.OrderType orderType = OrderManager.getOrderManagerInstance().getOrderType();
+        return orderType == null ? null : orderType.name();
+    }
+
+    /** The brand shows its locations only, without ordering or redeeming in the app. */
     /**
      * The catalog's groups that the menu can show (those with display info); null without a
      * catalog.

@@ -77,20 +77,18 @@ public class TabFragmentsTest extends TabHostTest {
 
     @Test
     @Config(qualifiers = "h1000dp")
-    public void theMessagesTabCountsUnreadMessagesAndMarksReadAndDeletes() throws Exception {
+    public void theMessagesTabCountsUnreadMessagesOpensAndDeletes() throws Exception {
         FragmentHostActivity activity = openTab(R.id.main_tab_messages);
         assertEquals(List.of("New Welcome", "New Happy hour", "New menu", "New Free drink", "10% off"), rows(activity));
         assertEquals("Messages (2)", text(activity, R.id.action_bar_title));
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(0).performClick();
-        run();
-        assertEquals("READ", message("dm-1").path("status").asText());
-        assertEquals("Messages (1)", text(activity, R.id.action_bar_title));
+        assertEquals("dm-1", shadowOf(activity).getNextStartedActivity().getStringExtra("distributed_message_id"));
 
         ((RecyclerView) activity.findViewById(R.id.tab_list_recycler_view)).getChildAt(2).performLongClick();
         run();
         assertEquals("DELETED", message("dm-3").path("status").asText());
-        assertEquals(List.of("Welcome", "New Happy hour", "New Free drink", "10% off"), rows(activity));
+        assertEquals(List.of("New Welcome", "New Happy hour", "New Free drink", "10% off"), rows(activity));
     }
 
     @Test

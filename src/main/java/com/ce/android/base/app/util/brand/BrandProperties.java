@@ -589,6 +589,51 @@ public class BrandProperties implements IBrandProperties {
     }
 
     @Override
+    public LoginFlow getLoginFlow() {
+        return LoginFlow.valueOf(context.getString(R.string.login_flow));
+    }
+
+    @Override
+    public String getBrandUrl() {
+        return context.getString(R.string.brand_url);
+    }
+
+    @Override
+    public String getTwitterConsumerKey() {
+        return context.getString(R.string.twitter_consumer_key);
+    }
+
+    @Override
+    public String getTwitterConsumerSecret() {
+        return context.getString(R.string.twitter_consumer_secret);
+    }
+
+    @Override
+    public boolean isMessagesTitleUpperCase() {
+        return context.getResources().getBoolean(R.bool.messages_title_upper_case);
+    }
+
+    @Override
+    public boolean isOfferMessageFavoriteButtonEnable() {
+        return context.getResources().getBoolean(R.bool.offer_message_favorite_button_enabled);
+    }
+
+    @Override
+    public boolean isOfferMessageDeleteButtonEnable() {
+        return context.getResources().getBoolean(R.bool.offer_message_delete_button_enabled);
+    }
+
+    @Override
+    public boolean hideRedeemOfferButton() {
+        return context.getResources().getBoolean(R.bool.hide_redeem_offer_button);
+    }
+
+    @Override
+    public boolean isSegmentEventsTrackEnabled() {
+        return context.getResources().getBoolean(R.bool.segment_events_track_enabled);
+    }
+
+    @Override
     public OptionsGroupsViewType getOptionGroupViewType() {
         return OptionsGroupsViewType.valueOf(context.getString(R.string.option_group_view_type));
     }
@@ -640,10 +685,6 @@ public class BrandProperties implements IBrandProperties {
     @Override
     public boolean isFacebookEventManagerEnabled() {
         return context.getResources().getBoolean(R.bool.facebook_event_manager_enabled);
-    }
-
-    public LoginFlow getLoginFlow() {
-        return LoginFlow.valueOf(context.getString(R.string.login_flow));
     }
 
     @Override

@@ -163,6 +163,34 @@ public interface IBrandProperties {
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
 
+    /** Without a session: DEFAULT sends the user to sign in; HOME_SCREEN_FIRST keeps the screens open. */
+    enum LoginFlow {
+        DEFAULT, HOME_SCREEN_FIRST
+    }
+
+    LoginFlow getLoginFlow();
+
+    /** The brand's web site, the link shared with an offer or message. */
+    String getBrandUrl();
+
+    String getTwitterConsumerKey();
+
+    String getTwitterConsumerSecret();
+
+    /** Message and offer titles in all caps. */
+    boolean isMessagesTitleUpperCase();
+
+    /** Offer and message detail screens offer to save (favorite) and to delete. */
+    boolean isOfferMessageFavoriteButtonEnable();
+
+    boolean isOfferMessageDeleteButtonEnable();
+
+    /** Hides the offer detail's redeem button. */
+    boolean hideRedeemOfferButton();
+
+    /** Reports the app's events to Segment (util.SegmentEvents). */
+    boolean isSegmentEventsTrackEnabled();
+
     /** How the option groups of an item are drawn on its detail page. */
     enum OptionsGroupsViewType {
         LIST_VIEW, TILE_VIEW
@@ -197,13 +225,6 @@ public interface IBrandProperties {
     boolean hideOtherGiftCardButtonFromPaymentSelection();
 
     boolean isFacebookEventManagerEnabled();
-
-    /** Without a session: DEFAULT sends the user to sign in; HOME_SCREEN_FIRST keeps the screens open. */
-    enum LoginFlow {
-        DEFAULT, HOME_SCREEN_FIRST
-    }
-
-    LoginFlow getLoginFlow();
 
     /** How the loyalty card tab shows the member card. */
     enum MemberCardMode {
