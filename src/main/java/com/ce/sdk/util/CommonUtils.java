@@ -1,7 +1,9 @@
 package com.ce.sdk.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.view.WindowManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -36,5 +38,14 @@ public class CommonUtils {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Sets the screen's brightness while the activity is shown, from 0 (dark) to 1 (full).
+	 */
+	public static void setScreenBrightness(Activity activity, float brightness) {
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+		params.screenBrightness = brightness;
+		activity.getWindow().setAttributes(params);
 	}
 }

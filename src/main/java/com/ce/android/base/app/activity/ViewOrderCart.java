@@ -2155,7 +2155,7 @@ public class ViewOrderCart extends RootActivity implements
 
     private void showPurchaseAmountDialog() {
         GiftCardPurchaseFragment giftCardPurchaseFragment = new GiftCardPurchaseFragment();
-        List<Integer> options = AppConfigs.getGiftCardValues();
+        List<String> options = AppConfigs.getGiftCardValues();
         // Min and max come from the gift card section of the app config. requireNonNull makes a
         // missing app config throw here rather than inside the chain.
         giftCardPurchaseFragment.setData(

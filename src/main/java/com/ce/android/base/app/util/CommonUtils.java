@@ -36,6 +36,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -131,6 +133,17 @@ public class CommonUtils {
             CustomAlertDialog.CustomAlertDialogType type, String message) {
         forceRemoveCustomDialog(fragmentManager);
         CustomAlertDialog.newInstance(listener, type, message).show(fragmentManager, CustomAlertDialog.TAG);
+    }
+
+    /**
+     * Shows the app's alert of that type; a cancelable one also closes on back or a tap outside.
+     */
+    public static void displayAlertDialog(FragmentManager fragmentManager, CustomAlertDialog.CustomAlertDialogListener listener,
+            CustomAlertDialog.CustomAlertDialogType type, String message, boolean cancelable) {
+        forceRemoveCustomDialog(fragmentManager);
+        CustomAlertDialog dialog = CustomAlertDialog.newInstance(listener, type, message);
+        dialog.setCancelable(cancelable);
+        dialog.show(fragmentManager, CustomAlertDialog.TAG);
     }
 
     /**
@@ -277,5 +290,37 @@ public class CommonUtils {
      */
     public static String setupStripCardName() {
         return IncentivioAplication.getIncentivioAplicationInstance().getString(R.string.stripe_card_name);
+    }
+
+    public static boolean isGiftCardTitleUpperCaseEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isGiftCardTitleUpperCaseEnabled();
+    }
+
+    /**
+     * The index of the app's language among the config's supported languages, for a localized
+     * config list of that size; 0 (the first entry) when it is not found or out of the list.
+     */
+    public static int getIndexForLocalization(List<String> languagesSupported, int size) {
+        int index = languagesSupported == null ? -1 : languagesSupported.indexOf(Locale.getDefault().getLanguage());
+        return index < 0 || index >= size ? 0 : index;
+    }
+
+    /**
+     * The card number in blocks of four split by the separator, for example "6006491234" gives
+     * "6006 4912 34" with " ".
+     */
+    public static String getFormattedCardNo(String cardNo, String separator) {
+        StringBuilder formatted = new StringBuilder();
+        for (int i = 0; i < cardNo.length(); i += 4) {
+            formatted.append(i == 0 ? "" : separator).append(cardNo, i, Math.min(i + 4, cardNo.length()));
+        }
+        return formatted.toString();
+    }
+
+    /**
+     * The text of the checkout button of the bottom sheets.
+     */
+    public static String getCheckoutButtonText(Context context) {
+        return context.getString(R.string.checkout_button_text);
     }
 }

@@ -3,6 +3,7 @@ package com.incentivio.sdk.data.jackson.appconfig;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The client's app config, as the backend answers it.
@@ -11,6 +12,10 @@ import java.io.Serializable;
 public class AppConfigResponse implements Serializable {
 
     private Recaptcha recaptcha;
+    private GiftCard giftCard;
+    private ClientConfig clientConfig;
+    private List<String> languagesSupported;
+    private String loyaltyCardCodeType;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -18,5 +23,37 @@ public class AppConfigResponse implements Serializable {
 
     public void setRecaptcha(Recaptcha recaptcha) {
         this.recaptcha = recaptcha;
+    }
+
+    public GiftCard getGiftCard() {
+        return giftCard;
+    }
+
+    public void setGiftCard(GiftCard giftCard) {
+        this.giftCard = giftCard;
+    }
+
+    public ClientConfig getClientConfig() {
+        return clientConfig;
+    }
+
+    public void setClientConfig(ClientConfig clientConfig) {
+        this.clientConfig = clientConfig;
+    }
+
+    public List<String> getLanguagesSupported() {
+        return languagesSupported;
+    }
+
+    public void setLanguagesSupported(List<String> languagesSupported) {
+        this.languagesSupported = languagesSupported;
+    }
+
+    public String getLoyaltyCardCodeType() {
+        return loyaltyCardCodeType;
+    }
+
+    public void setLoyaltyCardCodeType(String loyaltyCardCodeType) {
+        this.loyaltyCardCodeType = loyaltyCardCodeType;
     }
 }

@@ -4,6 +4,8 @@ import com.ce.android.base.app.IncentivioAplication;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.appconfig.Recaptcha;
 
+import java.util.List;
+
 /**
  * The app config that the application loaded at the start, as the screens read it.
  */
@@ -16,5 +18,10 @@ public class AppConfigs {
 
     public static Recaptcha getRecaptcha() {
         return config().getRecaptcha();
+    }
+
+    /** The amounts a gift card is bought or reloaded for, as the amount dialog lists them. */
+    public static List<String> getGiftCardValues() {
+        return config().getGiftCard().getGiftCardValues();
     }
 }

@@ -577,4 +577,24 @@ public class BrandProperties implements IBrandProperties {
     public boolean isGiftCardTitleLowerCaseEnabled() {
         return context.getResources().getBoolean(R.bool.gift_card_title_lower_case_enabled);
     }
+
+    @Override
+    public boolean isGiftCardTitleUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.gift_card_title_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isGiftCardScreenHeaderInTitleFont() {
+        return context.getResources().getBoolean(R.bool.gift_card_screen_header_in_title_font);
+    }
+
+    @Override
+    public String getSendGiftCardUrl() {
+        return context.getString(R.string.send_gift_card_url);
+    }
+
+    @Override
+    public int appBrandIcon() {
+        return R.drawable.ic_launcher;
+    }
 }

@@ -156,4 +156,16 @@ public interface IBrandProperties {
 
     /** Shows gift card screen titles in lower case. */
     boolean isGiftCardTitleLowerCaseEnabled();
+
+    /** Shows gift card screen titles in upper case. */
+    boolean isGiftCardTitleUpperCaseEnabled();
+
+    /** The gift card screen's header in the title font rather than the labels'. */
+    boolean isGiftCardScreenHeaderInTitleFont();
+
+    /** The web page where a gift card is sent by e-mail. */
+    String getSendGiftCardUrl();
+
+    /** The brand's icon, shown in place of a gift card's code under scan to pay. */
+    int appBrandIcon();
 }
