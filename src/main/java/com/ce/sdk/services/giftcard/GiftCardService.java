@@ -28,7 +28,7 @@ public class GiftCardService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (!intent.getBooleanExtra("is_error", false)) {
                 giftCardListener.onGiftCardSuccess((GiftCardResponse) intent
-                        .getSerializableExtra(GiftCardIntentService.GIFT_CARD_RESPONSE_KEY));
+                        .getParcelableExtra(GiftCardIntentService.GIFT_CARD_RESPONSE_KEY));
             } else if (intent.hasExtra("incentivio_code")) {
                 giftCardListener.onGiftCardError(new IncentivioException(1004,
                         intent.getStringExtra("incentivio_code"), intent.getStringExtra("incentivio_message")));

@@ -16,6 +16,7 @@ public class AppConfigResponse implements Serializable {
     private ClientConfig clientConfig;
     private List<String> languagesSupported;
     private String loyaltyCardCodeType;
+    private boolean guestCheckoutEnabled;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -55,5 +56,13 @@ public class AppConfigResponse implements Serializable {
 
     public void setLoyaltyCardCodeType(String loyaltyCardCodeType) {
         this.loyaltyCardCodeType = loyaltyCardCodeType;
+    }
+
+    public boolean isGuestCheckoutEnabled() {
+        return guestCheckoutEnabled;
+    }
+
+    public void setGuestCheckoutEnabled(boolean guestCheckoutEnabled) {
+        this.guestCheckoutEnabled = guestCheckoutEnabled;
     }
 }

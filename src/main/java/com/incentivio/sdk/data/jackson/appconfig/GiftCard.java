@@ -6,18 +6,21 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The app config's gift card settings: where purchases are charged (default location and
- * merchant), the amounts offered and allowed, the texts, and the features the screens show.
+ * The app config's gift card settings: whether gift cards are on and how they may be used, the
+ * amounts offered for a purchase or reload and their range, and where a purchase is charged.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GiftCard implements Serializable {
 
-    private String defaultLocation;
-    private String defaultMerchant;
+    private boolean isActive;
+    private boolean purchaseWithGiftCard;
+    private boolean guestAddGiftCardEnabled;
+    private List<String> giftCardTitle;
+    private List<String> values;
     private double minAmount;
     private double maxAmount;
-    private List<String> giftCardValues;
-    private List<String> giftCardTitle;
+    private String defaultLocation;
+    private String defaultMerchant;
     private List<String> giftCardHeader;
     private List<String> cardDetails;
     private boolean addGiftCardToWallet;
@@ -27,20 +30,44 @@ public class GiftCard implements Serializable {
     private boolean hideQrCode;
     private boolean securityCodeEnabled;
 
-    public String getDefaultLocation() {
-        return defaultLocation;
+    public boolean isIsActive() {
+        return isActive;
     }
 
-    public void setDefaultLocation(String defaultLocation) {
-        this.defaultLocation = defaultLocation;
+    public void setIsActive(boolean isActive) {
+        this.isActive = isActive;
     }
 
-    public String getDefaultMerchant() {
-        return defaultMerchant;
+    public boolean isPurchaseWithGiftCard() {
+        return purchaseWithGiftCard;
     }
 
-    public void setDefaultMerchant(String defaultMerchant) {
-        this.defaultMerchant = defaultMerchant;
+    public void setPurchaseWithGiftCard(boolean purchaseWithGiftCard) {
+        this.purchaseWithGiftCard = purchaseWithGiftCard;
+    }
+
+    public boolean isGuestAddGiftCardEnabled() {
+        return guestAddGiftCardEnabled;
+    }
+
+    public void setGuestAddGiftCardEnabled(boolean guestAddGiftCardEnabled) {
+        this.guestAddGiftCardEnabled = guestAddGiftCardEnabled;
+    }
+
+    public List<String> getGiftCardTitle() {
+        return giftCardTitle;
+    }
+
+    public void setGiftCardTitle(List<String> giftCardTitle) {
+        this.giftCardTitle = giftCardTitle;
+    }
+
+    public List<String> getValues() {
+        return values;
+    }
+
+    public void setValues(List<String> values) {
+        this.values = values;
     }
 
     public double getMinAmount() {
@@ -59,20 +86,20 @@ public class GiftCard implements Serializable {
         this.maxAmount = maxAmount;
     }
 
-    public List<String> getGiftCardValues() {
-        return giftCardValues;
+    public String getDefaultLocation() {
+        return defaultLocation;
     }
 
-    public void setGiftCardValues(List<String> giftCardValues) {
-        this.giftCardValues = giftCardValues;
+    public void setDefaultLocation(String defaultLocation) {
+        this.defaultLocation = defaultLocation;
     }
 
-    public List<String> getGiftCardTitle() {
-        return giftCardTitle;
+    public String getDefaultMerchant() {
+        return defaultMerchant;
     }
 
-    public void setGiftCardTitle(List<String> giftCardTitle) {
-        this.giftCardTitle = giftCardTitle;
+    public void setDefaultMerchant(String defaultMerchant) {
+        this.defaultMerchant = defaultMerchant;
     }
 
     public List<String> getGiftCardHeader() {

@@ -4,6 +4,7 @@ import com.ce.android.base.app.IncentivioAplication;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.appconfig.Recaptcha;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,8 +21,13 @@ public class AppConfigs {
         return config().getRecaptcha();
     }
 
-    /** The amounts a gift card is bought or reloaded for, as the amount dialog lists them. */
+    public static boolean isGuestCheckoutEnabled() {
+        return config().isGuestCheckoutEnabled();
+    }
+
+    /** The amounts a gift card purchase or reload offers, e.g. "$25". */
     public static List<String> getGiftCardValues() {
-        return config().getGiftCard().getGiftCardValues();
+        return config().getGiftCard() != null && config().getGiftCard().getValues() != null
+                ? config().getGiftCard().getValues() : new ArrayList<>();
     }
 }
