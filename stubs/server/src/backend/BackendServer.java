@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
  * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi; order payments
- * and gift card purchases: PaymentApi.
+ * and gift card purchases: PaymentApi; the user's gift card: GiftCardApi.
  */
 public class BackendServer {
 
@@ -138,6 +138,7 @@ public class BackendServer {
         apis.add(new CardApi(this));
         apis.add(new CardGatewayApi(this));
         apis.add(new PaymentApi(this));
+        apis.add(new GiftCardApi(this));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -377,6 +377,7 @@ public class GiftCardPurchaseActivity extends AppCompatActivity implements View.
         if (giftCardResponse != null) {
             if (giftCardResponse.getCardIdentifier() != null) {
                 Intent intent = new Intent(GiftCardPurchaseActivity.this, GiftCardConfirmationActivity.class);
+                intent.putExtra(EXTRA_KEY_GIFT_CARD_NUMBER, giftCardResponse.getCardIdentifier());
                 // From the wallet, confirmation is awaited so its result can close this screen.
                 // Otherwise this screen closes right away.
                 if (isFromWallet) {

@@ -25,6 +25,10 @@ public class Store extends JsonParcelable {
 		return storeId;
 	}
 
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
+	}
+
 	public String getTitle() {
 		return title;
 	}
