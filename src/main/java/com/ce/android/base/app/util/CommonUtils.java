@@ -36,8 +36,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -118,6 +116,16 @@ public class CommonUtils {
      */
     public static void makeScreenBackTransitionAnimation(Activity activity) {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+    }
+
+    /**
+     * The index of the app's language among the supported ones, for texts listed in that order; 0
+     * when it is not among them or past the list.
+     */
+    public static int getIndexForLocalization(java.util.List<String> languagesSupported, int size) {
+        int index = languagesSupported == null ? -1
+                : languagesSupported.indexOf(IncentivioAplication.getIncentivioAplicationInstance().getLanguageCode());
+        return index >= 0 && index < size ? index : 0;
     }
 
     public static boolean isConnectionAvailable(Context context) {
@@ -294,15 +302,6 @@ public class CommonUtils {
 
     public static boolean isGiftCardTitleUpperCaseEnabled() {
         return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isGiftCardTitleUpperCaseEnabled();
-    }
-
-    /**
-     * The index of the app's language among the config's supported languages, for a localized
-     * config list of that size; 0 (the first entry) when it is not found or out of the list.
-     */
-    public static int getIndexForLocalization(List<String> languagesSupported, int size) {
-        int index = languagesSupported == null ? -1 : languagesSupported.indexOf(Locale.getDefault().getLanguage());
-        return index < 0 || index >= size ? 0 : index;
     }
 
     /**

@@ -168,4 +168,16 @@ public interface IBrandProperties {
 
     /** The brand's icon, shown in place of a gift card's code under scan to pay. */
     int appBrandIcon();
+
+    /** The loading icon of the payment processing screen: the progress bar or a GIF. */
+    enum ProgressIconType {
+        DEFAULT, APP_GIF, BRAND_GIF
+    }
+
+    ProgressIconType getProgressIconType();
+
+    /** Hides the other gift card button of the payment selection sheet. */
+    boolean hideOtherGiftCardButtonFromPaymentSelection();
+
+    boolean isFacebookEventManagerEnabled();
 }
