@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ce.android.base.app.IncentivioAplication;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
+import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 
 import org.junit.Test;
@@ -67,6 +68,11 @@ public class AppRunner {
                 intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             } else {
                 intent = new Intent().setClassName(app, activity);
+                // StarterActivity, skipped here, loads the app config that the screens read.
+                HttpURLConnection config = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/appconfig").openConnection();
+                config.setRequestProperty("CLIENTID", SDKContext.getContextInstance().getClientId());
+                IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
+                        new ObjectMapper().readValue(config.getInputStream(), AppConfigResponse.class));
             }
             for (String extra : System.getProperty("app.extras", "").split(",")) {
                 if (extra.contains("=")) {
