@@ -275,10 +275,6 @@ public class CommonUtils {
         SurveyPageActivity.hideSoftKeyboard(activity);
     }
 
-    public static boolean isGiftCardTitleUpperCaseEnabled() {
-        return isUpperCaseTitlesEnabled();
-    }
-
     /**
      * The offer as the offer detail screen takes it, with the code and its format (QRCODE,
      * BARCODE) when given.
@@ -472,5 +468,28 @@ public class CommonUtils {
         animation.setRepeatMode(Animation.REVERSE);
         animation.setRepeatCount(Animation.INFINITE);
         return animation;
+    }
+
+    public static boolean isGiftCardTitleUpperCaseEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isGiftCardTitleUpperCaseEnabled();
+    }
+
+    /**
+     * The card number in blocks of four split by the separator, for example "6006491234" gives
+     * "6006 4912 34" with " ".
+     */
+    public static String getFormattedCardNo(String cardNo, String separator) {
+        StringBuilder formatted = new StringBuilder();
+        for (int i = 0; i < cardNo.length(); i += 4) {
+            formatted.append(i == 0 ? "" : separator).append(cardNo, i, Math.min(i + 4, cardNo.length()));
+        }
+        return formatted.toString();
+    }
+
+    /**
+     * The text of the checkout button of the bottom sheets.
+     */
+    public static String getCheckoutButtonText(Context context) {
+        return context.getString(R.string.checkout_button_text);
     }
 }

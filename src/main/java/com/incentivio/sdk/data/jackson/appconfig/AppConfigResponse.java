@@ -14,7 +14,9 @@ public class AppConfigResponse implements Serializable {
     private Recaptcha recaptcha;
     private boolean hideCustomization;
     private GiftCard giftCard;
+    private ClientConfig clientConfig;
     private List<String> languagesSupported;
+    private String loyaltyCardCodeType;
     private boolean guestCheckoutEnabled;
     private boolean catering;
     private OrderTypeLabels orderTypeLabels;
@@ -44,12 +46,28 @@ public class AppConfigResponse implements Serializable {
         this.giftCard = giftCard;
     }
 
+    public ClientConfig getClientConfig() {
+        return clientConfig;
+    }
+
+    public void setClientConfig(ClientConfig clientConfig) {
+        this.clientConfig = clientConfig;
+    }
+
     public List<String> getLanguagesSupported() {
         return languagesSupported;
     }
 
     public void setLanguagesSupported(List<String> languagesSupported) {
         this.languagesSupported = languagesSupported;
+    }
+
+    public String getLoyaltyCardCodeType() {
+        return loyaltyCardCodeType;
+    }
+
+    public void setLoyaltyCardCodeType(String loyaltyCardCodeType) {
+        this.loyaltyCardCodeType = loyaltyCardCodeType;
     }
 
     public boolean isGuestCheckoutEnabled() {

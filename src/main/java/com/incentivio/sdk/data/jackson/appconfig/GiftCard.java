@@ -21,6 +21,14 @@ public class GiftCard implements Serializable {
     private double maxAmount;
     private String defaultLocation;
     private String defaultMerchant;
+    private List<String> giftCardHeader;
+    private List<String> cardDetails;
+    private boolean addGiftCardToWallet;
+    private boolean purchaseNewGiftCard;
+    private boolean reloadGiftCard;
+    private boolean sendByEmailIsActive;
+    private boolean hideQrCode;
+    private boolean securityCodeEnabled;
 
     public boolean isIsActive() {
         return isActive;
@@ -92,5 +100,69 @@ public class GiftCard implements Serializable {
 
     public void setDefaultMerchant(String defaultMerchant) {
         this.defaultMerchant = defaultMerchant;
+    }
+
+    public List<String> getGiftCardHeader() {
+        return giftCardHeader;
+    }
+
+    public void setGiftCardHeader(List<String> giftCardHeader) {
+        this.giftCardHeader = giftCardHeader;
+    }
+
+    public List<String> getCardDetails() {
+        return cardDetails;
+    }
+
+    public void setCardDetails(List<String> cardDetails) {
+        this.cardDetails = cardDetails;
+    }
+
+    public boolean isAddGiftCardToWallet() {
+        return addGiftCardToWallet;
+    }
+
+    public void setAddGiftCardToWallet(boolean addGiftCardToWallet) {
+        this.addGiftCardToWallet = addGiftCardToWallet;
+    }
+
+    public boolean isPurchaseNewGiftCard() {
+        return purchaseNewGiftCard;
+    }
+
+    public void setPurchaseNewGiftCard(boolean purchaseNewGiftCard) {
+        this.purchaseNewGiftCard = purchaseNewGiftCard;
+    }
+
+    public boolean isReloadGiftCard() {
+        return reloadGiftCard;
+    }
+
+    public void setReloadGiftCard(boolean reloadGiftCard) {
+        this.reloadGiftCard = reloadGiftCard;
+    }
+
+    public boolean isSendByEmailIsActive() {
+        return sendByEmailIsActive;
+    }
+
+    public void setSendByEmailIsActive(boolean sendByEmailIsActive) {
+        this.sendByEmailIsActive = sendByEmailIsActive;
+    }
+
+    public boolean isHideQrCode() {
+        return hideQrCode;
+    }
+
+    public void setHideQrCode(boolean hideQrCode) {
+        this.hideQrCode = hideQrCode;
+    }
+
+    public boolean isSecurityCodeEnabled() {
+        return securityCodeEnabled;
+    }
+
+    public void setSecurityCodeEnabled(boolean securityCodeEnabled) {
+        this.securityCodeEnabled = securityCodeEnabled;
     }
 }

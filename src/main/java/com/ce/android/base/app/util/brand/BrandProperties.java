@@ -673,6 +673,27 @@ public class BrandProperties implements IBrandProperties {
         return context.getResources().getInteger(R.integer.number_of_columns);
     }
 
+    @Override
+    public boolean isGiftCardTitleUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.gift_card_title_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isGiftCardScreenHeaderInTitleFont() {
+        return context.getResources().getBoolean(R.bool.gift_card_screen_header_in_title_font);
+    }
+
+    @Override
+    public String getSendGiftCardUrl() {
+        return context.getString(R.string.send_gift_card_url);
+    }
+
+    @Override
+    public int appBrandIcon() {
+        return R.drawable.ic_launcher;
+    }
+
+    @Override
     public ProgressIconType getProgressIconType() {
         return ProgressIconType.valueOf(context.getString(R.string.progress_icon_type));
     }

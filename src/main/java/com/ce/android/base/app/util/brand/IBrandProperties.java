@@ -214,6 +214,18 @@ public interface IBrandProperties {
 
     int getNumberOfColumns();
 
+    /** Shows gift card screen titles in upper case. */
+    boolean isGiftCardTitleUpperCaseEnabled();
+
+    /** The gift card screen's header in the title font rather than the labels'. */
+    boolean isGiftCardScreenHeaderInTitleFont();
+
+    /** The web page where a gift card is sent by e-mail. */
+    String getSendGiftCardUrl();
+
+    /** The brand's icon, shown in place of a gift card's code under scan to pay. */
+    int appBrandIcon();
+
     /** The loading icon of the payment processing screen: the progress bar or a GIF. */
     enum ProgressIconType {
         DEFAULT, APP_GIF, BRAND_GIF
