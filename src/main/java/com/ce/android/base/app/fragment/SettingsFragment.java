@@ -16,6 +16,7 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.activity.AddressesActivity;
 import com.ce.android.base.app.activity.ChangePasswordActivity;
 import com.ce.android.base.app.activity.CreditCardListActivity;
+import com.ce.android.base.app.activity.GiftCardViewActivity;
 import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.SMSMessagingTermsOfUseActivity;
 import com.ce.android.base.app.activity.StarterActivity;
@@ -64,6 +65,7 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         addEntry(view, R.id.settings_change_password, ChangePasswordActivity.class);
         addEntry(view, R.id.settings_addresses, AddressesActivity.class);
         addEntry(view, R.id.settings_cards, CreditCardListActivity.class);
+        addEntry(view, R.id.settings_gift_card, GiftCardViewActivity.class);
         addEntry(view, R.id.settings_terms_of_use, TermsOfUseActivity.class);
         addEntry(view, R.id.settings_sms_terms, SMSMessagingTermsOfUseActivity.class);
         TextView signOut = view.findViewById(R.id.settings_sign_out);

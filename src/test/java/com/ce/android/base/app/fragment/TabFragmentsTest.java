@@ -113,8 +113,8 @@ public class TabFragmentsTest extends TabHostTest {
     @Test
     public void eachSettingsEntryOpensItsScreen() throws Exception {
         FragmentActivity activity = openTab(R.id.main_tab_settings);
-        int[] entries = {R.id.settings_change_password, R.id.settings_addresses, R.id.settings_cards, R.id.settings_terms_of_use, R.id.settings_sms_terms};
-        String[] screens = {"ChangePasswordActivity", "AddressesActivity", "CreditCardListActivity", "TermsOfUseActivity", "SMSMessagingTermsOfUseActivity"};
+        int[] entries = {R.id.settings_change_password, R.id.settings_addresses, R.id.settings_cards, R.id.settings_gift_card, R.id.settings_terms_of_use, R.id.settings_sms_terms};
+        String[] screens = {"ChangePasswordActivity", "AddressesActivity", "CreditCardListActivity", "GiftCardViewActivity", "TermsOfUseActivity", "SMSMessagingTermsOfUseActivity"};
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
             assertEquals("com.ce.android.base.app.activity." + screens[i],
