@@ -101,6 +101,28 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
+	/**
+	 * The store's cached catalog of that id; null when it isn't cached.
+	 */
+	public CatalogResponse getStoreCatalog(String storeId, String catalogId) {
+		CatalogResponse[] catalogs = getStoreCatalogs(storeId);
+		if (catalogs != null) {
+			for (CatalogResponse catalog : catalogs) {
+				if (catalog.getCatalogId().equals(catalogId)) {
+					return catalog;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * True when the store's catalogs are cached.
+	 */
+	public boolean hasStoreCatalog(String storeId) {
+		return findStore(storeId) != null;
+	}
+
 	private CacheStoreCatalogs findStore(String storeId) {
 		try {
 			return getDao().queryBuilder().where().eq("storeId", storeId).queryForFirst();

@@ -15,6 +15,10 @@ import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.Offers.DistributedOfferResponse;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.message.DistributedMessageResponse;
+import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
+import com.incentivio.sdk.data.jackson.mobilelist.Item;
+import com.incentivio.sdk.data.jackson.stores.OutOfStockResponse;
+import com.google.android.gms.maps.model.LatLng;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The application class the manifest names: it sets the SDK up from the app's settings and the
@@ -44,6 +49,17 @@ public class IncentivioAplication extends Application {
     private AppConfigResponse appConfigs;
     private List<DistributedMessageResponse> messageList = new ArrayList<>();
     private List<DistributedOfferResponse> offerList = new ArrayList<>();
+    private CatalogResponse[] allCatalogs;
+    private String selectedCatalogId;
+    private OutOfStockResponse outOfStockResponse;
+    private List<Item> recommendedCatalogItems;
+    private Map<String, String> recommendedCatalogNames;
+    private int asapPickUpDuration;
+    private int asapDeliveryDuration;
+    private String requestedDate;
+    private String requestedTime;
+    private LatLng deliveryLatLng;
+    private boolean performPaymentSelectionBottomSheet;
 
     public static IncentivioAplication getIncentivioAplicationInstance() {
         return incentivioAplicationInstance;
@@ -217,5 +233,76 @@ public class IncentivioAplication extends Application {
 
     public void unbindService(int serviceType) {
         ServiceConnectionsHolder.getInstance().unbindService(serviceType);
+    }
+
+    /** The store's catalogs the menu loaded last, and the one it shows. */
+    public CatalogResponse[] getAllCatalogs() {
+        return allCatalogs;
+    }
+
+    public void setAllCatalogs(CatalogResponse[] allCatalogs) {
+        this.allCatalogs = allCatalogs;
+    }
+
+    public void setSelectedCatalogId(String selectedCatalogId) {
+        this.selectedCatalogId = selectedCatalogId;
+    }
+
+    /** The store's out-of-stock items, as the menu loaded them; null until loaded. */
+    public OutOfStockResponse getOutOfStockResponse() {
+        return outOfStockResponse;
+    }
+
+    public void setOutOfStockResponse(OutOfStockResponse outOfStockResponse) {
+        this.outOfStockResponse = outOfStockResponse;
+    }
+
+    /** The items the cart recommends, and their catalogs' names by catalog id. */
+    public List<Item> getRecommendedCatalogItems() {
+        return recommendedCatalogItems;
+    }
+
+    public void setRecommendedCatalogItems(List<Item> recommendedCatalogItems) {
+        this.recommendedCatalogItems = recommendedCatalogItems;
+    }
+
+    public void setRecommendedCatalogNames(Map<String, String> recommendedCatalogNames) {
+        this.recommendedCatalogNames = recommendedCatalogNames;
+    }
+
+    /** The store's ASAP preparation time in minutes, by order type (zero: unknown). */
+    public int getAsapPickUpDuration() {
+        return asapPickUpDuration;
+    }
+
+    public void setAsapPickUpDuration(int asapPickUpDuration) {
+        this.asapPickUpDuration = asapPickUpDuration;
+    }
+
+    public int getAsapDeliveryDuration() {
+        return asapDeliveryDuration;
+    }
+
+    public void setAsapDeliveryDuration(int asapDeliveryDuration) {
+        this.asapDeliveryDuration = asapDeliveryDuration;
+    }
+
+    /** The day of the week and the time ("HHmm") a preset order asks for. */
+    public void setRequestedDate(String requestedDate) {
+        this.requestedDate = requestedDate;
+    }
+
+    public void setRequestedTime(String requestedTime) {
+        this.requestedTime = requestedTime;
+    }
+
+    /** Where the delivery address the user chose lies; null when none is chosen. */
+    public LatLng getDeliveryLatLng() {
+        return deliveryLatLng;
+    }
+
+    /** The cart opens the payment selection sheet on its return instead of refreshing. */
+    public boolean isPerformPaymentSelectionBottomSheet() {
+        return performPaymentSelectionBottomSheet;
     }
 }

@@ -31,7 +31,7 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
 
     private static final int REQUEST_TWITTER_SHARE = 7070;
 
-    private final CallbackManager facebookCallbackManager = CallbackManager.Factory.create();
+    protected CallbackManager callbackManager = CallbackManager.Factory.create();
 
     public abstract void onSocialMediaResponse(SocialMediaType socialMediaType, SocialMediaResponseState state);
 
@@ -43,7 +43,7 @@ public abstract class AbstractSocialShareBaseActivity extends RootActivity {
 
     protected void publishToFacebook(String title, String description, Uri imageUri, String url) {
         ShareDialog shareDialog = new ShareDialog(this);
-        shareDialog.registerCallback(facebookCallbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 onSocialMediaResponse(SocialMediaType.FB, SocialMediaResponseState.SUCCESS);

@@ -127,7 +127,7 @@ public class BaseEasyOrderActivity extends RootActivity {
         if (CommonUtils.isConnectionAvailable(this)) {
             try {
                 // A null or empty shortCode sends nothing and shows no progress dialog.
-                if (shortCode != null && !StringUtils.isEmpty(shortCode)) {
+                if (shortCode != null && StringUtils.hasLength(shortCode)) {
                     showProgressDialog(getString(R.string.prog_title_get_easy_order));
                     PreConfigOrderRequest preConfigOrderRequest = new PreConfigOrderRequest();
                     preConfigOrderRequest.setShortCode(shortCode);

@@ -19,6 +19,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 
     private final Context context;
     private final List<String> images;
+    private ImageView firstImageView;
 
     public ImageSliderAdapter(Context context, List<String> images) {
         this.context = context;
@@ -27,6 +28,11 @@ public class ImageSliderAdapter extends PagerAdapter {
 
     public String getCurrentImage(int position) {
         return images.get(position);
+    }
+
+    /** The first image, saved for sharing; null until it has loaded. */
+    public android.net.Uri getBmpUri() {
+        return firstImageView == null ? null : CommonUtils.getLocalBitmapUri(firstImageView);
     }
 
     @Override
@@ -45,6 +51,9 @@ public class ImageSliderAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(images.get(position)), imageView);
         container.addView(imageView);
+        if (position == 0) {
+            firstImageView = imageView;
+        }
         return imageView;
     }
 

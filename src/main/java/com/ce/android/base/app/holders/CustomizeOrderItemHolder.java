@@ -82,7 +82,7 @@ public class CustomizeOrderItemHolder extends TreeNode.BaseNodeViewHolder<Custom
         public List<DisplayInfo> displayInfo;
         public String groupId;
         public String itemId;
-        public long price;
+        public int price;
         public int maxItemSelections;
         public int minItemSelections;
         public int maxQuantity;

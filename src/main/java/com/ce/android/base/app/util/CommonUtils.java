@@ -106,10 +106,10 @@ public class CommonUtils {
     }
 
     /**
-     * Text with its simple HTML markup (bold, line breaks, entities) applied.
+     * Text with its simple HTML markup (line breaks, entities) read into plain text.
      */
-    public static CharSequence getFormattedText(String text) {
-        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
+    public static String getFormattedText(String text) {
+        return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
     public static void centerActionBarTitle(Activity activity) {
@@ -491,5 +491,88 @@ public class CommonUtils {
      */
     public static String getCheckoutButtonText(Context context) {
         return context.getString(R.string.checkout_button_text);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** A short buzz that confirms a tap. */
+    public static void vibrateTheDevice(Context context) {
+        android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(50);
+        }
+    }
+
+    /** The spoken description of a view whose text a screen reader should read as given. */
+    public static void setContentDescriptionForView(View view, String description, Context context) {
+        view.setContentDescription(description);
+    }
+
+    /** The catalogs the menu can show (those with groups); empty without catalogs. */
+    public static List<CatalogResponse> getFilteredCatalogList(CatalogResponse[] catalogs) {
+        List<CatalogResponse> list = new ArrayList<>();
+        if (catalogs != null) {
+            for (CatalogResponse catalog : catalogs) {
+                if (catalog != null && catalog.getGroups() != null && !catalog.getGroups().isEmpty()) {
+                    list.add(catalog);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The store's ASAP time of the current order type, e.g. " (15 min)"; empty when unknown. */
+    public static String getFormattedAsapDuration(Context context, boolean inBrackets) {
+        IncentivioAplication app = IncentivioAplication.getIncentivioAplicationInstance();
+        int minutes = OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY
+                ? app.getAsapDeliveryDuration() : app.getAsapPickUpDuration();
+        if (minutes <= 0) {
+            return "";
+        }
+        return inBrackets ? " (" + minutes + " min)" : " " + minutes + " min";
+    }
+
+    /** The name of a Calendar.DAY_OF_WEEK, e.g. "Monday". */
+    public static String getDayOfTheWeek(int dayOfWeek) {
+        return new java.text.DateFormatSymbols(Locale.US).getWeekdays()[dayOfWeek];
+    }
+
+    /** A requested fulfil time (the server's form, UTC) as the date and time of the device's zone. */
+    public static String formatterRequestDateTime(String dateTime) {
+        Date date = getDate(dateTime);
+        return date == null ? dateTime : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(date);
+    }
+
+    /** Whether the item is one the cart recommended: RECOMMENDED or NOT_RECOMMENDED. */
+    public static String getRecommendationStatus(String itemId) {
+        List<com.incentivio.sdk.data.jackson.mobilelist.Item> items = IncentivioAplication.getIncentivioAplicationInstance().getRecommendedCatalogItems();
+        if (items != null && itemId != null) {
+            for (com.incentivio.sdk.data.jackson.mobilelist.Item item : items) {
+                if (itemId.equals(item.getItemId())) {
+                    return "RECOMMENDED";
+                }
+            }
+        }
+        return "NOT_RECOMMENDED";
+    }
+
+    /** The store's order limit message in the language (else the first there is), upper-cased if asked. */
+    public static String getOrderMinMaxDisplayInfoMessage(Map<String, String> messages, String languageCode, boolean upperCase) {
+        if (messages == null || messages.isEmpty()) {
+            return null;
+        }
+        String message = messages.containsKey(languageCode) ? messages.get(languageCode) : messages.values().iterator().next();
+        return upperCase && message != null ? message.toUpperCase(Locale.getDefault()) : message;
+    }
+
+    public static boolean isCustomDeliveryInstructionsEnabled() {
+        return IncentivioAplication.getIncentivioAplicationInstance().getBrand().isCustomDeliveryInstructionsEnabled();
+    }
+
+    /** The server refused the order's time: the store can't prepare it by then. */
+    public static boolean isOrderPreparationError(com.incentivio.sdk.exceptions.IncentivioException e) {
+        return e != null && e.getErrorMessage() != null && e.getErrorMessage().startsWith("ORDER_PREPARATION");
     }
 }

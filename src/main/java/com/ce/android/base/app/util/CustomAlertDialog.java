@@ -26,7 +26,7 @@ public class CustomAlertDialog extends DialogFragment {
 
     public enum ButtonEvent {
         OK, CANCEL, RETRY, DISMISS, SHOW_LOCATIONS, PAY_IN_STORE, PAYMENT_METHOD, OTHER_CARD, MY_CARD,
-        GUEST_GIFT_CARD, GOOGLE_PAY
+        GUEST_GIFT_CARD, GOOGLE_PAY, SIGN_IN, SIGN_UP
     }
 
     public interface CustomAlertDialogListener {
@@ -76,6 +76,13 @@ public class CustomAlertDialog extends DialogFragment {
                 negative.setText(R.string.custom_dialog_continue_share_button);
                 setButton(positive, ButtonEvent.OK);
                 setButton(negative, ButtonEvent.CANCEL);
+                break;
+            case REQUEST_AUTHENTICATION:
+                messageView.setText(R.string.custom_dialog_request_authentication_message);
+                positive.setText(R.string.sign_up_card_sign_in);
+                negative.setText(R.string.sign_up_card_sign_up);
+                setButton(positive, ButtonEvent.SIGN_IN);
+                setButton(negative, ButtonEvent.SIGN_UP);
                 break;
             default:
                 messageView.setText(message);

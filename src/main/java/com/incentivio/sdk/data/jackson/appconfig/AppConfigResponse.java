@@ -21,6 +21,15 @@ public class AppConfigResponse implements Serializable {
     private boolean catering;
     private OrderTypeLabels orderTypeLabels;
     private String placeClientType;
+    private TipPercentages tipPercentages;
+    private boolean tipDisplay;
+    private boolean enterCode;
+    private boolean hideQtyPicker;
+    private boolean itemInstructions;
+    private int customizationChars;
+    private boolean deliveryInstructions;
+    private boolean orderNote;
+    private boolean recommendationEnabled;
 
     public Recaptcha getRecaptcha() {
         return recaptcha;
@@ -93,5 +102,48 @@ public class AppConfigResponse implements Serializable {
 
     public void setPlaceClientType(String placeClientType) {
         this.placeClientType = placeClientType;
+    }
+
+    /** The tip percentages the cart offers, by order type. */
+    public TipPercentages getTipPercentages() {
+        return tipPercentages;
+    }
+
+    /** The cart offers tips. */
+    public boolean isTipDisplay() {
+        return tipDisplay;
+    }
+
+    /** The cart lets the user enter a promo code. */
+    public boolean isEnterCode() {
+        return enterCode;
+    }
+
+    /** The item detail hides its quantity picker. */
+    public boolean isHideQtyPicker() {
+        return hideQtyPicker;
+    }
+
+    /** The item detail takes special instructions, up to customizationChars characters (none: no limit). */
+    public boolean isItemInstructions() {
+        return itemInstructions;
+    }
+
+    public int getCustomizationChars() {
+        return customizationChars;
+    }
+
+    /** The cart takes delivery instructions and an order note. */
+    public boolean isDeliveryInstructions() {
+        return deliveryInstructions;
+    }
+
+    public boolean isOrderNote() {
+        return orderNote;
+    }
+
+    /** Checkout first offers the client's recommendations. */
+    public boolean isRecommendationEnabled() {
+        return recommendationEnabled;
     }
 }

@@ -12,8 +12,18 @@ import java.util.Map;
 public class OrderTypeLabels implements Serializable {
 
     private Map<String, String> catering;
+    private Map<String, String> pickup;
+    private Map<String, String> delivery;
 
     public Map<String, String> getCatering() {
         return catering;
+    }
+
+    public Map<String, String> getPickup() {
+        return pickup;
+    }
+
+    public Map<String, String> getDelivery() {
+        return delivery;
     }
 }

@@ -22,7 +22,7 @@ public class Item extends JsonParcelable {
 	private String upc;
 	private List<DisplayInfo> displayInfo;
 	private int displayRank;
-	private long price;
+	private int price;
 	private Map<String,String> extendedAttributes;
 	private List<OrderingChannel> orderingChannels;
 	private List<SubGroup> optionGroups;
@@ -84,7 +84,7 @@ public class Item extends JsonParcelable {
 		return displayRank;
 	}
 
-	public long getPrice() {
+	public int getPrice() {
 		return price;
 	}
 
@@ -142,6 +142,10 @@ public class Item extends JsonParcelable {
 
 	public boolean isOutOfStock() {
 		return outOfStock;
+	}
+
+	public void setOutOfStock(boolean outOfStock) {
+		this.outOfStock = outOfStock;
 	}
 
 	public static final Creator<Item> CREATOR = creator(Item.class);

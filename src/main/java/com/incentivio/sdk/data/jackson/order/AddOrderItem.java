@@ -14,7 +14,7 @@ public class AddOrderItem extends JsonParcelable {
 	private String itemId;
 	private String groupId;
 	private int quantity;
-	private long price;
+	private int price;
 	private List<AddOrderItem> options;
 
 	public String getItemId() {
@@ -41,11 +41,11 @@ public class AddOrderItem extends JsonParcelable {
 		this.quantity = quantity;
 	}
 
-	public long getPrice() {
+	public int getPrice() {
 		return price;
 	}
 
-	public void setPrice(long price) {
+	public void setPrice(int price) {
 		this.price = price;
 	}
 

@@ -11,7 +11,7 @@ public class OrderDiscount extends JsonParcelable {
 
 	private String discountId;
 	private String description;
-	private long appliedDiscount;
+	private int appliedDiscount;
 
 	public String getDiscountId() {
 		return discountId;
@@ -29,11 +29,11 @@ public class OrderDiscount extends JsonParcelable {
 		this.description = description;
 	}
 
-	public long getAppliedDiscount() {
+	public int getAppliedDiscount() {
 		return appliedDiscount;
 	}
 
-	public void setAppliedDiscount(long appliedDiscount) {
+	public void setAppliedDiscount(int appliedDiscount) {
 		this.appliedDiscount = appliedDiscount;
 	}
 

@@ -71,6 +71,12 @@ public class OrderTotal extends JsonParcelable {
 		return dicountTotal;
 	}
 
+	/** The discount the applied offer takes off, as getDicountTotal. */
+	@com.fasterxml.jackson.annotation.JsonIgnore
+	public int getTotalDiscountApplied() {
+		return (int) dicountTotal;
+	}
+
 	public long getTotal() {
 		return total;
 	}

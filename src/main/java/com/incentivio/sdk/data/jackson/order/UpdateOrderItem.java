@@ -18,7 +18,7 @@ public class UpdateOrderItem extends JsonParcelable {
 	private String groupId;
 	private ItemType itemType;
 	private int quantity;
-	private long price;
+	private int price;
 	private String itemInstructions;
 	private Map<String,String> additionalAttributes;
 	private List<UpdateOrderItem> options;
@@ -71,11 +71,11 @@ public class UpdateOrderItem extends JsonParcelable {
 		this.quantity = quantity;
 	}
 
-	public long getPrice() {
+	public int getPrice() {
 		return price;
 	}
 
-	public void setPrice(long price) {
+	public void setPrice(int price) {
 		this.price = price;
 	}
 

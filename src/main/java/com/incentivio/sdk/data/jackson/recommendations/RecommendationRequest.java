@@ -16,6 +16,9 @@ public class RecommendationRequest extends JsonParcelable {
 	private String orderDate;
 	private String initialBasketValue;
 	private List<RecommendationItemRequest> orderItems;
+	private String orderId;
+	private String locationId;
+	private String timeZone;
 
 	public String getClientId() {
 		return clientId;
@@ -55,6 +58,29 @@ public class RecommendationRequest extends JsonParcelable {
 
 	public void setOrderItems(List<RecommendationItemRequest> orderItems) {
 		this.orderItems = orderItems;
+	}
+
+	public String getOrderId() {
+		return orderId;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+	public String getLocationId() {
+		return locationId;
+	}
+
+	public void setLocationId(String locationId) {
+		this.locationId = locationId;
+	}
+
+	public String getTimeZone() {
+		return timeZone;
+	}
+
+	public void setTimeZone(String timeZone) {
+		this.timeZone = timeZone;
 	}
 
 	public static final Creator<RecommendationRequest> CREATOR = creator(RecommendationRequest.class);

@@ -13,6 +13,7 @@ import java.util.List;
 public class Store extends JsonParcelable {
 
 	private String storeId;
+	private String timeZone;
 	private String title;
 	private List<DisplayInfo> displayInfo;
 	private boolean pickupAsapSupported;
@@ -81,4 +82,9 @@ public class Store extends JsonParcelable {
 	}
 
 	public static final Creator<Store> CREATOR = creator(Store.class);
+
+	/** The store's time zone id, e.g. "America/Chicago". */
+	public String getTimeZone() {
+		return timeZone;
+	}
 }

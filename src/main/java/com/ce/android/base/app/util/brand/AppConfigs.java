@@ -40,4 +40,32 @@ public class AppConfigs {
         String type = config().getPlaceClientType();
         return type == null ? IBrandProperties.PlaceClientType.MAP_BOX : IBrandProperties.PlaceClientType.valueOf(type);
     }
+
+    public static boolean isTipDisplay() {
+        return config().isTipDisplay();
+    }
+
+    public static boolean hideQtyPicker() {
+        return config().isHideQtyPicker();
+    }
+
+    public static boolean showItemInstructions() {
+        return config().isItemInstructions();
+    }
+
+    public static int customizationChars() {
+        return config().getCustomizationChars();
+    }
+
+    public static boolean isDeliveryInstructions() {
+        return config().isDeliveryInstructions();
+    }
+
+    public static boolean showOrderNote() {
+        return config().isOrderNote();
+    }
+
+    public static boolean isRecommendationEnabledForThisClient() {
+        return config().isRecommendationEnabled();
+    }
 }

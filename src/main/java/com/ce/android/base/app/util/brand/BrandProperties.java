@@ -827,4 +827,208 @@ public class BrandProperties implements IBrandProperties {
     public boolean isOnlyLocationViewEnabled() {
         return context.getResources().getBoolean(R.bool.only_location_view_enabled);
     }
+
+    @Override
+    public boolean isAddItemSuccessPopupRequired() {
+        return context.getResources().getBoolean(R.bool.add_item_success_popup_required);
+    }
+
+    @Override
+    public boolean isAddItemSuccessPopupTitleUpperCase() {
+        return context.getResources().getBoolean(R.bool.add_item_success_popup_title_upper_case);
+    }
+
+    @Override
+    public boolean isAllergenNoticeRequiredForItemsScreen() {
+        return context.getResources().getBoolean(R.bool.allergen_notice_required_for_items_screen);
+    }
+
+    @Override
+    public boolean isAppSupportGradient() {
+        return context.getResources().getBoolean(R.bool.app_support_gradient);
+    }
+
+    @Override
+    public boolean isApplicationUseCachedCatalogServices() {
+        return context.getResources().getBoolean(R.bool.application_use_cached_catalog_services);
+    }
+
+    @Override
+    public boolean isChargesTextHidden() {
+        return context.getResources().getBoolean(R.bool.charges_text_hidden);
+    }
+
+    @Override
+    public boolean isCheckoutScreenBottomCheckoutButtonCustomTextEnabled() {
+        return context.getResources().getBoolean(R.bool.checkout_screen_bottom_checkout_button_custom_text_enabled);
+    }
+
+    @Override
+    public boolean isContinueOrderingButtonEnabled() {
+        return context.getResources().getBoolean(R.bool.continue_ordering_button_enabled);
+    }
+
+    @Override
+    public boolean isCustomDialogDescriptionFontEnabled() {
+        return context.getResources().getBoolean(R.bool.custom_dialog_description_font_enabled);
+    }
+
+    @Override
+    public boolean isCustomizedOrderItemsAutoExpandEnabled() {
+        return context.getResources().getBoolean(R.bool.customized_order_items_auto_expand_enabled);
+    }
+
+    @Override
+    public boolean isEnterPromoCodeUnderlineEnabled() {
+        return context.getResources().getBoolean(R.bool.enter_promo_code_underline_enabled);
+    }
+
+    @Override
+    public boolean isExtraSpaceRemovedFromSubItems() {
+        return context.getResources().getBoolean(R.bool.extra_space_removed_from_sub_items);
+    }
+
+    @Override
+    public boolean isHideBeersCatalogInOrderingFlow() {
+        return context.getResources().getBoolean(R.bool.hide_beers_catalog_in_ordering_flow);
+    }
+
+    @Override
+    public boolean isItemCustomizeOptionsHeadersUpperCase() {
+        return context.getResources().getBoolean(R.bool.item_customize_options_headers_upper_case);
+    }
+
+    @Override
+    public boolean isOfferRequiredForOrdering() {
+        return context.getResources().getBoolean(R.bool.offer_required_for_ordering);
+    }
+
+    @Override
+    public boolean isOrderCartDeliveryTitleTextAllCapsEnabled() {
+        return context.getResources().getBoolean(R.bool.order_cart_delivery_title_text_all_caps_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerStoreNameTextLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_store_name_text_lower_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerStoreNameTextUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_store_name_text_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerTextLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_text_lower_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerTextUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_text_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerTimeAmPmUpperCaseEnable() {
+        return context.getResources().getBoolean(R.bool.order_details_container_time_am_pm_upper_case_enable);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerUnderlinedDeliveryTextLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_underlined_delivery_text_lower_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerUnderlinedDeliveryTextUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_underlined_delivery_text_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerUnderlinedPickUpTextLowerCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_underlined_pick_up_text_lower_case_enabled);
+    }
+
+    @Override
+    public boolean isOrderDetailsContainerUnderlinedPickUpTextUpperCaseEnabled() {
+        return context.getResources().getBoolean(R.bool.order_details_container_underlined_pick_up_text_upper_case_enabled);
+    }
+
+    @Override
+    public boolean isShowViewOrderHeaderNotification() {
+        return context.getResources().getBoolean(R.bool.show_view_order_header_notification);
+    }
+
+    @Override
+    public boolean isSpecialInstructionNoteShow() {
+        return context.getResources().getBoolean(R.bool.special_instruction_note_show);
+    }
+
+    @Override
+    public boolean isStoreNameAllCapsInActionBar() {
+        return context.getResources().getBoolean(R.bool.store_name_all_caps_in_action_bar);
+    }
+
+    @Override
+    public boolean isSuccessPopUpAutoCollapseEnabled() {
+        return context.getResources().getBoolean(R.bool.success_pop_up_auto_collapse_enabled);
+    }
+
+    @Override
+    public boolean isTableNumberRequired() {
+        return context.getResources().getBoolean(R.bool.table_number_required);
+    }
+
+    @Override
+    public boolean isTipCalculatedWithTax() {
+        return context.getResources().getBoolean(R.bool.tip_calculated_with_tax);
+    }
+
+    @Override
+    public boolean showAdditionalNoteInSpecialInstructions() {
+        return context.getResources().getBoolean(R.bool.show_additional_note_in_special_instructions);
+    }
+
+    @Override
+    public String getIntentAction(IntentAction action) {
+        return context.getPackageName() + "." + action.name();
+    }
+
+    @Override
+    public ViewType getItemViewType() {
+        return ViewType.valueOf(context.getString(R.string.item_view_type));
+    }
+
+    @Override
+    public com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType getDefaultOrderMethod() {
+        return com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType.valueOf(context.getString(R.string.default_order_method));
+    }
+
+    @Override
+    public int[] getPickupTipPercentageOption() {
+        return context.getResources().getIntArray(R.array.pickup_tip_percentage_options);
+    }
+
+    @Override
+    public int[] getDeliveryTipPercentageOption() {
+        return context.getResources().getIntArray(R.array.delivery_tip_percentage_options);
+    }
+
+    @Override
+    public Class<?> getProductActionActivityClass() {
+        try {
+            return Class.forName(context.getString(R.string.product_action_activity_class));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public int viewOrderHeaderNotificationMaxOrderAmount() {
+        return context.getResources().getInteger(R.integer.view_order_header_notification_max_order_amount);
+    }
+
+    @Override
+    public boolean isCustomDeliveryInstructionsEnabled() {
+        return context.getResources().getBoolean(R.bool.custom_delivery_instructions_enabled);
+    }
 }

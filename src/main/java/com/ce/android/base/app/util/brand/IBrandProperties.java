@@ -333,4 +333,115 @@ public interface IBrandProperties {
 
     /** Lets the user browse locations only, without ordering. */
     boolean isOnlyLocationViewEnabled();
+
+    /** Shows a popup when an item is added to the order. */
+    boolean isAddItemSuccessPopupRequired();
+
+    /** The add-item popup's title in upper case. */
+    boolean isAddItemSuccessPopupTitleUpperCase();
+
+    /** Shows the allergen notice above a group's items. */
+    boolean isAllergenNoticeRequiredForItemsScreen();
+
+    /** Draws the cart's scroll indicator as a gradient. */
+    boolean isAppSupportGradient();
+
+    /** Menus come from the catalog cache (DatabaseHelper) rather than a fresh request. */
+    boolean isApplicationUseCachedCatalogServices();
+
+    /** Hides the charges label of the cart's totals. */
+    boolean isChargesTextHidden();
+
+    /** The cart's checkout button shows the brand's own text. */
+    boolean isCheckoutScreenBottomCheckoutButtonCustomTextEnabled();
+
+    /** The add-item popup offers to continue ordering. */
+    boolean isContinueOrderingButtonEnabled();
+
+    /** The cart's dialogs' description in the brand's font. */
+    boolean isCustomDialogDescriptionFontEnabled();
+
+    /** The item customize options open expanded. */
+    boolean isCustomizedOrderItemsAutoExpandEnabled();
+
+    /** Underlines the cart's promo code button. */
+    boolean isEnterPromoCodeUnderlineEnabled();
+
+    /** Joins an item's chosen options without the extra space. */
+    boolean isExtraSpaceRemovedFromSubItems();
+
+    /** Leaves the beers catalog out of the ordering menus. */
+    boolean isHideBeersCatalogInOrderingFlow();
+
+    /** The item customize options' headers in upper case. */
+    boolean isItemCustomizeOptionsHeadersUpperCase();
+
+    /** An order may be placed only with an offer applied. */
+    boolean isOfferRequiredForOrdering();
+
+    /** The cart's delivery title in all caps. */
+    boolean isOrderCartDeliveryTitleTextAllCapsEnabled();
+
+    /** Letter case of the order details container (store name, texts, AM/PM, the underlined pickup and delivery texts). */
+    boolean isOrderDetailsContainerStoreNameTextLowerCaseEnabled();
+    boolean isOrderDetailsContainerStoreNameTextUpperCaseEnabled();
+    boolean isOrderDetailsContainerTextLowerCaseEnabled();
+    boolean isOrderDetailsContainerTextUpperCaseEnabled();
+    boolean isOrderDetailsContainerTimeAmPmUpperCaseEnable();
+    boolean isOrderDetailsContainerUnderlinedDeliveryTextLowerCaseEnabled();
+    boolean isOrderDetailsContainerUnderlinedDeliveryTextUpperCaseEnabled();
+    boolean isOrderDetailsContainerUnderlinedPickUpTextLowerCaseEnabled();
+    boolean isOrderDetailsContainerUnderlinedPickUpTextUpperCaseEnabled();
+
+    /** Shows the cart's header notice (see viewOrderHeaderNotificationMaxOrderAmount). */
+    boolean isShowViewOrderHeaderNotification();
+
+    /** Shows the note of the item's special instructions. */
+    boolean isSpecialInstructionNoteShow();
+
+    /** The store name in the menu's action bar in all caps. */
+    boolean isStoreNameAllCapsInActionBar();
+
+    /** The add-item popup closes by itself. */
+    boolean isSuccessPopUpAutoCollapseEnabled();
+
+    /** Pickup orders ask for a table number. */
+    boolean isTableNumberRequired();
+
+    /** The tip is reckoned on the total with tax. */
+    boolean isTipCalculatedWithTax();
+
+    /** Shows the additional note of the special instructions. */
+    boolean showAdditionalNoteInSpecialInstructions();
+
+    /** The actions of the app's own intent filters (the manifest's, package name first). */
+    enum IntentAction {
+        ACTION_OPEN_ORDERS_TAB
+    }
+
+    String getIntentAction(IntentAction action);
+
+    /** How a group's items are laid out: a list, or a grid with full-width headers. */
+    enum ViewType {
+        LIST, GRID
+    }
+
+    ViewType getItemViewType();
+
+    /** The order method a new order takes when none is chosen. */
+    com.ce.android.base.app.fragment.OrdersBaseFragment.OrderType getDefaultOrderMethod();
+
+    /** The tip percentages the cart offers for pickup and for delivery. */
+    int[] getPickupTipPercentageOption();
+
+    int[] getDeliveryTipPercentageOption();
+
+    /** The screen the product detail's action button opens. */
+    Class<?> getProductActionActivityClass();
+
+    /** A positive amount shows the cart's header notice only on pickup orders above it. */
+    int viewOrderHeaderNotificationMaxOrderAmount();
+
+    /** The cart shows the custom delivery instructions label. */
+    boolean isCustomDeliveryInstructionsEnabled();
 }
