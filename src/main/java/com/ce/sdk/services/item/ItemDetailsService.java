@@ -60,21 +60,11 @@ public class ItemDetailsService extends Service {
 	/**
 	 * Reads an item of a menu group with its option groups.
 	 */
-	public void getItemDetails(String storeId, String catalogId, String groupId, String itemId) throws IncentivioException {
-		if (storeId == null) {
-			throw new IncentivioException(1000, "storeId is null", "storeId parameter should be provided");
-		}
-		if (catalogId == null) {
-			throw new IncentivioException(1000, "catalogId is null", "catalogId parameter should be provided");
-		}
-		if (groupId == null) {
-			throw new IncentivioException(1000, "groupId is null", "groupId parameter should be provided");
-		}
-		if (itemId == null) {
-			throw new IncentivioException(1000, "itemId is null", "itemId parameter should be provided");
-		}
-		if (itemDetailsListener == null) {
-			throw new IncentivioException(1002, "ItemDetailsListener is null", "ItemDetailsListener is no set");
+	public void getItemDetails(String storeId, String catalogId, String groupId, String itemId) {
+		// The screens call this without a try: a missing id is told to the listener they set.
+		if (storeId == null || catalogId == null || groupId == null || itemId == null) {
+			itemDetailsListener.onItemDetailsFailed(new IncentivioException(1000, "id is null", "storeId, catalogId, groupId and itemId should be provided"));
+			return;
 		}
 		OrderIntentService.start(this, BROADCAST_ACTION_ITEM_DETAILS, HttpMethod.GET, "/stores/" + storeId + "/catalogs/" + catalogId + "/groups/" + groupId + "/items/" + itemId, null, Item.class);
 	}

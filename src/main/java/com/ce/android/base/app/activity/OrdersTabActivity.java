@@ -16,7 +16,7 @@ public class OrdersTabActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent(getIntent()).setClassName(this, "com.ce.android.base.app.activity.FragmentHostActivity");
+        Intent intent = new Intent(getIntent()).setClass(this, FragmentHostActivity.class);
         intent.putExtra("bottom_tab_navigation_fragment", "StoresTabFragment");
         startActivity(intent);
         finish();

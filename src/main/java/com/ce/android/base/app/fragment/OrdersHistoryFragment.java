@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import com.ce.android.base.app.activity.ViewOrderCart;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -141,7 +142,7 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
     @Override
     public void onReorderButtonClicked(int position, Order selectedOrder, boolean isFromErrorDialog) {
         if (!isFromErrorDialog) {
-            startActivity(new Intent().setClassName(requireContext(), "com.ce.android.base.app.activity.ViewOrderCart")
+            startActivity(new Intent(requireContext(), ViewOrderCart.class)
                     .putExtra("intent_extra_store_is_reorder", true)
                     .putExtra("intent_extra_store_reorder_item", selectedOrder));
         }

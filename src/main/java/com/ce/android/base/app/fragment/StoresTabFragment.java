@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import com.ce.android.base.app.activity.GroupListingActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -101,13 +102,12 @@ public class StoresTabFragment extends Fragment implements ServiceConnection, St
     }
 
     /**
-     * MENU mode opens the store's menu. GroupListingActivity joins the build with the menu screens,
-     * so it is named, not linked.
+     * MENU mode opens the store's menu.
      */
     private void openStore(Store store) {
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         if (arguments.getSerializable("store_fragment_mode_type") == StoresFragmentMode.MENU) {
-            startActivity(new Intent().setClassName(requireContext(), "com.ce.android.base.app.activity.GroupListingActivity")
+            startActivity(new Intent(requireContext(), GroupListingActivity.class)
                     .putExtra("location.store", store)
                     .putExtra("intent_extra_store_has_order_capability", true)
                     .putExtra("is_menu_browsing", arguments.getBoolean("is_menu_browse")));

@@ -575,4 +575,24 @@ public class CommonUtils {
     public static boolean isOrderPreparationError(com.incentivio.sdk.exceptions.IncentivioException e) {
         return e != null && e.getErrorMessage() != null && e.getErrorMessage().startsWith("ORDER_PREPARATION");
     }
+
+    /** Has a screen reader announce the screen. */
+    public static void announceScreensAccessibility(Activity activity, String announcement) {
+        activity.getWindow().getDecorView().announceForAccessibility(announcement);
+    }
+
+    /** A field's hint in the letter case of the app's titles. */
+    public static String getEditTextCaseTypeFormattedHint(String hint) {
+        return isUpperCaseTitlesEnabled() ? hint.toUpperCase(Locale.getDefault()) : hint;
+    }
+
+    /** The text in the view, with the first occurrence of the bold part set in bold. */
+    public static void setBoldTextWithSpan(TextView textView, String text, String boldText) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        int start = text.indexOf(boldText);
+        if (start >= 0) {
+            spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, start + boldText.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(spannable);
+    }
 }
