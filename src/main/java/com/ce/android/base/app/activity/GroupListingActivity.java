@@ -766,9 +766,9 @@ public class GroupListingActivity extends RootActivity {
     private String getAllSubItemOptionsText
             (List<OrderSubItem> allSubItemOptions) {
         StringBuilder optionalDisplayInfoTitle = new StringBuilder();
-        String price = "";
-        String offerText = "";
         for (int j = 0; j < allSubItemOptions.size(); j++) {
+            String price = "";
+            String offerText = "";
             String itemName = "";
             OrderSubItem subItem = allSubItemOptions.get(j);
 

@@ -292,7 +292,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
         }
 
         public void onServiceDisconnected(final ComponentName name) {
-            orderOffersService = null;
+            orderOfferRemoveService = null;
         }
     };
 

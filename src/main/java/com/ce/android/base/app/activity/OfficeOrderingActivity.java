@@ -150,9 +150,8 @@ public class OfficeOrderingActivity extends BaseEasyOrderActivity implements Eas
             if (CommonUtils.isOrderPreparationError(error)) {
                 CommonUtils.displayAlertDialog(getSupportFragmentManager(), orderPrepErrorAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription(getApplicationContext()));
             } else if(error.getErrorMessage().equals("PRESETORDER_CONFIG_MISMATCH")){
-                // The flag only matters to easyOrderErrorAlertDialogListener. Conversion to a
-                // regular order runs only when that listener receives an EASY_ORDER dismiss while
-                // the flag is set. A CUSTOM_ERROR OK there only stops the progress dialog.
+                // The flag only matters to easyOrderErrorAlertDialogListener: with it set, the
+                // dialog's OK (or an EASY_ORDER dismiss) converts the order to a regular one.
                 isEasyOrderConfigMismatchError = true;
                 CommonUtils.displayAlertDialog(getSupportFragmentManager(), easyOrderErrorAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR, error.getErrorDescription(OfficeOrderingActivity.this));
             }
@@ -201,6 +200,9 @@ public class OfficeOrderingActivity extends BaseEasyOrderActivity implements Eas
                         case OK:
                             Log.d(TAG, "Custom Alert Dialog dismissed.");
                             stopProgressDialog();
+                            if (isEasyOrderConfigMismatchError) {
+                                convertEasyOrderToOrder();
+                            }
                             break;
                         default:
                             break;
@@ -288,6 +290,8 @@ public class OfficeOrderingActivity extends BaseEasyOrderActivity implements Eas
             }else if(presetOrderConfig.getOrderType()!=null && presetOrderConfig.getOrderType().equals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY.toString())){
                 orderType = OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY;
             }
+            if (presetOrderConfig.getDeliveryInfo() != null)
+                address = presetOrderConfig.getDeliveryInfo().getDeliveryAddress();
 
             // The note rows stay hidden unless the preset carries non-empty instructions.
             if(presetOrderConfig.getOrderInstructions() != null && !presetOrderConfig.getOrderInstructions().isEmpty()) {

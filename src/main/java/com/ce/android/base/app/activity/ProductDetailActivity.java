@@ -485,7 +485,7 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        switch (requestCode) {
+        switch (resultCode) {
             case Activity.RESULT_OK:
                 isUserAuthenticated = data.getBooleanExtra("Authentication", false);
                 break;
@@ -774,7 +774,7 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
         if (!incentivioAplication.getMessageList().isEmpty() || !incentivioAplication.getOfferList().isEmpty()) {
             Intent checkInResultActivity = new Intent(ProductDetailActivity.this, CheckInResultActivity.class);
             checkInResultActivity.putExtra("cameFrom", "product");
-            checkInResultActivity.putExtra("postId", ITEM_ID_KEY);
+            checkInResultActivity.putExtra("postId", itemId);
             checkInResultActivity.putExtra("socialMediaName", "Facebook");
             startActivity(checkInResultActivity);
 

@@ -579,7 +579,7 @@ public class ViewOrderCart extends RootActivity implements
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            orderOffersService = null;
+            orderOfferApplyService = null;
         }
 
     };
@@ -599,7 +599,7 @@ public class ViewOrderCart extends RootActivity implements
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            orderOffersService = null;
+            orderOfferRemoveService = null;
         }
 
     };
@@ -2865,6 +2865,7 @@ public class ViewOrderCart extends RootActivity implements
             if (isDeleteFromValidation) {
                 --numberOfItemsToBeDeleted;
                 if (numberOfItemsToBeDeleted == 0) {
+                    isDeleteFromValidation = false;
                     getViewOrder();
                 } else {
                     // Items are deleted from the end of orderItemsToBeDeleted backwards. With the
@@ -4126,7 +4127,8 @@ public class ViewOrderCart extends RootActivity implements
 			if (itemDetailsService != null) {
 				itemDetailsService.setItemDetailsListener(itemDetailsListener);
 				showProgressDialog(getString(R.string.loading_caption));
-				itemDetailsService.getItemDetails(selectedStore.getStoreId(), recommendationItemToAdd.getCatalogId(), recommendationItemToAdd.getGroupId(), recommendationItemToAdd.getItemId());
+				Item item = isDirectAdd ? itemToAdd : recommendationItemToAdd;
+				itemDetailsService.getItemDetails(selectedStore.getStoreId(), item.getCatalogId(), item.getGroupId(), item.getItemId());
 			} else {
 				// This only starts the binding. No details request is sent on this call.
 				bindService(new Intent(getApplicationContext(), ItemDetailsService.class),
