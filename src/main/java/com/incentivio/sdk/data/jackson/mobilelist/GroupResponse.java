@@ -3,10 +3,12 @@ package com.incentivio.sdk.data.jackson.mobilelist;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.incentivio.sdk.data.jackson.JsonParcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A menu group with its items, sub-groups and the option groups its items share.
+ * A menu group with its items, sub-groups (both empty when the backend leaves them out) and the
+ * option groups its items share.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class GroupResponse extends JsonParcelable {
@@ -14,8 +16,8 @@ public class GroupResponse extends JsonParcelable {
 	private String groupId;
 	private String groupName;
 	private List<DisplayInfo> displayInfo;
-	private List<Item> items;
-	private List<GroupResponse> subGroups;
+	private List<Item> items = new ArrayList<>();
+	private List<GroupResponse> subGroups = new ArrayList<>();
 	private List<SubGroup> optionGroups;
 	private boolean inheritParentOptions;
 
