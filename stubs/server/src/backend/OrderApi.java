@@ -19,7 +19,9 @@ import java.util.regex.Matcher;
  * GET    {api}/groups/{groupId}?storeId=&includeOptions= [Bearer]
  * GET    {api}/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId} [Bearer]
  * GET    {api}/stores/{storeId}/outofstock, {api}/stores/{storeId} [Bearer]
- * POST   {api}/orders [Bearer] {locationId, orderType, requestedFulfillTime, ...} (creates an order)
+ * POST   {api}/orders [Bearer] {locationId, orderType, requestedFulfillTime, ...} (creates an order; one
+ *        from a preset whose store or type differs, or a delivery preset at a store without delivery,
+ *        is refused with PRESETORDER_CONFIG_MISMATCH)
  * POST   {api}/orders/items, {api}/orders/{orderId}/items [Bearer] (adds an item; with no order id to a new order)
  * POST   {api}/orders/items/price, {api}/orders/{orderId}/items/price [Bearer] (an item's price)
  * PUT    {api}/orders/{orderId}/items [Bearer] {orderItems}
@@ -76,7 +78,9 @@ class OrderApi implements BackendServer.Api {
         }
         if (BackendServer.match(r, "POST", API + "/orders", path) != null) {
             ObjectNode me = backend.signedIn(r);
-            ObjectNode order = newOrder(me, store(BackendServer.text(r.body, "locationId")).path("storeId").asText());
+            JsonNode store = store(BackendServer.text(r.body, "locationId"));
+            presetFits(r.body, store);
+            ObjectNode order = newOrder(me, store.path("storeId").asText());
             for (String field : new String[]{"orderType", "requestedFulfillTime", "presetOrderId", "orderNote", "delivery"}) {
                 order.set(field, r.body.get(field));
             }
@@ -233,6 +237,18 @@ class OrderApi implements BackendServer.Api {
             return answer;
         }
         return BackendServer.NOT_MINE;
+    }
+
+    /** An order from a preset keeps the preset's store and type, and delivers only where its store delivers. */
+    private void presetFits(JsonNode body, JsonNode store) {
+        for (JsonNode preset : ordering().path("presets")) {
+            if (preset.path("presetOrderConfigId").asText().equals(body.path("presetOrderId").asText(null))
+                    && (!preset.path("locationId").equals(store.path("storeId")) || !preset.path("orderType").equals(body.path("orderType"))
+                    || preset.path("orderType").asText().equals("ORDER_TYPE_DELIVERY") && !store.path("deliveryAsapSupported").asBoolean())) {
+                throw new BackendServer.Failure(409, "PRESETORDER_CONFIG_MISMATCH",
+                        "This easy order no longer fits its store. Order as usual instead.");
+            }
+        }
     }
 
     private JsonNode ordering() {
