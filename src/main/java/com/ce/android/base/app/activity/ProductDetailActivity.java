@@ -293,9 +293,9 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
 
         setTitle(getString(R.string.product_detail_page_header));
 
-        //Get the back button and change the resource
+        // Change the platform's "up" arrow image; an AppCompat action bar holds no such view.
         int android_back_btn_id = Resources.getSystem().getIdentifier("up", "id", "android");
-        if (android_back_btn_id > 0) {
+        if (android_back_btn_id > 0 && findViewById(android_back_btn_id) != null) {
             ImageView back_btn_img = (ImageView) findViewById(android_back_btn_id);
             back_btn_img.setImageResource(R.drawable.selector_back_button);
         }
@@ -434,19 +434,16 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
         CommonUtils.setTextViewStyle(getApplicationContext(), productContentTextView, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
         CommonUtils.setTextViewStyle(getApplicationContext(), productDurationTextView, TextViewUtils.TextViewTypes.LONG_DESCRIPTION);
 
-        // Set native back button.
+        CommonUtils.centerActionBarTitle(this);
+        // Set native back button and the action bar background, when the platform action bar is
+        // shown (an AppCompat theme has none).
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
             getActionBar().setIcon(R.drawable.transparent_back_button);
+            getActionBar().setDisplayShowHomeEnabled(false);
+            getActionBar().setDisplayUseLogoEnabled(false);
+            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.action_bar_background_color));
         }
-
-        CommonUtils.centerActionBarTitle(this);
-        getActionBar().setDisplayShowHomeEnabled(false);
-        getActionBar().setDisplayUseLogoEnabled(false);
-        //end back button config
-
-        //Set the action bar background.
-        getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.action_bar_background_color));
 
         // Init image slider or default image if no image/images available.
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.image_slider_layout);

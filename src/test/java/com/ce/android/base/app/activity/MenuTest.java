@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.data.jackson.stores.Store;
@@ -24,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: the menu. The stores tab opens GroupListingActivity with the chosen store; the screen
- * shows the store's groups from its catalog and marks an item that is out of stock.
+ * shows the store's groups from its catalog and marks an item that is out of stock; a store the
+ * server doesn't know shows an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends BackendTest {
@@ -60,5 +63,18 @@ public class MenuTest extends BackendTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Demo Grill Downtown", "Lunch", "Drinks", "Burgers", "Classic Burger", "$8.50")));
         // The seed's Veggie Burger is out of stock: its row says so.
         assertEquals("Out of stock", shown.get(shown.indexOf("Veggie Burger") + 3));
+    }
+
+    @Test
+    public void aStoreTheServerDoesNotKnowShowsAnError() throws Exception {
+        Intent intent = new Intent(app, GroupListingActivity.class)
+                .putExtra("location.store", store("store-9"))
+                .putExtra("intent_extra_store_has_order_capability", true);
+        GroupListingActivity menu = Robolectric.buildActivity(GroupListingActivity.class, intent).setup().get();
+        run();
+        ShadowLooper.idleMainLooper();
+        CustomAlertDialog dialog = (CustomAlertDialog) menu.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        assertEquals("Something went wrong. Please try again.",
+                ((TextView) dialog.requireDialog().findViewById(R.id.custom_alert_dialog_message)).getText().toString());
     }
 }
