@@ -382,10 +382,15 @@ class OrderApi implements BackendServer.Api {
     }
 
     private long optionPrice(JsonNode item, JsonNode option) {
+        return choice(item, option).path("price").asLong();
+    }
+
+    /** The item's option that the line's option names. */
+    private JsonNode choice(JsonNode item, JsonNode option) {
         for (JsonNode group : item.path("optionGroups")) {
             for (JsonNode choice : group.path("items")) {
                 if (choice.path("itemId").asText().equals(option.path("itemId").asText())) {
-                    return choice.path("price").asLong();
+                    return choice;
                 }
             }
         }
@@ -433,7 +438,8 @@ class OrderApi implements BackendServer.Api {
             line.putObject("group").put("groupId", item.path("groupId").asText());
             line.putObject("itemTotal").put("displayPreDiscountSubtotal", line.path("lineTotal").asLong() / 1000.0);
             for (JsonNode option : line.path("options")) {
-                ((ObjectNode) option).put("unitPrice", optionPrice(item, option)).putObject("group")
+                ((ObjectNode) option).put("unitPrice", optionPrice(item, option))
+                        .put("displayInfoTitle", choice(item, option).path("displayInfo").path(0).path("title").asText()).putObject("group")
                         .put("groupId", option.path("groupId").asText());
             }
             counts.put(line.path("itemId").asText(), counts.path(line.path("itemId").asText()).asInt() + line.path("quantity").asInt());

@@ -57,7 +57,10 @@ public class ApplyOffersFragment extends DialogFragment {
         View apply = view.findViewById(R.id.apply_offers_apply_button);
         OrderOffersAdapter adapter = new OrderOffersAdapter(getContext(), offersResponse.getApplicableOffers(),
                 selectedOfferId, selectedOfferAmount, () -> apply.setEnabled(true));
-        ((ListView) view.findViewById(R.id.apply_offers_list)).setAdapter(adapter);
+        ListView list = view.findViewById(R.id.apply_offers_list);
+        list.setAdapter(adapter);
+        // Tapping an offer's row selects it (its radio button only shows the selection).
+        list.setOnItemClickListener((parent, row, position, id) -> adapter.setSelectedPosition(position));
         apply.setEnabled(adapter.getSelectedPosition() >= 0);
         apply.setOnClickListener(v -> {
             applyOfferDoneListener.onDoneApplyOffer(offersResponse.getApplicableOffers().get(adapter.getSelectedPosition()),

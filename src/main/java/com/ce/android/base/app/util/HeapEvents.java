@@ -45,7 +45,7 @@ public class HeapEvents {
     }
 
     public void callProductRemove(OrderItem orderItem) {
-        track("Product Removed", orderItem.getItemId());
+        track("Product Removed", orderItem == null ? null : orderItem.getItemId());
     }
 
     public void callCartViewed() {

@@ -45,7 +45,7 @@ public class SegmentEvents {
     }
 
     public void callProductRemove(Context context, OrderItem orderItem) {
-        track("Product Removed", orderItem.getItemId());
+        track("Product Removed", orderItem == null ? null : orderItem.getItemId());
     }
 
     public void callCartViewed(Context context) {
