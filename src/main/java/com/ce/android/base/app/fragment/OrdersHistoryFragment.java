@@ -1,8 +1,12 @@
 package com.ce.android.base.app.fragment;
 
 import com.ce.android.base.app.activity.ViewOrderCart;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +27,17 @@ import com.ce.android.base.app.adapters.TransactionHistoryItemArrayAdapter;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.CustomProgressDialog;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.sdk.services.order.OrderHistoryListener;
 import com.ce.sdk.services.order.OrderHistoryService;
+import com.ce.sdk.services.order.OrderLocationDetailListener;
+import com.ce.sdk.services.order.OrderLocationService;
+import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.order.Order;
 import com.incentivio.sdk.data.jackson.order.OrderHistoryResponse;
 import com.incentivio.sdk.data.jackson.order.OrderItem;
+import com.incentivio.sdk.data.jackson.stores.Store;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 import java.util.ArrayList;
@@ -137,14 +146,48 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
     }
 
     /**
-     * The copy of the order goes to the cart, which reads it as a reorder.
+     * The copy of the order goes to the cart, which reads it as a reorder: it becomes the current
+     * order (its id, and its store as OrderLocationService gives it) and the cart loads it.
      */
     @Override
     public void onReorderButtonClicked(int position, Order selectedOrder, boolean isFromErrorDialog) {
         if (!isFromErrorDialog) {
-            startActivity(new Intent(requireContext(), ViewOrderCart.class)
-                    .putExtra("intent_extra_store_is_reorder", true)
-                    .putExtra("intent_extra_store_reorder_item", selectedOrder));
+            Context context = requireContext().getApplicationContext();
+            context.bindService(new Intent(context, OrderLocationService.class), new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    ServiceConnection connection = this;
+                    OrderLocationService service = ((LocalBinder<OrderLocationService>) binder).getService();
+                    service.setOrderLocationDetailListener(new OrderLocationDetailListener() {
+                        @Override
+                        public void onOrderLocationDetailSuccess(Store store) {
+                            context.unbindService(connection);
+                            OrderManager.getOrderManagerInstance().setSelectedStore(store);
+                            OrderManager.getOrderManagerInstance().setOrderID(selectedOrder.getOrderId());
+                            startActivity(new Intent(context, ViewOrderCart.class)
+                                    .putExtra("intent_extra_store_has_order_capability", true)
+                                    .putExtra("location.store", store)
+                                    .putExtra("intent_extra_store_is_reorder", true)
+                                    .putExtra("intent_extra_store_reorder_item", selectedOrder));
+                        }
+
+                        @Override
+                        public void onOrderLocationDetailError(IncentivioException error) {
+                            context.unbindService(connection);
+                            onOrderHistoryError(error);
+                        }
+                    });
+                    try {
+                        service.getOrderLocationsDetail(selectedOrder.getLocationId());
+                    } catch (IncentivioException e) {
+                        onOrderHistoryError(e);
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            }, Context.BIND_AUTO_CREATE);
         }
     }
 

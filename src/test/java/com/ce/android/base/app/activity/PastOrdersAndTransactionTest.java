@@ -92,6 +92,11 @@ public class PastOrdersAndTransactionTest extends BackendTest {
         Intent cart = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ce.android.base.app.activity.ViewOrderCart", cart.getComponent().getClassName());
         assertEquals(copy.path("orderId").asText(), ((Order) cart.getParcelableExtra("intent_extra_store_reorder_item")).getOrderId());
+        // The cart loads the copy: its lines.
+        ViewOrderCart shown = Robolectric.buildActivity(ViewOrderCart.class, cart).setup().get();
+        run();
+        List<String> lines = MenuTest.texts(shown);
+        assertTrue(lines.toString(), lines.containsAll(List.of("Classic Burger", "Cheese", "Cola", "(3)")));
     }
 
     @Test
