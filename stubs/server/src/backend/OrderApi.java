@@ -21,7 +21,8 @@ import java.util.regex.Matcher;
  * GET    {api}/stores/{storeId}/outofstock, {api}/stores/{storeId} [Bearer]
  * POST   {api}/orders [Bearer] {locationId, orderType, requestedFulfillTime, ...} (creates an order)
  * POST   {api}/orders/items, {api}/orders/{orderId}/items [Bearer] (adds an item; with no order id to a new order)
- * POST   {api}/orders/items/price, {api}/orders/{orderId}/items/price [Bearer] (an item's price)
+ * POST   {api}/orders/items/price, {api}/orders/{orderId}/items/price [Bearer] (an item's price;
+ *        without an order, from its catalog or else the item's store)
  * PUT    {api}/orders/{orderId}/items [Bearer] {orderItems}
  * DELETE {api}/orders/{orderId}/items/{orderItemId} [Bearer]
  * GET    {api}/orders/history [Bearer] (the user's placed orders), {api}/orders/{orderId} [Bearer]
@@ -97,8 +98,10 @@ class OrderApi implements BackendServer.Api {
         }
         if ((m = BackendServer.match(r, "POST", API + "/orders(?:/([^/]+))?/items/price", path)) != null) {
             ObjectNode me = backend.signedIn(r);
-            String storeId = m.group(1) == null ? storeOfCatalog(BackendServer.text(r.body, "catalogId"))
-                    : order(me, m.group(1)).path("locationId").asText();
+            // The app's price request names no catalog: without an order, the item's store.
+            String storeId = m.group(1) != null ? order(me, m.group(1)).path("locationId").asText()
+                    : r.body.hasNonNull("catalogId") ? storeOfCatalog(BackendServer.text(r.body, "catalogId"))
+                    : storeOfItem(BackendServer.text(r.body, "itemId"));
             ObjectNode line = line(r.body);
             price(storeId, line);
             return total(line.path("lineTotal").asLong(), 0);

@@ -1692,6 +1692,8 @@ public class GroupItemsActivity extends RootActivity {
       Log.d(TAG, "Received Response:" + addOrderItemResponse);
 
       if (addOrderItemResponse != null) {
+        // The first add opens the order: later adds, the cart and checkout use its id.
+        OrderManager.getOrderManagerInstance().setOrderID(addOrderItemResponse.getOrderId());
         OrderManager.getOrderManagerInstance().setOrderItems(addOrderItemResponse.getOrderItems());
         OrderManager.getOrderManagerInstance().setOrderTotal(addOrderItemResponse.getOrderTotal());
         OrderManager.getOrderManagerInstance().setItemsCountDetails(addOrderItemResponse.getItemsCountDetails());

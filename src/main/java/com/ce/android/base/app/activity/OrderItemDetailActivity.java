@@ -318,6 +318,8 @@ public class OrderItemDetailActivity extends RootActivity {
             stopProgressDialog();
             Log.d(TAG, "Received Response:" + orderResponse);
             if (orderResponse != null) {
+                // The first add opens the order: later adds, the cart and checkout use its id.
+                OrderManager.getOrderManagerInstance().setOrderID(orderResponse.getOrderId());
                 OrderManager.getOrderManagerInstance().setOrderItems(orderResponse.getOrderItems());
                 OrderManager.getOrderManagerInstance().setOrderTotal(orderResponse.getOrderTotal());
                 OrderManager.getOrderManagerInstance().setItemsCountDetails(orderResponse.getItemsCountDetails());
@@ -1099,7 +1101,8 @@ public class OrderItemDetailActivity extends RootActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(R.style.AppThemeMaterial);
+        // No window action bar: the screen sets its toolbar (or its own bar) itself.
+        setTheme(R.style.AppThemeMaterial_NoActionBar);
         setContentView(R.layout.view_order_item_layout_material);
 
         outOfStockResponse = IncentivioAplication.getIncentivioAplicationInstance().getOutOfStockResponse();

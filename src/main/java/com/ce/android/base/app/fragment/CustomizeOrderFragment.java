@@ -1,5 +1,7 @@
 package com.ce.android.base.app.fragment;
 
+import com.ce.android.base.app.activity.OrderItemDetailActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +27,8 @@ import java.util.List;
 /**
  * The option groups of an item as a tree (the groups, their options, an option's own groups),
  * shown in a container of the item screens or as a dialog. Each change is reported to the
- * listener; the selections are read back as the options of an add or update request.
+ * listener, or without one to the order item screen (optionItemSelected, which reprices); the
+ * selections are read back as the options of an add or update request.
  */
 public class CustomizeOrderFragment extends DialogFragment {
 
@@ -78,6 +81,8 @@ public class CustomizeOrderFragment extends DialogFragment {
         CustomizeOrderItemHolder.SelectionListener selectionListener = (group, option) -> {
             if (customizeOrderFragmentListener != null) {
                 customizeOrderFragmentListener.onCustomizeOrderChanged(isEditMode);
+            } else if (getActivity() instanceof OrderItemDetailActivity) {
+                ((OrderItemDetailActivity) getActivity()).optionItemSelected(option, CustomizeOrderItem.SELECTION_TYPE_MULTI, true);
             }
         };
         for (CustomizeOrderItem group : customizeOrderGroups) {
