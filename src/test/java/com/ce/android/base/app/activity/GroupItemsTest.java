@@ -2,7 +2,6 @@ package com.ce.android.base.app.activity;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ce.android.base.app.R;
@@ -16,6 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -24,6 +27,13 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupItemsTest extends BackendTest {
+
+    private void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            run();
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     @Test
     public void quickAddPutsTheItemInTheOrderAndTheCartBarCountsIt() throws Exception {
@@ -34,26 +44,27 @@ public class GroupItemsTest extends BackendTest {
                 .putExtra("intent_extra_store_group_id", "soft")
                 .putExtra("location.store", MenuTest.store("store-1"));
         GroupItemsActivity screen = Robolectric.buildActivity(GroupItemsActivity.class, intent).setup().get();
-        run();
-        ShadowLooper.idleMainLooper();
-        System.out.println(MenuTest.texts(screen));
+        // The screen loads its group 100 ms after it starts.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        settle();
+        assertEquals(List.of("Cola", "$2.00", "Add", "Lemonade", "$2.50", "Add"),
+                MenuTest.texts(screen.findViewById(R.id.group_items_recycler_view), new ArrayList<>()));
+        assertEquals(View.GONE, screen.findViewById(R.id.check_out_layout).getVisibility());
 
         View lemonade = (View) OrderItemDetailTest.find(screen.getWindow().getDecorView(), "Lemonade").getParent();
         while (lemonade.findViewById(R.id.group_item_row_add) == null) {
             lemonade = (View) lemonade.getParent();
         }
         lemonade.findViewById(R.id.group_item_row_add).performClick();
-        run();
-        ShadowLooper.idleMainLooper();
-        run();
-        ShadowLooper.idleMainLooper();
+        settle();
 
         JsonNode orders = backend.data().path("ordering").path("orders");
         JsonNode line = orders.get(orders.size() - 1).path("items").get(0);
         assertEquals("lemonade", line.path("itemId").asText());
         assertEquals(1, line.path("quantity").asInt());
+        // Lemonade 2.50 plus 8% tax.
         View bar = screen.findViewById(R.id.check_out_layout);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("View cart (1)  $2.70", ((TextView) bar.findViewById(R.id.custom_checkout_layout_text)).getText().toString());
+        assertEquals("View cart (1) $2.70", ((TextView) bar.findViewById(R.id.custom_checkout_layout_text)).getText().toString());
     }
 }
