@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * POST {api}/redeemofferbyid, {api}/processqrcode [Bearer]
  * POST {api}/giftcard/lookup
  * GET  {api}/cachedcatalogs/compressed?langCode=&localDate=&clientId=&storeId=&includeChildElements=&checksum=
- * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements=
+ * GET  {api}/catalogs?langCode=&localDate=&clientId=&storeId=&includeChildElements= (no storeId: the brand menu)
  * GET  {api}/distributedmessages?langCode=, {api}/distributedmessages/{id}?langCode= [Bearer]
  * PUT  {api}/distributedmessages/changestatus [Bearer] (MessagesApi)
  * Saved cards: CardApi; the card gateways and the hosted card page: CardGatewayApi; order payments
@@ -452,7 +452,8 @@ public class BackendServer {
     // ---- catalogs
 
     private ArrayNode catalogs(String storeId) {
-        JsonNode catalogs = data.get("catalogs").get(String.valueOf(storeId));
+        // No store: the brand's menu (seed key "brand"), whose groups the stores' catalogs hold.
+        JsonNode catalogs = data.get("catalogs").get(storeId == null || storeId.isEmpty() ? "brand" : storeId);
         if (catalogs == null) {
             throw new Failure(404, "STORE_NOT_FOUND", "No store " + storeId);
         }
