@@ -1,7 +1,5 @@
 package com.ce.android.base.app.fragment;
 
-import com.ce.android.base.app.activity.OrderItemDetailActivity;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.treeview.model.TreeNode;
 import com.android.treeview.view.AndroidTreeView;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.OrderItemDetailActivity;
 import com.ce.android.base.app.holders.CustomizeOrderItemHolder;
 import com.ce.android.base.app.holders.CustomizeOrderItemHolder.CustomizeOrderItem;
 import com.ce.android.base.app.util.CommonUtils;
