@@ -2779,6 +2779,7 @@ public class GroupListingActivity extends RootActivity {
                 // The reply's items, totals and counts replace OrderManager's copies before the
                 // popup, whose checkout text reads those totals.
                 OrderManager.getOrderManagerInstance().setOrderItems(addOrderItemResponse.getOrderItems());
+                OrderManager.getOrderManagerInstance().setOrderID(addOrderItemResponse.getOrderId());
                 OrderManager.getOrderManagerInstance().setOrderTotal(addOrderItemResponse.getOrderTotal());
                 OrderManager.getOrderManagerInstance().setItemsCountDetails(addOrderItemResponse.getItemsCountDetails());
 

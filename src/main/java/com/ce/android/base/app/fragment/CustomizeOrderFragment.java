@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.treeview.model.TreeNode;
 import com.android.treeview.view.AndroidTreeView;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.OrderItemDetailActivity;
 import com.ce.android.base.app.holders.CustomizeOrderItemHolder;
 import com.ce.android.base.app.holders.CustomizeOrderItemHolder.CustomizeOrderItem;
 import com.ce.android.base.app.util.CommonUtils;
@@ -25,7 +26,8 @@ import java.util.List;
 /**
  * The option groups of an item as a tree (the groups, their options, an option's own groups),
  * shown in a container of the item screens or as a dialog. Each change is reported to the
- * listener; the selections are read back as the options of an add or update request.
+ * listener, or without one to the order item screen (optionItemSelected, which reprices); the
+ * selections are read back as the options of an add or update request.
  */
 public class CustomizeOrderFragment extends DialogFragment {
 
@@ -78,6 +80,8 @@ public class CustomizeOrderFragment extends DialogFragment {
         CustomizeOrderItemHolder.SelectionListener selectionListener = (group, option) -> {
             if (customizeOrderFragmentListener != null) {
                 customizeOrderFragmentListener.onCustomizeOrderChanged(isEditMode);
+            } else if (getActivity() instanceof OrderItemDetailActivity) {
+                ((OrderItemDetailActivity) getActivity()).optionItemSelected(option, CustomizeOrderItem.SELECTION_TYPE_MULTI, true);
             }
         };
         for (CustomizeOrderItem group : customizeOrderGroups) {
