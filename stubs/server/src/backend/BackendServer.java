@@ -412,7 +412,8 @@ public class BackendServer {
         if (!List.of("READ", "DISTRIBUTED_SAVED", "SAVED", "SAVED_USER_REDEEMED", "DELETED").contains(status)) {
             throw new Failure(400, "INVALID_STATUS", "Unknown status " + status);
         }
-        if (!active(offer)) {
+        // A redeemed offer may only be deleted (the use-offer screen's delete after redeem).
+        if (!active(offer) && !(status.equals("DELETED") && offer.path("status").asText().endsWith("USER_REDEEMED"))) {
             throw new Failure(400, "OFFER_NOT_ACTIVE", "The offer is " + offer.path("status").asText());
         }
         offer.put("status", status);

@@ -30,6 +30,8 @@ import java.util.regex.Matcher;
  * GET    {api}/orders/history [Bearer] (the user's placed orders), {api}/orders/{orderId} [Bearer]
  * GET    {api}/orders/{orderId}/asap?storeId=&orderType= [Bearer]
  * POST   {api}/orders/{orderId}/copy [Bearer] (a placed order into a new open order)
+ * POST   {api}/orders/{orderId}/imhere [Bearer] (the customer has arrived: recorded, and the order no longer
+ *        offers "I'm here", which a placed pickup order offers until then)
  * POST   {api}/orders/offers [Bearer] {orderItems}; {api}/orders/{orderId}/offers [Bearer] {offerId};
  *        {api}/orders/{orderId}/offers/remove [Bearer] {offerId}
  * POST   {api}/easyorders [Bearer] {shortCode}
@@ -171,6 +173,9 @@ class OrderApi implements BackendServer.Api {
                 copy.withArray("items").add(((ObjectNode) line.deepCopy()).put("orderItemId", "oi-" + next++));
             }
             return view(copy);
+        }
+        if ((m = BackendServer.match(r, "POST", API + "/orders/([^/]+)/imhere", path)) != null) {
+            return view(order(backend.signedIn(r), m.group(1)).put("arrived", true));
         }
         if (BackendServer.match(r, "POST", API + "/orders/offers", path) != null) {
             backend.signedIn(r);
@@ -455,7 +460,9 @@ class OrderApi implements BackendServer.Api {
                     .put("displayName", item.path("displayInfo").path(0).path("title").asText());
             line.set("displayInfo", item.path("displayInfo").path(0));
             line.putObject("group").put("groupId", item.path("groupId").asText());
-            line.putObject("itemTotal").put("displayPreDiscountSubtotal", line.path("lineTotal").asLong() / 1000.0);
+            long lineTotal = line.path("lineTotal").asLong();
+            line.put("total", lineTotal).putObject("itemTotal").put("preDiscountSubtotal", lineTotal)
+                    .put("displayPreDiscountSubtotal", lineTotal / 1000.0).put("displaySubtotal", lineTotal / 1000.0);
             for (JsonNode option : line.path("options")) {
                 ((ObjectNode) option).put("unitPrice", optionPrice(item, option))
                         .put("displayInfoTitle", choice(item, option).path("displayInfo").path(0).path("title").asText()).putObject("group")
@@ -473,6 +480,8 @@ class OrderApi implements BackendServer.Api {
                     .put("description", offer.path("title").asText()).put("appliedDiscount", discount);
         }
         view.set("orderTotal", total(subtotal, discount));
+        view.put("displayImHereButton", order.path("status").asText().equals("PLACED")
+                && order.path("orderType").asText().equals("ORDER_TYPE_PICK_UP") && !order.path("arrived").asBoolean());
         return view;
     }
 }

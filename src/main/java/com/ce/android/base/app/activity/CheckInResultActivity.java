@@ -523,7 +523,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                 offerDetail.putExtra("checkin.result.position", clickedItemPosition);
 
                 // Get the selected Offer content from the offersResponse
-                offerDetail.putExtra("offer_selected_content", CommonUtils.getSelectedOffer(distributedOfferResponse, null, null));
+                offerDetail.putExtra("offer_selected_content", CommonUtils.getSelectedOffer(distributedOfferResponse, distributedOfferResponse.getCode(), distributedOfferResponse.getCodeFormat()));
                 startActivity(offerDetail);
             }
         }

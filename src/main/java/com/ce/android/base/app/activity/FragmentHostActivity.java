@@ -677,6 +677,12 @@ public class FragmentHostActivity extends AppCompatActivity {
             setTitle(R.string.loyalty_your_impact_title);
             if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isCamelCaseInActionBarTextEnabled())
                 actionBarTitle.setAllCaps(false);
+        } else if (fragmentMode.equalsIgnoreCase("HomeFragment")) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, new HomeFragment(), "Home")
+                    .commit();
+            actionBarTitle.setText(R.string.title_home);
+            setTitle(R.string.title_home);
         } else if (fragmentMode.equalsIgnoreCase("StoresTabFragment")) {
             final Bundle saveInstanceBundle = new Bundle();
             saveInstanceBundle.putSerializable("store_fragment_mode_type",

@@ -2,6 +2,7 @@ package com.ce.android.base.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.android.base.app.util.brand.IBrandProperties.HomeScreenButtonType;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
 /**
@@ -35,6 +37,18 @@ public class MainActivity extends RootActivity {
         addTabEntry(R.id.main_tab_messages, "MessagesFragment");
         addTabEntry(R.id.main_tab_orders, "OrdersHistoryFragment");
         addTabEntry(R.id.main_tab_settings, "SettingsFragment");
+        addTabEntry(R.id.main_tab_offers, "HomeFragment", HomeScreenButtonType.OFFERS);
+        addTabEntry(R.id.main_tab_loyalty_card, "LoyaltyCardFragment", HomeScreenButtonType.LOYALTY_CARD);
+        addTabEntry(R.id.main_tab_your_impact, "LoyaltyYourImpactFragment", HomeScreenButtonType.YOUR_IMPACT);
+    }
+
+    /** An entry that the brand turns on in its home_screen_buttons. */
+    private void addTabEntry(int buttonId, String fragment, HomeScreenButtonType type) {
+        if (CommonUtils.isHomeButtonEnabled(type)) {
+            addTabEntry(buttonId, fragment);
+        } else {
+            findViewById(buttonId).setVisibility(View.GONE);
+        }
     }
 
     private void addTabEntry(int buttonId, final String fragment) {

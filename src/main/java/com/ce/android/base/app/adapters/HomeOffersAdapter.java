@@ -70,8 +70,8 @@ public class HomeOffersAdapter extends RecyclerView.Adapter<HomeOffersAdapter.Vi
             DistributedOfferResponse offer = (DistributedOfferResponse) item;
             return new Intent(context, OfferDetailActivity.class).putExtra("OfferID", offer.getOfferId())
                     .putExtra("distributed_offer_id", offer.getDistributedOfferId())
-                    .putExtra("offer_status", offer.getStatus())
-                    .putExtra("offer_selected_content", CommonUtils.getSelectedOffer(offer, null, null));
+                    .putExtra("offer_status", offer.getStatus() != null && offer.getStatus().contains("EXPIRED") ? "EXPIRED" : offer.getStatus())
+                    .putExtra("offer_selected_content", CommonUtils.getSelectedOffer(offer, offer.getCode(), offer.getCodeFormat()));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +10,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.CustomLoyaltyImageViewActivity;
 import com.ce.android.base.app.adapters.HomeOffersAdapter;
 import com.incentivio.sdk.data.jackson.point.PointBalanceResponse;
 
 import java.util.List;
 
 /**
- * The loyalty tab of the brand's own punch card (CUSTOM_LOYALTY_PUNCH): the user's punches, and the
- * loyalty offers the host was handed (none when it was handed none).
+ * The loyalty tab of the brand's own punch card (CUSTOM_LOYALTY_PUNCH): the user's punches, the card's
+ * image (a tap shows it full screen), and the loyalty offers the host was handed (none when it was
+ * handed none).
  */
 public class CustomLoyaltyPunchFragment extends LoyaltySummaryFragment {
 
@@ -29,6 +32,9 @@ public class CustomLoyaltyPunchFragment extends LoyaltySummaryFragment {
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container) {
         View view = super.createView(inflater, container);
+        View card = view.findViewById(R.id.loyalty_summary_card_image);
+        card.setVisibility(View.VISIBLE);
+        card.setOnClickListener(v -> startActivity(new Intent(v.getContext(), CustomLoyaltyImageViewActivity.class)));
         if (loyaltyOfferList != null) {
             RecyclerView offers = view.findViewById(R.id.loyalty_summary_offers);
             offers.setLayoutManager(new LinearLayoutManager(inflater.getContext()));

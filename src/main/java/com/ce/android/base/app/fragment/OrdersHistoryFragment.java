@@ -3,8 +3,10 @@ package com.ce.android.base.app.fragment;
 import com.ce.android.base.app.activity.ViewOrderCart;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
@@ -31,6 +33,8 @@ import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.sdk.services.order.OrderHistoryListener;
 import com.ce.sdk.services.order.OrderHistoryService;
+import com.ce.sdk.services.order.OrderImHereListener;
+import com.ce.sdk.services.order.OrderImHereService;
 import com.ce.sdk.services.order.OrderLocationDetailListener;
 import com.ce.sdk.services.order.OrderLocationService;
 import com.ce.sdk.util.LocalBinder;
@@ -145,6 +149,54 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
         progressDialog.hideProgress();
     }
 
+    /** One call of a bound SDK service; the call's listener unbinds it by running unbind. */
+    private interface ServiceCall<S> {
+        void call(S service, Runnable unbind) throws IncentivioException;
+    }
+
+    private <S extends Service> void callService(Class<S> type, ServiceCall<S> call) {
+        Context context = requireContext().getApplicationContext();
+        context.bindService(new Intent(context, type), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                ServiceConnection connection = this;
+                try {
+                    call.call(((LocalBinder<S>) binder).getService(), () -> context.unbindService(connection));
+                } catch (IncentivioException e) {
+                    onOrderHistoryError(e);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
+    private interface StoreAction {
+        void run(Store store);
+    }
+
+    /** The store as OrderLocationService gives it, handed to the action. */
+    private void withStore(String locationId, StoreAction action) {
+        callService(OrderLocationService.class, (service, unbind) -> {
+            service.setOrderLocationDetailListener(new OrderLocationDetailListener() {
+                @Override
+                public void onOrderLocationDetailSuccess(Store store) {
+                    unbind.run();
+                    action.run(store);
+                }
+
+                @Override
+                public void onOrderLocationDetailError(IncentivioException error) {
+                    unbind.run();
+                    onOrderHistoryError(error);
+                }
+            });
+            service.getOrderLocationsDetail(locationId);
+        });
+    }
+
     /**
      * The copy of the order goes to the cart, which reads it as a reorder: it becomes the current
      * order (its id, and its store as OrderLocationService gives it) and the cart loads it.
@@ -153,41 +205,15 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
     public void onReorderButtonClicked(int position, Order selectedOrder, boolean isFromErrorDialog) {
         if (!isFromErrorDialog) {
             Context context = requireContext().getApplicationContext();
-            context.bindService(new Intent(context, OrderLocationService.class), new ServiceConnection() {
-                @Override
-                public void onServiceConnected(ComponentName name, IBinder binder) {
-                    ServiceConnection connection = this;
-                    OrderLocationService service = ((LocalBinder<OrderLocationService>) binder).getService();
-                    service.setOrderLocationDetailListener(new OrderLocationDetailListener() {
-                        @Override
-                        public void onOrderLocationDetailSuccess(Store store) {
-                            context.unbindService(connection);
-                            OrderManager.getOrderManagerInstance().setSelectedStore(store);
-                            OrderManager.getOrderManagerInstance().setOrderID(selectedOrder.getOrderId());
-                            startActivity(new Intent(context, ViewOrderCart.class)
-                                    .putExtra("intent_extra_store_has_order_capability", true)
-                                    .putExtra("location.store", store)
-                                    .putExtra("intent_extra_store_is_reorder", true)
-                                    .putExtra("intent_extra_store_reorder_item", selectedOrder));
-                        }
-
-                        @Override
-                        public void onOrderLocationDetailError(IncentivioException error) {
-                            context.unbindService(connection);
-                            onOrderHistoryError(error);
-                        }
-                    });
-                    try {
-                        service.getOrderLocationsDetail(selectedOrder.getLocationId());
-                    } catch (IncentivioException e) {
-                        onOrderHistoryError(e);
-                    }
-                }
-
-                @Override
-                public void onServiceDisconnected(ComponentName name) {
-                }
-            }, Context.BIND_AUTO_CREATE);
+            withStore(selectedOrder.getLocationId(), store -> {
+                OrderManager.getOrderManagerInstance().setSelectedStore(store);
+                OrderManager.getOrderManagerInstance().setOrderID(selectedOrder.getOrderId());
+                startActivity(new Intent(context, ViewOrderCart.class)
+                        .putExtra("intent_extra_store_has_order_capability", true)
+                        .putExtra("location.store", store)
+                        .putExtra("intent_extra_store_is_reorder", true)
+                        .putExtra("intent_extra_store_reorder_item", selectedOrder));
+            });
         }
     }
 
@@ -202,18 +228,36 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
     }
 
     /**
-     * The backend stand-in has no arrival call and no order it answers shows the "I'm here"
-     * button.
+     * Tells the server the customer has arrived (OrderImHereService); the list is read again, and
+     * the order no longer offers "I'm here".
      */
     @Override
     public void onMarkImHere(String orderId) {
+        callService(OrderImHereService.class, (service, unbind) -> {
+            service.setOrderImHereListener(new OrderImHereListener() {
+                @Override
+                public void onOrderImHereSuccess(Order order) {
+                    unbind.run();
+                    loadOrders();
+                }
+
+                @Override
+                public void onOrderImHereError(IncentivioException exception) {
+                    unbind.run();
+                    onOrderHistoryError(exception);
+                }
+            });
+            service.markImHere(orderId);
+        });
     }
 
     /**
-     * The call button stays hidden while the brand's call_store_visible is false.
+     * Opens the dialler with the store's number (the button shows where the brand's
+     * call_store_visible is true).
      */
     @Override
     public void onCallButtonClicked(String locationId) {
+        withStore(locationId, store -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + store.getPhoneNumber()))));
     }
 
     @Override

@@ -277,7 +277,7 @@ public class CommonUtils {
 
     /**
      * The offer as the offer detail screen takes it, with the code and its format (QRCODE,
-     * BARCODE) when given.
+     * BARCODE) when given, and where it is redeemed.
      */
     public static MessageArrayAdaptor.AppContentArrayItem getSelectedOffer(DistributedOfferResponse offer, String offerCode, String codeFormat) {
         MessageArrayAdaptor.AppContentArrayItem item = new MessageArrayAdaptor.AppContentArrayItem();
@@ -292,6 +292,12 @@ public class CommonUtils {
         item.itemSmallImage = offer.getSmallImage();
         item.itemMediumImage = offer.getMediumImage();
         item.itemRedemptionDate = offer.getRedemptionEndDate();
+        if (offer.getPurchaseTypes() != null) {
+            item.purchaseTypes = new ArrayList<>();
+            for (String type : offer.getPurchaseTypes()) {
+                item.purchaseTypes.add(MessageArrayAdaptor.PurchaseType.valueOf(type));
+            }
+        }
         return item;
     }
 

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One offer as distributed to a user, with its status in the user's lists.
@@ -20,6 +21,11 @@ public class DistributedOfferResponse implements Serializable {
 	private String smallImage;
 	private String mediumImage;
 	private Date redemptionEndDate;
+	private String code;
+	/** QRCODE or BARCODE. */
+	private String codeFormat;
+	/** INTEGRATED (with a mobile order), STANDALONE (in the store). */
+	private List<String> purchaseTypes;
 
 	public String getDistributedOfferId() {
 		return distributedOfferId;
@@ -72,5 +78,17 @@ public class DistributedOfferResponse implements Serializable {
 	/** The last day the offer may be redeemed, when it has one. */
 	public Date getRedemptionEndDate() {
 		return redemptionEndDate;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getCodeFormat() {
+		return codeFormat;
+	}
+
+	public List<String> getPurchaseTypes() {
+		return purchaseTypes;
 	}
 }

@@ -25,6 +25,7 @@ public class Store extends JsonParcelable {
 	private String closeTime;
 	private String address;
 	private double distance;
+	private String phoneNumber;
 
 	public String getStoreId() {
 		return storeId;
@@ -79,6 +80,11 @@ public class Store extends JsonParcelable {
 	/** Miles from the position the store list was asked for; 0 when none was known. */
 	public double getDistance() {
 		return distance;
+	}
+
+	/** The number the order history's call button dials. */
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 
 	public static final Creator<Store> CREATOR = creator(Store.class);

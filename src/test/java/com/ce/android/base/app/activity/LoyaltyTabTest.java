@@ -1,7 +1,5 @@
 package com.ce.android.base.app.activity;
 
-import android.content.Intent;
-
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.brand.BrandProperties;
 import com.ce.android.base.app.util.brand.IBrandProperties.LoyaltyMode;
@@ -16,8 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: the loyalty tab (MainActivity's loyalty entry) in each loyalty mode the brand can set, the
- * member card tab in each card mode, and "your impact": each shows the user's points or punches
- * from the server; the milestone and tier modes open their screens.
+ * member card tab in each card mode and "your impact" (their entries): each shows the user's points
+ * or punches from the server; the milestone and tier modes open their screens.
  */
 public class LoyaltyTabTest extends TabHostTest {
 
@@ -44,10 +42,6 @@ public class LoyaltyTabTest extends TabHostTest {
         return text(openTab(R.id.main_tab_loyalty), R.id.loyalty_summary_text);
     }
 
-    private FragmentHostActivity hostIn(String mode) throws Exception {
-        return open(new Intent(app, FragmentHostActivity.class).putExtra("bottom_tab_navigation_fragment", mode));
-    }
-
     @Test
     public void theLoyaltyTabShowsPointsOrPunchesInEachMode() throws Exception {
         assertEquals("120 Points", loyaltyTab(LoyaltyMode.LOYALTY_MODE_POINT));
@@ -68,10 +62,10 @@ public class LoyaltyTabTest extends TabHostTest {
     @Test
     public void theCardTabShowsTheCardAndItsPoints() throws Exception {
         memberCardMode = MemberCardMode.LOYALTY_MODE_CARD_ID;
-        assertEquals("CI-USER-1", text(hostIn("LoyaltyCardFragment"), R.id.check_in_code_text));
+        assertEquals("CI-USER-1", text(openTab(R.id.main_tab_loyalty_card), R.id.check_in_code_text));
         memberCardMode = MemberCardMode.LOYALTY_MODE_CARD_ID_POINTS;
-        assertEquals("120 points on your card", text(hostIn("LoyaltyCardFragment"), R.id.loyalty_summary_text));
-        assertEquals("120 points earned over 2 visits", text(hostIn("LoyaltyYourImpactFragment"), R.id.loyalty_summary_text));
+        assertEquals("120 points on your card", text(openTab(R.id.main_tab_loyalty_card), R.id.loyalty_summary_text));
+        assertEquals("120 points earned over 2 visits", text(openTab(R.id.main_tab_your_impact), R.id.loyalty_summary_text));
     }
 
     @Test

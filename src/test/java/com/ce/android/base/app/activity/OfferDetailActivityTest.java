@@ -196,6 +196,7 @@ public class OfferDetailActivityTest extends BackendTest {
         assertEquals("Valid until 08/31/26", text(activity, R.id.offer_expire_date));
         assertEquals(View.GONE, activity.findViewById(R.id.view_favorite).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.view_share).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_start_redeem_offer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_delete).getVisibility());
     }
 }

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: past orders and transactions (PastOrdersAndTransactionActivity, as the orders tab starts it):
- * the user's placed orders in both tabs, reorder, and the empty state.
+ * the user's placed orders in both tabs, a line's total, reorder, "I'm here", call the store, and the
+ * empty state.
  */
 public class PastOrdersAndTransactionTest extends BackendTest {
 
@@ -78,6 +79,37 @@ public class PastOrdersAndTransactionTest extends BackendTest {
         List<String> texts = texts(transactions, new ArrayList<>());
         assertEquals(List.of("Classic Burger + 1 More", "$22.68", "Demo Grill Downtown", " | ", "December 01"), texts.subList(0, 5));
         assertTrue(texts.toString(), texts.contains("xxxx xxxx xxxx 4242"));
+    }
+
+    @Test
+    public void aTransactionLineOfThreeShowsThreeTimesItsUnitPrice() throws Exception {
+        ((ObjectNode) orders().get(0).path("items").get(1)).put("quantity", 3);
+        ExpandableListView transactions = tab(open(), 1);
+        transactions.expandGroup(0);
+        run();
+        List<String> texts = texts(transactions, new ArrayList<>());
+        int line = texts.indexOf("3x");
+        assertEquals(List.of("3x", "Cola", "$2.00", "Item total", " $6.00"), texts.subList(line, line + 5));
+    }
+
+    @Test
+    public void imHereTellsTheServerAndGoesAndCallDialsTheStore() throws Exception {
+        PastOrdersAndTransactionActivity activity = open();
+        ExpandableListView orders = tab(activity, 0);
+        orders.expandGroup(0);
+        run();
+        orders.findViewById(R.id.order_history_im_here).performClick();
+        run();
+        assertTrue(orders().get(0).path("arrived").asBoolean());
+        orders.expandGroup(0);
+        run();
+        assertEquals(View.GONE, orders.findViewById(R.id.imHereButtonRootLayout).getVisibility());
+
+        orders.findViewById(R.id.order_history_call_button).performClick();
+        run();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+1 312 555 0100", dial.getDataString());
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAlertDialog;
-import com.ce.sdk.BackendTest;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -20,14 +22,16 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: use an offer; its code shows as a QR code or barcode, and leaving the screen marks the offer
- * used (DELETED, the brand deletes after redeem) on the server.
+ * Job: redeem an in-store offer from the home's offers: the detail's Redeem, its code shown as a QR
+ * code or barcode, and leaving the screen marks the offer used (DELETED, the brand deletes after
+ * redeem) on the server.
  */
-public class UseOfferActivityTest extends BackendTest {
+public class UseOfferActivityTest extends TabHostTest {
 
-    /** The screen as the offer detail screen opens it. */
+    /** The screen with the extras the offer detail's sheet hands on. */
     private UseOfferActivity open(String distributedOfferId, String code, String codeFormat) throws Exception {
         Intent intent = new Intent(app, UseOfferActivity.class).putExtra("distributed_offer_id", distributedOfferId)
                 .putExtra("offer_code", code).putExtra("code_format", codeFormat);
@@ -54,8 +58,23 @@ public class UseOfferActivityTest extends BackendTest {
     }
 
     @Test
-    public void theCodeShowsAsQrCodeAndClosingMarksTheOfferUsed() throws Exception {
-        UseOfferActivity activity = open("do-1", "QR-DO-1", "QRCODE");
+    public void anInStoreOfferFromTheHomeIsRedeemedShownAsQrCodeAndDeletedOnClose() throws Exception {
+        FragmentHostActivity home = openTab(R.id.main_tab_offers);
+        ((RecyclerView) home.findViewById(R.id.tab_list_recycler_view)).getChildAt(0).performClick();
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        run();
+        detail.findViewById(R.id.btn_start_redeem_offer).performClick();
+        run();
+        ((CustomAlertDialog) detail.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG))
+                .getDialog().findViewById(R.id.custom_alert_dialog_positive_button).performClick();
+        run();
+        assertEquals("DISTRIBUTED_USER_REDEEMED", status("do-1"));
+        DialogFragment sheet = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("cardBottomSheetFragment");
+        sheet.getDialog().findViewById(R.id.use_offer_sheet_button).performClick();
+        UseOfferActivity activity = Robolectric.buildActivity(UseOfferActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        run();
         assertEquals("QR-DO-1", ((TextView) activity.findViewById(R.id.offer_code)).getText().toString());
         assertEquals("QR-DO-1", decode(activity));
 

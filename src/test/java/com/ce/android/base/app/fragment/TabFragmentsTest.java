@@ -1,6 +1,5 @@
 package com.ce.android.base.app.fragment;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the tabs FragmentHostActivity hosts (home, messages, check-in code, settings), each opened
- * from MainActivity's entry (home: from a notification that asks for it).
+ * Jobs: the tabs FragmentHostActivity hosts (home's offers, messages, check-in code, settings), each
+ * opened from MainActivity's entry.
  */
 public class TabFragmentsTest extends TabHostTest {
 
@@ -70,8 +69,7 @@ public class TabFragmentsTest extends TabHostTest {
 
     @Test
     public void theHomeTabShowsTheUsersNewOffers() throws Exception {
-        FragmentActivity activity = open(new Intent(app, FragmentHostActivity.class).putExtra("is_push_notification_data", true)
-                .putExtra("is_notification_load_on_message_fragment", false));
+        FragmentActivity activity = openTab(R.id.main_tab_offers);
         assertEquals(List.of("New Free drink", "10% off"), rows(activity));
     }
 

@@ -272,7 +272,7 @@ public interface IBrandProperties {
 
     /** The home screen's buttons that a brand may turn on. */
     enum HomeScreenButtonType {
-        CATERING
+        CATERING, OFFERS, LOYALTY_CARD, YOUR_IMPACT
     }
 
     /** Choosing a store opens its menu (StoresTabFragment MENU mode) rather than only its location. */
