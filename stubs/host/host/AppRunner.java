@@ -15,6 +15,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated; file: and content: values as Uri)
  * -Dapp.steps="type:fragment_sign_in_email_edit_text=ann@example.com;click:fragment_sign_in_button"
  * -Dapp.port=8080                                            (0 for a free port)
- * -Dapp.user=ann@example.com:secret123                       (signed in first, as the sign-in screen does)
+ * -Dapp.user=ann@example.com:secret123                       (signed in first, the session and user details kept as the app keeps them)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,8 +121,13 @@ public class AppRunner {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(mapper.writeValueAsBytes(Map.of("email", email, "password", password)));
         }
-        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(
-                mapper.readValue(connection.getInputStream(), AuthenticationResponse.class));
+        AuthenticationResponse session = mapper.readValue(connection.getInputStream(), AuthenticationResponse.class);
+        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(session);
+        // The user's details, cached as StarterActivity caches them for a saved session.
+        HttpURLConnection details = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/users/me").openConnection();
+        details.setRequestProperty("Authorization", "Bearer " + session.getAccessToken());
+        IncentivioAplication.getIncentivioAplicationInstance().getSimpleCacheManager().put("user_details_cache",
+                mapper.readValue(details.getInputStream(), UserDetailsResponse.class));
     }
 
     private static Activity open(Application app, Intent intent) throws Exception {

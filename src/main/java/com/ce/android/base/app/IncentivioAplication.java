@@ -1,10 +1,13 @@
 package com.ce.android.base.app;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.ce.android.base.app.beacon.BluetoothAdapterStatusReceiver;
 import com.ce.android.base.app.model.CustomActionBarResource;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.brand.BrandProperties;
@@ -75,6 +78,8 @@ public class IncentivioAplication extends Application {
         incentivioAplicationInstance = this;
         brand = new BrandProperties(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Android delivers Bluetooth's state changes to receivers registered at run time only.
+        registerReceiver(new BluetoothAdapterStatusReceiver(), new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         SharedPreferences preferences = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         SDKContext sdkContext = SDKContext.getContextInstance();

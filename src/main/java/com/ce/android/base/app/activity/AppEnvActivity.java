@@ -183,6 +183,7 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
         // to buttons that setupView looks up.
         Intent triggerPushIntent = new Intent(getApplicationContext(), TriggerPushService.class);
         bindService(triggerPushIntent, triggerPushServiceConnection, BIND_AUTO_CREATE);
+        incentivioAplication.bindService(ServiceConnectionsHolder.GCM_DEVICE_UNREGISTER_SERVICE);
         onClickSelectDynamicEnvironmentButton();
         onClickSaveButton();
     }
@@ -348,7 +349,7 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
     private void triggerPushNotification() {
         if (null != triggerPushService) {
            showProgressDialog(getString(R.string.prog_title_trigger_push_notification));
-            String token = CommonUtils.getStringPreference(this, "fcm.token");
+            String token = getSharedPreferences("DeviceIdStore", MODE_PRIVATE).getString("deviceId", null);
             TriggerPushRequest request = new TriggerPushRequest();
             request.setMessage(getString(R.string.string_test_push_txt));
             request.setDeviceType("android");

@@ -2,6 +2,7 @@ package com.ce.android.base.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,11 +31,27 @@ public class MainActivity extends RootActivity {
                 : getString(R.string.main_greeting_user, user.getFirstName()));
 
         addTabEntry(R.id.main_tab_order, "StoresTabFragment");
+        addBrandEntry(R.id.main_pdf_menu, !getString(R.string.pdf_menu_path).isEmpty(),
+                new Intent(this, PDFMenuWebViewActivity.class));
+        addBrandEntry(R.id.main_brand_menu, !IncentivioAplication.getIncentivioAplicationInstance().getBrand()
+                .isApplicationHasMenuOrderCapability(), new Intent(this, BrandMenuGroupActivity.class)
+                .putExtra("title", getString(R.string.app_name)));
         addTabEntry(R.id.main_tab_check_in, "CheckInFragment");
         addTabEntry(R.id.main_tab_loyalty, "LoyaltyFragment");
         addTabEntry(R.id.main_tab_messages, "MessagesFragment");
         addTabEntry(R.id.main_tab_orders, "OrdersHistoryFragment");
         addTabEntry(R.id.main_tab_settings, "SettingsFragment");
+    }
+
+    /**
+     * An entry into a screen the brand's settings turn on: the PDF menu (a pdf_menu_path is set)
+     * and the brand's menu without a store (brands whose stores have no menu ordering).
+     */
+    private void addBrandEntry(int buttonId, boolean shown, final Intent intent) {
+        Button button = findViewById(buttonId);
+        button.setVisibility(shown ? View.VISIBLE : View.GONE);
+        CommonUtils.setTextViewStyle(this, button, TextViewUtils.TextViewTypes.BUTTON);
+        button.setOnClickListener(v -> startActivity(intent));
     }
 
     private void addTabEntry(int buttonId, final String fragment) {

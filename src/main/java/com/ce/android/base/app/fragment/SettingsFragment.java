@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import com.ce.android.base.app.activity.ChangePasswordActivity;
 import com.ce.android.base.app.activity.CreditCardListActivity;
 import com.ce.android.base.app.activity.GiftCardViewActivity;
 import com.ce.android.base.app.activity.FragmentHostActivity;
+import com.ce.android.base.app.activity.ImageCropActivity;
 import com.ce.android.base.app.activity.SMSMessagingTermsOfUseActivity;
 import com.ce.android.base.app.activity.StarterActivity;
 import com.ce.android.base.app.activity.TermsOfUseActivity;
@@ -38,6 +41,14 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
 
     private FragmentHostActivity.ConfigSettingEnableListener listener;
     private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
+    /** The profile photo entry: the image the user picks goes to the crop screen. */
+    private final ActivityResultLauncher<String> pickProfilePhoto = registerForActivityResult(
+            new ActivityResultContracts.GetContent(), image -> {
+                if (image != null) {
+                    startActivity(new Intent(requireContext(), ImageCropActivity.class)
+                            .putExtra(ImageCropActivity.EXTRA_SELECTED_IMAGE_PATH, image));
+                }
+            });
 
     private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener =
             new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
@@ -68,6 +79,9 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         addEntry(view, R.id.settings_gift_card, GiftCardViewActivity.class);
         addEntry(view, R.id.settings_terms_of_use, TermsOfUseActivity.class);
         addEntry(view, R.id.settings_sms_terms, SMSMessagingTermsOfUseActivity.class);
+        TextView profilePhoto = view.findViewById(R.id.settings_profile_photo);
+        CommonUtils.setTextViewStyle(requireContext(), profilePhoto, TextViewUtils.TextViewTypes.LABELS);
+        profilePhoto.setOnClickListener(v -> pickProfilePhoto.launch("image/*"));
         TextView signOut = view.findViewById(R.id.settings_sign_out);
         CommonUtils.setTextViewStyle(requireContext(), signOut, TextViewUtils.TextViewTypes.LABELS);
         signOut.setOnClickListener(v -> signOut());

@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fcm.GCMRegistrationIntentService;
 import com.ce.android.base.app.fragment.DynamicEnvironmentsBottomSheet;
 import com.ce.android.base.app.util.CustomAlertDialog;
-import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.incentivio.sdk.configs.SDKContext;
@@ -31,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: app environment and test push. AppEnvActivity, started by its Intent, saves the chosen
- * environment, unregisters the device, signs out and schedules the relaunch; the relaunched app
- * talks to the chosen backend. Its test push reaches the backend.
+ * environment, unregisters the registered device, signs out and schedules the relaunch; the
+ * relaunched app talks to the chosen backend. Its test push reaches the backend with the device's token.
  */
 public class AppEnvTest extends BackendTest {
 
@@ -52,6 +54,13 @@ public class AppEnvTest extends BackendTest {
         run();
     }
 
+    /** Registers the device for push as the app does once signed in; hands back its token. */
+    private String registerDevice() throws Exception {
+        JobIntentService.enqueueWork(app, GCMRegistrationIntentService.class, 1000, new Intent(app, GCMRegistrationIntentService.class));
+        run();
+        return backend.data().withArray("devices").get(0).path("deviceId").asText();
+    }
+
     /** Saves; hands back the relaunch the screen scheduled, after the application starts again. */
     private Intent saveAndRelaunch() throws Exception {
         screen.findViewById(R.id.save_button).performClick();
@@ -69,10 +78,7 @@ public class AppEnvTest extends BackendTest {
         try {
             backend.data().withArray("dynamicenvironments").addObject()
                     .put("environmentName", "local").put("baseUrl", other.baseUrl());
-            IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.GCM_DEVICE_UNREGISTER_SERVICE);
-            app.getSharedPreferences("DeviceIdStore", Context.MODE_PRIVATE).edit()
-                    .putString("deviceId", "fcm-token-1").putString("deviceUniqueId", "device-1").commit();
-            backend.data().withArray("devices").addObject().put("deviceUniqueId", "device-1").put("userId", "user-1");
+            registerDevice();
             open();
             choose(4);
             TextView selected = screen.findViewById(R.id.selected_environment);
@@ -124,11 +130,11 @@ public class AppEnvTest extends BackendTest {
 
     @Test
     public void aTestPushReachesTheBackend() throws Exception {
-        preferences().edit().putString("fcm.token", "fcm-token-1").commit();
+        String token = registerDevice();
         open();
         screen.findViewById(R.id.trigger_button).performClick();
         run();
-        assertEquals("fcm-token-1", backend.data().withArray("pushes").get(0).path("deviceId").asText());
+        assertEquals(token, backend.data().withArray("pushes").get(0).path("deviceId").asText());
         assertEquals(app.getString(R.string.string_test_push_txt), backend.data().withArray("pushes").get(0).path("message").asText());
     }
 }

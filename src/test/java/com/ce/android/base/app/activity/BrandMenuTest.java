@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ce.android.base.app.R;
-import com.ce.sdk.BackendTest;
+import com.ce.android.base.app.util.brand.BrandProperties;
 import com.incentivio.sdk.data.jackson.mobilelist.Item;
 
 import org.junit.Test;
@@ -23,12 +23,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: brand menu. BrandMenuGroupActivity lists the groups of the brand's menu (its catalog of
- * display rank 0); a group opens BrandMenuGroupItemsActivity, which lists the group's items; an
- * item opens ItemDetailActivity with the item.
+ * Job: brand menu. The home's entry, shown for brands without menu ordering, opens
+ * BrandMenuGroupActivity: it lists the groups of the brand's menu (its catalog of display rank 0);
+ * a group opens BrandMenuGroupItemsActivity, which lists the group's items; an item opens
+ * ItemDetailActivity with the item.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrandMenuTest extends BackendTest {
+public class BrandMenuTest extends TabHostTest {
 
     private void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -40,10 +41,19 @@ public class BrandMenuTest extends BackendTest {
 
     @Test
     public void theBrandMenuOpensAGroupsItemsAndThenAnItem() throws Exception {
-        Intent intent = new Intent(app, BrandMenuGroupActivity.class).putExtra("title", "Demo Grill");
-        BrandMenuGroupActivity menu = Robolectric.buildActivity(BrandMenuGroupActivity.class, intent).setup().get();
+        // Shown only for a brand whose stores have no menu ordering.
+        assertEquals(View.GONE, Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_brand_menu).getVisibility());
+        brand(new BrandProperties(app) {
+            @Override
+            public boolean isApplicationHasMenuOrderCapability() {
+                return false;
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_brand_menu).performClick();
+        BrandMenuGroupActivity menu = Robolectric.buildActivity(BrandMenuGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals("Demo Grill", ((TextView) menu.findViewById(R.id.group_list_store_location_name)).getText().toString());
+        assertEquals("Ordering", ((TextView) menu.findViewById(R.id.group_list_store_location_name)).getText().toString());
         // The brand's one catalog of display rank 0 has two groups: the grid lists them.
         GridView groups = menu.findViewById(R.id.group_list_grid_view);
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -54,11 +64,11 @@ public class BrandMenuTest extends BackendTest {
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(BrandMenuGroupItemsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("burgers", started.getStringExtra("intent_extra_store_group_id"));
-        assertEquals("Demo Grill", started.getStringExtra("title"));
+        assertEquals("Ordering", started.getStringExtra("title"));
 
         BrandMenuGroupItemsActivity items = Robolectric.buildActivity(BrandMenuGroupItemsActivity.class, started).setup().get();
         settle();
-        assertEquals(List.of("Demo Grill", "Burgers"), MenuTest.texts(items).subList(0, 2));
+        assertEquals(List.of("Ordering", "Burgers"), MenuTest.texts(items).subList(0, 2));
         View list = items.findViewById(R.id.group_items_recycler_view);
         assertEquals(List.of("Classic Burger", "Beef, lettuce, tomato", "$8.50", "Veggie Burger", "Bean patty", "$8.00", "Out of stock"),
                 MenuTest.texts(list, new ArrayList<>()));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAlertDialog;
-import com.ce.sdk.BackendTest;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.user.UserDetailsResponse;
 
@@ -29,14 +28,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: profile image crop and upload (ImageCropActivity with the picked image's URI).
+ * Job: profile image crop and upload: settings' profile photo entry picks an image and hands it to
+ * ImageCropActivity, whose done uploads the crop.
  */
-public class ImageCropTest extends BackendTest {
+public class ImageCropTest extends TabHostTest {
 
     private ImageCropActivity activity;
     private UserDetailsResponse cached;
 
-    /** Ann, signed in with no profile image, has picked a 200x100 image. */
+    /** Ann, signed in with no profile image, picks a 200x100 image from settings. */
     @Before
     public void pickImage() throws Exception {
         cached = new UserDetailsResponse();
@@ -47,9 +47,12 @@ public class ImageCropTest extends BackendTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(app, ImageCropActivity.class)
-                .putExtra(ImageCropActivity.EXTRA_SELECTED_IMAGE_PATH, Uri.fromFile(file));
-        activity = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
+        FragmentHostActivity settings = openTab(R.id.main_tab_settings);
+        settings.findViewById(R.id.settings_profile_photo).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        activity = Robolectric.buildActivity(ImageCropActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
     }
 
     private void done() throws Exception {

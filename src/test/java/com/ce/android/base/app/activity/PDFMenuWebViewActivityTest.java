@@ -2,7 +2,9 @@ package com.ce.android.base.app.activity;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
+import com.ce.android.base.app.R;
 import com.ce.sdk.BackendTest;
 
 import org.junit.Before;
@@ -11,13 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: PDF menu (PDFMenuWebViewActivity) downloads the client's PDF menu from the backend; the
- * progress dialog closes once the viewer reports the page count.
+ * Job: PDF menu (PDFMenuWebViewActivity, opened from the home) downloads the client's PDF menu
+ * from the backend; the progress dialog closes once the viewer reports the page count.
  */
 public class PDFMenuWebViewActivityTest extends BackendTest {
 
@@ -27,8 +30,13 @@ public class PDFMenuWebViewActivityTest extends BackendTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Opens the PDF menu from the home's entry, which the brand's pdf_menu_path shows. */
     private Dialog open() {
-        Robolectric.buildActivity(PDFMenuWebViewActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View entry = main.findViewById(R.id.main_pdf_menu);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Robolectric.buildActivity(PDFMenuWebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
