@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the backend stand-in and the app under Robolectric, its
  * host here, from the manifest's launcher or from a named activity with extras; runs the given
- * steps (typing into and clicking views by id), follows each screen the app opens, and prints the
- * texts on screen, saving a PNG of each screen to target/screens.
+ * steps (typing into and clicking views by id, on the screen or its dialog), follows each screen
+ * the app opens, and prints the texts on screen, saving a PNG of each screen to target/screens.
  *
  * -Dapp.activity=com.ce.android.base.app.activity.AuthenticationActivity
  * -Dapp.extras="AUTHENTICATION_KEY=SIGN_UP"                  (name=value, comma separated; file: and content: values as Uri)
@@ -93,11 +93,20 @@ public class AppRunner {
                 }
                 String[] parts = step.split(":", 2);
                 String[] target = parts[1].split("=", 2);
-                View view = screen.findViewById(app.getResources().getIdentifier(target[0], "id", app.getPackageName()));
+                int id = app.getResources().getIdentifier(target[0], "id", app.getPackageName());
+                View view = screen.findViewById(id);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) {
+                    view = dialog.findViewById(id);
+                }
                 System.out.println("== step " + step);
                 if (parts[0].equals("type")) {
                     ((TextView) view).setText(target[1]);
                 } else {
+                    // A tap reaches the nearest view that handles clicks, as a list row's title.
+                    while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                 }
                 ServiceHost.runPending(app);

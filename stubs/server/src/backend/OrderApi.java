@@ -22,6 +22,7 @@ import java.util.regex.Matcher;
  * POST   {api}/orders [Bearer] {locationId, orderType, requestedFulfillTime, ...} (creates an order; one
  *        from a preset whose store or type differs, or a delivery preset at a store without delivery,
  *        is refused with PRESETORDER_CONFIG_MISMATCH)
+ * PUT    {api}/orders/{orderId} [Bearer] {orderType, requestedFulfillTime, delivery} (sets them anew)
  * POST   {api}/orders/items, {api}/orders/{orderId}/items [Bearer] (adds an item; with no order id to a new order)
  * POST   {api}/orders/items/price, {api}/orders/{orderId}/items/price [Bearer] (an item's price;
  *        without an order, from its catalog or else the item's store)
@@ -83,6 +84,13 @@ class OrderApi implements BackendServer.Api {
             presetFits(r.body, store);
             ObjectNode order = newOrder(me, store.path("storeId").asText());
             for (String field : new String[]{"orderType", "requestedFulfillTime", "presetOrderId", "orderNote", "delivery"}) {
+                order.set(field, r.body.get(field));
+            }
+            return backend.mapper.createObjectNode().put("orderId", order.path("orderId").asText());
+        }
+        if ((m = BackendServer.match(r, "PUT", API + "/orders/([^/]+)", path)) != null) {
+            ObjectNode order = order(backend.signedIn(r), m.group(1));
+            for (String field : new String[]{"orderType", "requestedFulfillTime", "delivery"}) {
                 order.set(field, r.body.get(field));
             }
             return backend.mapper.createObjectNode().put("orderId", order.path("orderId").asText());

@@ -18,8 +18,8 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 import org.springframework.http.HttpMethod;
 
 /**
- * Bound service for creating an order; OrderIntentService calls the backend and its reply is
- * passed to the listener.
+ * Bound service for creating an order and changing its type and time; OrderIntentService calls
+ * the backend and its reply is passed to the listener.
  */
 public class CreateOrderService extends Service {
 
@@ -69,6 +69,19 @@ public class CreateOrderService extends Service {
 			throw new IncentivioException(1002, "OrderCreationListener is null", "OrderCreationListener is no set");
 		}
 		OrderIntentService.start(this, BROADCAST_ACTION_CREATE_ORDER, HttpMethod.POST, "/orders", order, CreateOrderResponse.class);
+	}
+
+	/**
+	 * Changes an open order's type, requested time and delivery; its id is answered.
+	 */
+	public void updateOrder(String orderId, Order order) throws IncentivioException {
+		if (orderId == null || order == null) {
+			throw new IncentivioException(1000, "order is null", "orderId and order parameters should be provided");
+		}
+		if (orderCreationListener == null) {
+			throw new IncentivioException(1002, "OrderCreationListener is null", "OrderCreationListener is no set");
+		}
+		OrderIntentService.start(this, BROADCAST_ACTION_CREATE_ORDER, HttpMethod.PUT, "/orders/" + orderId, order, CreateOrderResponse.class);
 	}
 
 	public void setOrderCreationListener(OrderCreationListener orderCreationListener) {

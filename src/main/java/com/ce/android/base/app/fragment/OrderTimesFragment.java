@@ -39,6 +39,7 @@ public class OrderTimesFragment extends Fragment {
         recyclerViewTimes = convertView.findViewById(R.id.recycler_times);
         adapter = new TimeSlotsAdapter(getActivity(), timePickerHeaderItems, timeSlotsListener);
         recyclerViewTimes.setLayoutManager(new LinearLayoutManager(getActivity()));
+        convertView.findViewById(R.id.order_times_empty_text).setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.adapters.TimePickerAdaptor;
+import com.ce.android.base.app.util.CommonUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.incentivio.sdk.data.jackson.stores.Store;
 
@@ -23,8 +24,9 @@ import java.util.Locale;
 /**
  * Lets the user pick when an order is to be ready: a page per day (today, tomorrow) lists the
  * store's time slots, every 15 minutes from its opening to its closing time, today's from the
- * next slot on and led by "as soon as possible" when the store offers it for the order type. The
- * picked time (null for as soon as possible) is handed to the listener.
+ * next slot on and led by "as soon as possible" (with the ASAP time known for the order type) when
+ * the store offers it for the order type; a day without slots says so. The picked time (null for
+ * as soon as possible) is handed to the listener.
  */
 public class TimePickerFragment extends DialogFragment {
 
@@ -78,7 +80,7 @@ public class TimePickerFragment extends DialogFragment {
                     getString(day == 0 ? R.string.time_picker_item_title_today_text : R.string.time_picker_item_title_tomorrow_text));
             if (day == 0 && (orderType == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY ? store.isDeliveryAsapSupported() : store.isPickupAsapSupported())) {
                 header.timePickerItems.add(new TimePickerAdaptor.TimePickerItem(header.headerTitle,
-                        getString(R.string.time_picker_item_as_soon_as_possible_text), null));
+                        getString(R.string.time_picker_item_as_soon_as_possible_text) + CommonUtils.getFormattedAsapDuration(requireContext(), true), null));
             }
             Calendar slot = atTime(now, day, store.getOpenTime());
             Calendar close = atTime(now, day, store.getCloseTime());
@@ -88,9 +90,7 @@ public class TimePickerFragment extends DialogFragment {
                             new SimpleDateFormat("h:mm a", Locale.getDefault()).format(slot.getTime()), (Calendar) slot.clone()));
                 }
             }
-            if (!header.timePickerItems.isEmpty()) {
-                headerItems.add(header);
-            }
+            headerItems.add(header);
         }
         return headerItems;
     }

@@ -17,6 +17,8 @@ import com.incentivio.sdk.data.jackson.stores.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +53,7 @@ public class EasyOrderTest extends BackendTest {
         return ((TextView) dialog.requireDialog().findViewById(R.id.custom_alert_dialog_message)).getText().toString();
     }
 
-    private JsonNode serverOrder(String orderId) {
+    static JsonNode serverOrder(BackendServer backend, String orderId) {
         for (JsonNode order : backend.data().get("ordering").get("orders")) {
             if (order.get("orderId").asText().equals(orderId)) {
                 return order;
@@ -74,7 +76,7 @@ public class EasyOrderTest extends BackendTest {
         OrderManager orders = OrderManager.getOrderManagerInstance();
         assertEquals("preset-1", orders.getPresetOrderConfig().getPresetOrderConfigId());
         assertEquals("store-1", orders.getSelectedStore().getStoreId());
-        JsonNode order = serverOrder(orders.getOrderID());
+        JsonNode order = serverOrder(backend, orders.getOrderID());
         assertEquals("preset-1", order.get("presetOrderId").asText());
         assertTrue(order.get("requestedFulfillTime").asText().endsWith("T12:30:00"));
     }
@@ -84,7 +86,7 @@ public class EasyOrderTest extends BackendTest {
         OfficeOrderingActivity office = office("DESK7");
         office.findViewById(R.id.sign_in_button).performClick();
         run();
-        JsonNode order = serverOrder(OrderManager.getOrderManagerInstance().getOrderID());
+        JsonNode order = serverOrder(backend, OrderManager.getOrderManagerInstance().getOrderID());
         assertEquals("ORDER_TYPE_DELIVERY", order.get("orderType").asText());
         assertTrue(order.get("requestedFulfillTime").asText().endsWith("T13:00:00"));
         assertEquals("Suite 400", order.get("delivery").get("deliveryAddress").get("aptSuite").asText());

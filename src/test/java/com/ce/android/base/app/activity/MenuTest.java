@@ -34,6 +34,7 @@ public class MenuTest extends BackendTest {
 
     static Store store(String id) throws Exception {
         return new ObjectMapper().readValue("{\"storeId\":\"" + id + "\",\"title\":\"Demo Grill Downtown\",\"pickupAsapSupported\":true,"
+                + "\"deliveryAsapSupported\":true,\"openTime\":\"08:00\",\"closeTime\":\"22:00\","
                 + "\"displayInfo\":[{\"title\":\"Demo Grill Downtown\"}]}", Store.class);
     }
 

@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.OrderTimesTest;
+import com.ce.android.base.app.fragment.TimePickerFragment;
+import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.brand.BrandProperties;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: the stores tab (MainActivity's order entry): the stores nearest first from the device's
- * location; an address search moves the list; an empty search is refused.
+ * location; a store and a time of tomorrow open its menu for pickup at that time, the order on the
+ * server carrying both; an address search moves the list; an empty search is refused.
  */
 public class StoresTabTest extends TabHostTest {
 
@@ -63,15 +68,29 @@ public class StoresTabTest extends TabHostTest {
     }
 
     @Test
-    public void theStoresTabListsTheStoresNearestFirstAndOpensTheChosenMenu() throws Exception {
+    public void theStoresTabListsTheStoresNearestFirstAndOpensTheChosenMenuForPickupAtTheChosenTime() throws Exception {
+        OrderManager.getOrderManagerInstance().clearInstance();
+        IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
+                new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
         FragmentHostActivity host = openTab(R.id.main_tab_order);
         assertEquals("Locations", text(host, R.id.action_bar_title));
         assertEquals(FROM_DOWNTOWN, stores(host));
 
         ((android.view.ViewGroup) host.findViewById(R.id.stores_list)).getChildAt(0).performClick();
+        run();
+        // Tomorrow's second slot.
+        OrderTimesTest.pick((TimePickerFragment) host.getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG), 1, 1);
+        run();
         Intent menu = shadowOf(host).getNextStartedActivity();
         assertEquals("com.ce.android.base.app.activity.GroupListingActivity", menu.getComponent().getClassName());
         assertEquals("store-1", menu.<Store>getParcelableExtra("location.store").getStoreId());
+        GroupListingActivity screen = Robolectric.buildActivity(GroupListingActivity.class, menu).setup().get();
+        run();
+        List<String> shown = MenuTest.texts(screen);
+        assertTrue(shown.toString(), shown.get(shown.indexOf("Pickup") + 2).endsWith(" 08:15 Am"));
+        JsonNode order = EasyOrderTest.serverOrder(backend, OrderManager.getOrderManagerInstance().getOrderID());
+        assertEquals("ORDER_TYPE_PICK_UP", order.path("orderType").asText());
+        assertTrue(order.path("requestedFulfillTime").asText().endsWith("T08:15:00"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public abstract class TabHostTest extends BackendTest {
     }
 
     /** The titles of the store list's rows, top down. */
-    protected static List<String> stores(FragmentHostActivity host) {
+    protected static List<String> stores(android.app.Activity host) {
         ViewGroup list = host.findViewById(R.id.stores_list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

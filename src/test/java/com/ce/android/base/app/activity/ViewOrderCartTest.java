@@ -11,8 +11,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.OrderTimesTest;
 import com.ce.android.base.app.fragment.OrdersBaseFragment;
 import com.ce.android.base.app.fragment.SpecialInstructionsFragment;
+import com.ce.android.base.app.fragment.TimePickerFragment;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.sdk.BackendTest;
@@ -31,6 +33,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job: the cart (ViewOrderCart), started as the menu's cart bar starts it, on an order made on the
  * server (two burgers with cheese and bacon, a cola): lines, options, tax and total; quantity and
- * instructions; delete; an order offer; the validation dialog's delete; checkout.
+ * instructions; delete; the pickup time changed in the orders tab; an order offer; the validation
+ * dialog's delete; checkout.
  */
 public class ViewOrderCartTest extends BackendTest {
 
@@ -163,6 +167,26 @@ public class ViewOrderCartTest extends BackendTest {
         click(row(cart, 0), R.id.view_order_item_delete);
         assertEquals(0, order().path("items").size());
         assertEquals(GroupListingActivity.class.getName(), started(cart).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePickupRowOffersTheStoresTimesAndALaterSlotComesBackOnScreenAndOnTheServer() throws Exception {
+        ViewOrderCart cart = cart(true);
+        click(cart.getWindow().getDecorView(), R.id.tv_pick_up);
+        ShadowActivity.IntentForResult asked = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(5468, asked.requestCode);
+        OrdersTabActivity tab = OrdersTabTest.open(asked.intent);
+        settle();
+        TimePickerFragment picker = (TimePickerFragment) tab.getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG);
+        // Today starts with the store's ASAP time as the server gives it.
+        assertEquals("ASAP (15 min)", ((TextView) OrderTimesTest.currentTimes(picker).getChildAt(0)).getText().toString());
+        OrderTimesTest.pick(picker, 1, 3);
+        settle();
+        shadowOf(cart).receiveResult(asked.intent, shadowOf(tab).getResultCode(), null);
+        settle();
+        assertTrue(((TextView) cart.findViewById(R.id.tv_pick_up_time)).getText().toString().endsWith(" 08:45 Am"));
+        assertTrue(order().path("requestedFulfillTime").asText().endsWith("T08:45:00"));
+        assertEquals("ORDER_TYPE_PICK_UP", order().path("orderType").asText());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import com.ce.android.base.app.R;
 import com.ce.sdk.BackendTest;
 import com.ce.sdk.services.order.OrderLocationDetailListener;
 import com.ce.sdk.services.order.OrderLocationService;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.incentivio.sdk.data.jackson.stores.Store;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * Job: order times. The time picker, given a store from the backend, lists its pickup times a day
- * a page (OrderTimesFragment each), and the slot the user taps is handed back.
+ * a page (OrderTimesFragment each), and the slot the user taps is handed back; a day without slots
+ * says so.
  */
 public class OrderTimesTest extends BackendTest {
 
@@ -72,8 +75,34 @@ public class OrderTimesTest extends BackendTest {
         assertFalse(picker.isAdded());
     }
 
+    @Test
+    public void aStoreWithoutSlotsSaysSoOnEachDay() throws Exception {
+        Store closed = new ObjectMapper().readValue("{\"storeId\":\"store-3\",\"openTime\":\"08:00\",\"closeTime\":\"08:00\"}", Store.class);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TimePickerFragment picker = TimePickerFragment.newInstance(closed, OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
+        picker.show(activity.getSupportFragmentManager(), TimePickerFragment.TAG);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = picker.requireView().findViewById(R.id.time_picker_pager);
+        for (int day = 0; day < 2; day++) {
+            pager.setCurrentItem(day);
+            ShadowLooper.idleMainLooper();
+            View empty = ((View) currentTimes(picker).getParent()).findViewById(R.id.order_times_empty_text);
+            assertTrue(empty.isShown());
+            assertEquals("No times left to order for on this day.", ((TextView) empty).getText().toString());
+        }
+    }
+
+    /** Shows the day's page and taps its slot, as the user picks a time. */
+    public static void pick(TimePickerFragment picker, int day, int slot) {
+        ViewPager pager = picker.requireView().findViewById(R.id.time_picker_pager);
+        pager.setCurrentItem(day);
+        ShadowLooper.idleMainLooper();
+        currentTimes(picker).getChildAt(slot).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The times list of the page shown: the day fragment the pager has resumed. */
-    private static RecyclerView currentTimes(TimePickerFragment picker) {
+    public static RecyclerView currentTimes(TimePickerFragment picker) {
         for (Fragment page : picker.getChildFragmentManager().getFragments()) {
             if (page.isResumed()) {
                 return page.requireView().findViewById(R.id.recycler_times);
