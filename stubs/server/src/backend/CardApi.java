@@ -18,6 +18,9 @@ import java.util.regex.Matcher;
  * POST   {api}/paymentinstruments [Bearer] {paymentToken, lastFour, nickname, isDefault, ...} (new),
  *        or {paymentInstrumentId, nickname, isDefault, expirationMonth, expirationYear, zipCode} (edit)
  * DELETE {api}/paymentinstruments/{paymentInstrumentId} [Bearer]
+ * GET    {api}/paymentsettings?locationId= the store's payment settings (seed/paymentsettings.json),
+ *        else the client's: {paymentMethod, paymentKey, paymentUrl, locationId, vantivType}, a path in the
+ *        key or URL made this server's address; for STRIPE a new SetupIntent's stripeClientSecret
  */
 class CardApi implements BackendServer.Api {
 
@@ -30,6 +33,7 @@ class CardApi implements BackendServer.Api {
     CardApi(BackendServer backend) throws java.io.IOException {
         this.backend = backend;
         backend.seed("cards");
+        backend.seed("paymentsettings");
     }
 
     @Override
@@ -70,6 +74,20 @@ class CardApi implements BackendServer.Api {
                 }
             }
             return card.deepCopy().without("userId");
+        }
+        if (BackendServer.match(r, "GET", BackendServer.API + "/paymentsettings", path) != null) {
+            String store = r.param("locationId");
+            JsonNode seed = backend.data.get("paymentsettings");
+            ObjectNode settings = (store != null && seed.path("stores").has(store) ? seed.path("stores").get(store) : seed.get("client")).deepCopy();
+            for (String field : List.of("paymentKey", "paymentUrl")) {
+                if (settings.path(field).asText().startsWith("/")) {
+                    settings.put(field, backend.baseUrl() + settings.get(field).asText());
+                }
+            }
+            if (settings.path("paymentMethod").asText().equals("STRIPE")) {
+                settings.put("stripeClientSecret", "seti_" + Long.toHexString(System.nanoTime()) + "_secret_standin");
+            }
+            return settings.put("locationId", store);
         }
         if ((m = BackendServer.match(r, "DELETE", BackendServer.API + "/paymentinstruments/([^/]+)", path)) != null) {
             String userId = backend.signedIn(r).path("userId").asText();

@@ -412,7 +412,8 @@ public class AddCreditCardActivity extends RootActivity {
                     }
                 } else {
                     stopProgressDialog();
-                    String message = getString(R.string.credit_card_add_error);
+                    // The gateway's refusal is shown as is, as on the Heartland path.
+                    String message = result.getMessage() != null ? result.getMessage() : getString(R.string.credit_card_add_error);
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), null,
                             CustomAlertDialogType.CUSTOM_ERROR, message);
                 }

@@ -22,6 +22,7 @@ import com.ce.android.base.app.adapters.CreditCardsListAdapter;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.sdk.services.payment.CardListListener;
 import com.ce.sdk.services.payment.CardListService;
 import com.ce.sdk.util.LocalBinder;
@@ -116,22 +117,12 @@ public class CreditCardListActivity extends AppCompatActivity implements
 		CommonUtils.setTextViewStyle(this, btnAddNew,
 				TextViewUtils.TextViewTypes.BUTTON);
 
-		// Forwards the four payment extras from the launching intent unchanged. Any extra that is
-		// absent is passed on as null.
+		// Opens the new-card screen of the processor the launching intent's payment extras name,
+		// forwarding those extras unchanged.
 		btnAddNew.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Intent intent = new Intent(CreditCardListActivity.this,
-						AddCreditCardActivity.class);
-				intent.putExtra("extra_payment_key", getIntent()
-						.getStringExtra("extra_payment_key"));
-				intent.putExtra("extra_payment_url", getIntent()
-						.getStringExtra("extra_payment_url"));
-				intent.putExtra("extra_location_id", getIntent()
-						.getStringExtra("extra_location_id"));
-				intent.putExtra("extra_payment_method", getIntent()
-						.getStringExtra("extra_payment_method"));
-				startActivityForResult(intent, REQUEST_CODE_ADD_CARD);
+				PaymentCardScreens.addCard(CreditCardListActivity.this, getIntent(), REQUEST_CODE_ADD_CARD);
 			}
 		});
 
@@ -249,17 +240,7 @@ public class CreditCardListActivity extends AppCompatActivity implements
 				// As the server response list is EMPTY or NULL
 				// Open Add card Activity
 				if (!isComingFromDelete) {
-					final Intent intent = new Intent(CreditCardListActivity.this,
-							AddCreditCardActivity.class);
-					intent.putExtra("extra_payment_key", getIntent()
-							.getStringExtra("extra_payment_key"));
-					intent.putExtra("extra_payment_url", getIntent()
-							.getStringExtra("extra_payment_url"));
-					intent.putExtra("extra_location_id", getIntent()
-							.getStringExtra("extra_location_id"));
-					intent.putExtra("extra_payment_method", getIntent()
-							.getStringExtra("extra_payment_method"));
-					startActivityForResult(intent, REQUEST_CODE_ADD_CARD);
+					PaymentCardScreens.addCard(CreditCardListActivity.this, getIntent(), REQUEST_CODE_ADD_CARD);
 				}
 				// The empty list is still installed so the adapter is replaced and the default
 				// card is reset to null.
@@ -324,6 +305,9 @@ public class CreditCardListActivity extends AppCompatActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (PaymentCardScreens.onCardType(this, requestCode, resultCode, data, getIntent(), REQUEST_CODE_ADD_CARD)) {
+			return;
+		}
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD_CARD) {
 			// Check whether the user came back after deleting a card;
 			// if so, inform him

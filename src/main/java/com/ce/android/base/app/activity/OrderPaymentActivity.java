@@ -19,6 +19,7 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
+import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.android.base.app.util.payment.googlepay.PaymentsUtil;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
 import com.ce.sdk.services.payment.CardListListener;
@@ -30,12 +31,14 @@ import com.incentivio.sdk.data.jackson.payment.CardListResponse;
 import com.incentivio.sdk.data.jackson.payment.CreditCard;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentRequest;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
+import com.incentivio.sdk.data.jackson.stores.Store;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 /**
  * Pays the current order (OrderManager's order id and total): with a saved card, a new card from
- * AddCreditCardActivity, or Google Pay from the payment selection sheet. The payment is sent to the
- * server and PaymentProcessingActivity polls it until it settles; the caller then gets RESULT_OK.
+ * the new-card screen of the store's payment processor (PaymentCardScreens), or Google Pay from
+ * the payment selection sheet. The payment is sent to the server and PaymentProcessingActivity
+ * polls it until it settles; the caller then gets RESULT_OK.
  * With "is_from_gift_card" nothing is paid here: the caller gets RESULT_OK with the gift card
  * purchase request ("purchase_card_req_obj") for the chosen card and OrderManager's total, a reload
  * of "gift_card_identifier" when that is given.
@@ -50,6 +53,8 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     private boolean isFromGiftCard;
     private MakePaymentService makePaymentService;
     private MakePaymentRequest pendingPayment;
+    /** The new-card screens' extras: the store's payment settings from the server. */
+    private Intent paymentSettings;
 
     private final ServiceConnection cardListConnection = new ServiceConnection() {
         @Override
@@ -103,6 +108,8 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         binding.getRoot().addView(otherWays);
 
         bindService(new Intent(this, CardListService.class), cardListConnection, Context.BIND_AUTO_CREATE);
+        Store store = OrderManager.getOrderManagerInstance().getSelectedStore();
+        PaymentCardScreens.loadSettings(this, store == null ? null : store.getStoreId(), extras -> paymentSettings = extras);
     }
 
     @Override
@@ -144,13 +151,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     public void onPaymentDialogClicked(PaymentSelectionBottomSheetFragment.ButtonEvent event,
                                        PaymentSelectionBottomSheetFragment.PaymentDialogType paymentDialogType) {
         if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.PAYMENT_METHOD) {
-            Intent intent = new Intent(this, AddCreditCardActivity.class);
-            intent.putExtra("extra_payment_method", "HEARTLAND");
-            intent.putExtra("extra_payment_key", getString(R.string.heartland_public_key));
-            if (OrderManager.getOrderManagerInstance().getSelectedStore() != null) {
-                intent.putExtra("extra_location_id", OrderManager.getOrderManagerInstance().getSelectedStore().getStoreId());
-            }
-            startActivityForResult(intent, ADD_CARD_REQ_CODE);
+            PaymentCardScreens.addCard(this, paymentSettings, ADD_CARD_REQ_CODE);
         } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.GOOGLE_PAY) {
             String token = PaymentsUtil.INSTANCE.createPaymentsClient(this).loadPaymentData(PaymentsUtil.INSTANCE
                     .getPaymentDataRequest(OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()).toString());
@@ -224,6 +225,12 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (PaymentCardScreens.onCardType(this, requestCode, resultCode, data, paymentSettings, ADD_CARD_REQ_CODE)) {
+            return;
+        }
+        if (requestCode == ADD_CARD_REQ_CODE && data != null && data.hasExtra(PaymentStripeActivity.STRIPE_ERROR_MESSAGE_EXTRA)) {
+            showError(data.getStringExtra(PaymentStripeActivity.STRIPE_ERROR_MESSAGE_EXTRA));
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.ce.android.base.app.activity.AddressesActivity;
 import com.ce.android.base.app.activity.ChangePasswordActivity;
 import com.ce.android.base.app.activity.CreditCardListActivity;
 import com.ce.android.base.app.activity.GiftCardViewActivity;
+import com.ce.android.base.app.activity.PaymentWebViewActivity;
 import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.SMSMessagingTermsOfUseActivity;
 import com.ce.android.base.app.activity.StarterActivity;
@@ -25,6 +27,7 @@ import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.LogoutServiceListener;
 import com.incentivio.sdk.exceptions.IncentivioException;
@@ -36,6 +39,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
  */
 public class SettingsFragment extends Fragment implements LogoutServiceListener {
 
+    private static final int CARDS_REQUEST = 7302;
     private FragmentHostActivity.ConfigSettingEnableListener listener;
     private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
 
@@ -68,6 +72,11 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         addEntry(view, R.id.settings_gift_card, GiftCardViewActivity.class);
         addEntry(view, R.id.settings_terms_of_use, TermsOfUseActivity.class);
         addEntry(view, R.id.settings_sms_terms, SMSMessagingTermsOfUseActivity.class);
+        // The card list takes new cards with the client's payment settings; the default picked
+        // there is saved on the server.
+        view.findViewById(R.id.settings_cards).setOnClickListener(v -> PaymentCardScreens.loadSettings(requireContext(), null,
+                extras -> startActivityForResult(new Intent(requireContext(), CreditCardListActivity.class).putExtras(extras)
+                        .putExtra(PaymentWebViewActivity.EXTRA_FROM_SETTINGS, true), CARDS_REQUEST)));
         TextView signOut = view.findViewById(R.id.settings_sign_out);
         CommonUtils.setTextViewStyle(requireContext(), signOut, TextViewUtils.TextViewTypes.LABELS);
         signOut.setOnClickListener(v -> signOut());
@@ -84,6 +93,14 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
             startActivity(new Intent(requireContext(), activity));
             CommonUtils.makeScreenUpTransitionAnimation(requireActivity());
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CARDS_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            PaymentCardScreens.saveDefault(requireContext(), data.getParcelableExtra(CreditCardListActivity.EXTRA_GET_DEFAULT_CARD));
+        }
     }
 
     private void signOut() {

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAlertDialog;
-import com.ce.sdk.BackendTest;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,10 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: add a card (AddCreditCardActivity from the card list's Intent; Heartland and Moneris
- * tokens from the gateway stand-ins, the card saved with its token and last four digits), and edit
- * a saved card (KEY_CARD_TO_EDIT).
+ * tokens from the gateway stand-ins, the card saved with its token and last four digits, a refusal
+ * showing the gateway's message), and edit a saved card (KEY_CARD_TO_EDIT); Settings' payment cards
+ * with the client's processor from the server, the default picked in the list saved there.
  */
-public class AddCreditCardTest extends BackendTest {
+public class AddCreditCardTest extends TabHostTest {
 
     @Before
     public void signInAndPointTheGatewayAtTheStandIn() {
@@ -104,14 +105,40 @@ public class AddCreditCardTest extends BackendTest {
         backend.data().set("appconfig", new ObjectMapper().readTree(recaptcha));
         String moneris = backend.baseUrl() + "/moneris/HPPtoken";
         AddCreditCardActivity refused = open("MONERIS", "hpt-demo", moneris);
-        submit(refused, "5454 5454 5454 5454", "01/2020");
-        assertEquals(app.getString(R.string.credit_card_add_error), dialog(refused));
+        submit(refused, "5454 5454 5454 5455", "11/2030");
+        assertEquals("Card number is invalid.", dialog(refused));
 
         AddCreditCardActivity activity = open("MONERIS", "hpt-demo", moneris);
         submit(activity, "5454 5454 5454 5454", "11/2030");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(lastCard().path("paymentToken").asText().startsWith("ot-"));
         assertEquals("5454", lastCard().path("lastFour").asText());
+    }
+
+    @Test
+    public void settingsAddsACardThroughTheClientsProcessorAndSavesTheDefaultPickedInTheList() throws Exception {
+        FragmentHostActivity host = openTab(R.id.main_tab_settings);
+        host.findViewById(R.id.settings_cards).performClick();
+        run();
+        Intent cards = shadowOf(host).getNextStartedActivityForResult().intent;
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class, cards).setup().get();
+        run();
+        list.findViewById(R.id.btn_add_new).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        submit(Robolectric.buildActivity(AddCreditCardActivity.class, add).setup().get(), "4111 1111 1111 1111", "08/2031");
+        assertTrue(lastCard().path("paymentToken").asText().startsWith("supt_"));
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
+        run();
+        ListView rows = list.findViewById(R.id.lv_cards_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(3, rows.getAdapter().getCount());
+        rows.getChildAt(1).performClick();
+        list.findViewById(R.id.btn_done).performClick();
+        shadowOf(host).receiveResult(cards, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        run();
+        assertTrue(backend.data().withArray("cards").get(1).path("isDefault").asBoolean());
+        assertFalse(lastCard().path("isDefault").asBoolean());
     }
 
     @Test

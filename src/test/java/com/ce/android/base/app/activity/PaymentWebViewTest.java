@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
-import com.ce.sdk.BackendTest;
-import com.incentivio.sdk.configs.SDKContext;
-import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,26 +25,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the hosted card page (PaymentWebViewActivity, VANTIV, the page at extra_payment_key). The
- * test does the browser's part: it submits the stand-in's page and hands the page's completion
- * address to the screen's WebViewClient; the card is saved and shows in the card list.
+ * Job: the hosted card page (PaymentWebViewActivity, VANTIV, the page at extra_payment_key) of a
+ * client whose processor it is, from Settings' payment cards: the card type first (Amex asks the
+ * ZIP code), then the page. The test does the browser's part: it submits the stand-in's page and
+ * hands the page's completion address to the screen's WebViewClient; the card is saved and shows
+ * in the card list.
  */
-public class PaymentWebViewTest extends BackendTest {
-
-    @Before
-    public void signIn() {
-        AuthenticationResponse session = new AuthenticationResponse();
-        session.setAccessToken(SDKContext.getContextInstance().getAccessToken());
-        session.setUserId("user-1");
-        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(session);
-    }
+public class PaymentWebViewTest extends TabHostTest {
 
     @Test
     public void theSubmittedHostedPageSavesTheCardAndItAppearsInTheList() throws Exception {
+        ((ObjectNode) backend.data().get("paymentsettings").get("client")).put("paymentMethod", "VANTIV").put("paymentKey", "/hostedpayment");
+        FragmentHostActivity host = openTab(R.id.main_tab_settings);
+        host.findViewById(R.id.settings_cards).performClick();
+        run();
+        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        run();
+        list.findViewById(R.id.btn_add_new).performClick();
+        Intent cardType = shadowOf(list).getNextStartedActivityForResult().intent;
+        CardTypeSelectionActivity type = Robolectric.buildActivity(CardTypeSelectionActivity.class, cardType).setup().get();
+        type.findViewById(R.id.amex_card_selection).performClick();
+        ((EditText) type.findViewById(R.id.zip_code)).setText("02110");
+        type.findViewById(R.id.next_button).performClick();
+        shadowOf(list).receiveResult(cardType, Activity.RESULT_OK, shadowOf(type).getResultIntent());
+        Intent hosted = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("02110", hosted.getStringExtra("postal_code"));
         String page = backend.baseUrl() + "/hostedpayment";
-        PaymentWebViewActivity activity = Robolectric.buildActivity(PaymentWebViewActivity.class,
-                new Intent(app, PaymentWebViewActivity.class).putExtra("extra_payment_method", "VANTIV")
-                        .putExtra("extra_payment_key", page)).setup().get();
+        PaymentWebViewActivity activity = Robolectric.buildActivity(PaymentWebViewActivity.class, hosted).setup().get();
         run();
         WebView webView = activity.findViewById(R.id.payment_web_view);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
@@ -73,8 +78,7 @@ public class PaymentWebViewTest extends BackendTest {
         });
         run();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-
-        CreditCardListActivity list = Robolectric.buildActivity(CreditCardListActivity.class).setup().get();
+        shadowOf(list).receiveResult(hosted, Activity.RESULT_OK, null);
         run();
         ListView rows = list.findViewById(R.id.lv_cards_list);
         assertEquals(3, rows.getAdapter().getCount());

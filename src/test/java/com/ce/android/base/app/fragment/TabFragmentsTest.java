@@ -117,6 +117,7 @@ public class TabFragmentsTest extends TabHostTest {
         String[] screens = {"ChangePasswordActivity", "AddressesActivity", "CreditCardListActivity", "GiftCardViewActivity", "TermsOfUseActivity", "SMSMessagingTermsOfUseActivity"};
         for (int i = 0; i < entries.length; i++) {
             activity.findViewById(entries[i]).performClick();
+            run();
             assertEquals("com.ce.android.base.app.activity." + screens[i],
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }

@@ -23,7 +23,7 @@ public class MonerisTokenService {
     }
 
     /**
-     * The data key; IOException when Moneris refuses the card or doesn't answer.
+     * The data key, or Moneris' refusal in MonerisToken.getMessage(); IOException when there is no answer.
      */
     public MonerisToken getToken(MonerisCard card) throws IOException {
         String form = "hpt_id=" + encode(card.getHpt_id()) + "&input_data=" + encode(card.getInput_data())
@@ -35,7 +35,7 @@ public class MonerisTokenService {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = connection.getInputStream()) {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new ObjectMapper().readValue(in, MonerisToken.class);
         }
     }
