@@ -16,7 +16,8 @@ import java.util.regex.Matcher;
  * GET  {api}/orders/{orderId}/payments/status [Bearer] {orderId, orderNumber, status: PENDING | SUCCESS};
  *      once settled the order is placed, for its requested time or the store's ASAP pickup time
  * POST {api}/giftcards/purchase [Bearer] {amount, paymentInstrumentId, cardIdentifier (reload)}
- *      or {paymentToken, cardSecurityCode} (add); answers the card
+ *      or {paymentToken, cardSecurityCode, default} (add); answers the card; a new card, or one added as
+ *      default, becomes the user's default (GiftCardApi)
  * GET  {api}/giftcards/purchase/{paymentInstrumentId}/status [Bearer] (the card)
  */
 class PaymentApi implements BackendServer.Api {
@@ -82,6 +83,9 @@ class PaymentApi implements BackendServer.Api {
                     throw new BackendServer.Failure(400, "INVALID_PIN", "The gift card's PIN is wrong");
                 }
                 card.put("userId", userId);
+                if (r.body.path("default").asBoolean()) {
+                    GiftCardApi.makeDefault(backend, card);
+                }
                 return answer(card);
             }
             double amount = r.body.get("amount").asDouble();
@@ -94,6 +98,7 @@ class PaymentApi implements BackendServer.Api {
                 card = backend.data.withArray("giftcards").addObject().put("cardNumber", number)
                         .put("securityCode", String.format("%04d", random.nextInt(10000))).put("balance", 0.0)
                         .put("currency", "USD").put("userId", userId);
+                GiftCardApi.makeDefault(backend, card);
             }
             card.put("balance", card.path("balance").asDouble() + amount);
             return answer(card);

@@ -35,6 +35,9 @@ public class GiftCardConfirmationActivity extends AppCompatActivity {
         initActionBar();
         TextView tvLabelTop = (TextView) findViewById(R.id.tv_label_top);
         CommonUtils.setTextViewStyle(getApplicationContext(), tvLabelTop, TextViewUtils.TextViewTypes.LABELS);
+        TextView tvCardNumber = (TextView) findViewById(R.id.tv_gift_card_number);
+        CommonUtils.setTextViewStyle(getApplicationContext(), tvCardNumber, TextViewUtils.TextViewTypes.LABELS);
+        tvCardNumber.setText(CommonUtils.getFormattedCardNo(getIntent().getStringExtra("gift_card_number"), " "));
         TextView tvLabelBottom = (TextView) findViewById(R.id.tv_label_bottom);
         CommonUtils.setTextViewStyle(getApplicationContext(), tvLabelBottom, TextViewUtils.TextViewTypes.LABELS);
         Button btnConfirmation = (Button) findViewById(R.id.confirmation_done_button);

@@ -20,8 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: buying a new gift card (GiftCardPurchaseActivity, as the card view opens it for a user
- * without one) for an amount paid with a saved card, on to its confirmation and scan to pay with
- * its number; adding an existing card by its number and PIN, a wrong PIN showing the server's
+ * without one) for an amount paid with a saved card, on to its confirmation showing its number,
+ * then the card view showing it (the server's default now) or scan to pay with its number; adding an existing card by its number and PIN, a wrong PIN showing the server's
  * message.
  */
 public class GiftCardPurchaseTest extends GiftCardTest {
@@ -43,12 +43,21 @@ public class GiftCardPurchaseTest extends GiftCardTest {
         assertEquals(25.0, giftCard(number).path("balance").asDouble(), 0.001);
         assertEquals("user-1", giftCard(number).path("userId").asText());
 
+        String shown = number.replaceAll("(.{4})(?!$)", "$1 ");
+        GiftCardConfirmationActivity confirm = Robolectric.buildActivity(GiftCardConfirmationActivity.class, confirmation).setup().get();
+        assertEquals(shown, ((TextView) confirm.findViewById(R.id.tv_gift_card_number)).getText().toString());
+        confirm.findViewById(R.id.confirmation_done_button).performClick();
+        GiftCardViewActivity view = Robolectric.buildActivity(GiftCardViewActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        run();
+        assertEquals(shown, ((TextView) view.findViewById(R.id.tv_card_no)).getText().toString());
+        assertEquals("$25.00", ((TextView) view.findViewById(R.id.tv_balance_value)).getText().toString());
+
         ((ObjectNode) backend.data().get("appconfig").get("clientConfig").get("scanToPay")).put("enabled", true);
         loadConfig();
-        GiftCardConfirmationActivity confirm = Robolectric.buildActivity(GiftCardConfirmationActivity.class, confirmation).setup().get();
+        confirm = Robolectric.buildActivity(GiftCardConfirmationActivity.class, confirmation).setup().get();
         confirm.findViewById(R.id.confirmation_done_button).performClick();
         ScanToPayActivity scan = Robolectric.buildActivity(ScanToPayActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
-        assertEquals(number.replaceAll("(.{4})(?!$)", "$1 "), ((TextView) scan.findViewById(R.id.tv_scan_to_pay_card_no)).getText().toString());
+        assertEquals(shown, ((TextView) scan.findViewById(R.id.tv_scan_to_pay_card_no)).getText().toString());
     }
 
     private void addCard(String number, String pin) throws Exception {

@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job: the user's gift card (GiftCardViewActivity, as the confirmation opens it) with its number,
  * PIN and balance from the backend; a reload for one of the app config's amounts, paid with a saved
- * card on OrderPaymentActivity, raises the balance on the server and on screen.
+ * card on OrderPaymentActivity, raises the balance on the server and on screen; Change
+ * (CreditCardPaymentActivity) buys another card, which the view shows after it.
  */
 public class GiftCardViewTest extends GiftCardTest {
 
@@ -41,6 +42,25 @@ public class GiftCardViewTest extends GiftCardTest {
         assertEquals(35.0, giftCard("6006499999999999").path("balance").asDouble(), 0.001);
         assertEquals("$35.00", text(view, R.id.tv_balance_value));
         assertEquals("Your gift card was reloaded.", alert(view));
+    }
+
+    @Test
+    public void afterChangeTheViewShowsTheCardBoughtThere() throws Exception {
+        GiftCardViewActivity view = open();
+        view.findViewById(R.id.tv_change_text).performClick();
+        Intent change = shadowOf(view).getNextStartedActivityForResult().intent;
+        CreditCardPaymentActivity other = Robolectric.buildActivity(CreditCardPaymentActivity.class, change).setup().get();
+        payAmount(other, "$10");
+        shadowOf(view).receiveResult(change, shadowOf(other).getResultCode(), null);
+        run();
+        String number = null;
+        for (com.fasterxml.jackson.databind.JsonNode card : backend.data().withArray("giftcards")) {
+            if (card.path("isDefault").asBoolean()) {
+                number = card.path("cardNumber").asText();
+            }
+        }
+        assertEquals(number.replaceAll("(.{4})(?!$)", "$1 "), text(view, R.id.tv_card_no));
+        assertEquals("$10.00", text(view, R.id.tv_balance_value));
     }
 
     @Test
