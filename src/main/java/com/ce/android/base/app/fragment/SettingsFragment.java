@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.ce.android.base.app.activity.AddressesActivity;
 import com.ce.android.base.app.activity.ChangePasswordActivity;
 import com.ce.android.base.app.activity.CreditCardListActivity;
 import com.ce.android.base.app.activity.GiftCardViewActivity;
+import com.ce.android.base.app.activity.PaymentWebViewActivity;
 import com.ce.android.base.app.activity.FragmentHostActivity;
 import com.ce.android.base.app.activity.ImageCropActivity;
 import com.ce.android.base.app.activity.SMSMessagingTermsOfUseActivity;
@@ -28,6 +30,7 @@ import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomProgressDialog;
 import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.TextViewUtils;
+import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.sdk.services.oauth.AuthenticationService;
 import com.ce.sdk.services.oauth.LogoutServiceListener;
 import com.incentivio.sdk.exceptions.IncentivioException;
@@ -39,6 +42,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
  */
 public class SettingsFragment extends Fragment implements LogoutServiceListener {
 
+    private static final int CARDS_REQUEST = 7302;
     private FragmentHostActivity.ConfigSettingEnableListener listener;
     private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
     /** The profile photo entry: the image the user picks goes to the crop screen. */
@@ -82,6 +86,11 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         TextView profilePhoto = view.findViewById(R.id.settings_profile_photo);
         CommonUtils.setTextViewStyle(requireContext(), profilePhoto, TextViewUtils.TextViewTypes.LABELS);
         profilePhoto.setOnClickListener(v -> pickProfilePhoto.launch("image/*"));
+        // The card list takes new cards with the client's payment settings; the default picked
+        // there is saved on the server.
+        view.findViewById(R.id.settings_cards).setOnClickListener(v -> PaymentCardScreens.loadSettings(requireContext(), null,
+                extras -> startActivityForResult(new Intent(requireContext(), CreditCardListActivity.class).putExtras(extras)
+                        .putExtra(PaymentWebViewActivity.EXTRA_FROM_SETTINGS, true), CARDS_REQUEST)));
         TextView signOut = view.findViewById(R.id.settings_sign_out);
         CommonUtils.setTextViewStyle(requireContext(), signOut, TextViewUtils.TextViewTypes.LABELS);
         signOut.setOnClickListener(v -> signOut());
@@ -98,6 +107,14 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
             startActivity(new Intent(requireContext(), activity));
             CommonUtils.makeScreenUpTransitionAnimation(requireActivity());
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CARDS_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
+            PaymentCardScreens.saveDefault(requireContext(), data.getParcelableExtra(CreditCardListActivity.EXTRA_GET_DEFAULT_CARD));
+        }
     }
 
     private void signOut() {
