@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -76,11 +77,18 @@ public class AuthenticationActivityTest extends BackendTest {
     }
 
     @Test
-    public void aResetRequestReachesTheServer() throws Exception {
+    public void aResetForAnUnknownEmailShowsTheServersMessageAndAKnownOneReachesTheServer() throws Exception {
         AuthenticationActivity activity = open("SIGN_IN");
         activity.findViewById(R.id.fragment_sign_in_forgot_password_link).performClick();
         run();
-        ((EditText) activity.findViewById(R.id.fragment_request_password_reset_email_edit_text)).setText("ann@example.com");
+        EditText email = activity.findViewById(R.id.fragment_request_password_reset_email_edit_text);
+        email.setText("nobody@example.com");
+        activity.findViewById(R.id.fragment_request_password_reset_button).performClick();
+        run();
+        CustomAlertDialog dialog = (CustomAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        assertEquals("No account with that e-mail", dialog.getMessage());
+        dialog.dismiss();
+        email.setText("ann@example.com");
         activity.findViewById(R.id.fragment_request_password_reset_button).performClick();
         run();
         JsonNode user = backend.data().withArray("users").get(0);

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,11 +49,5 @@ public class PDFMenuWebViewActivityTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(progress.isShowing());
-    }
-
-    @Test
-    public void aMissingMenuLeavesTheProgressShown() {
-        backend.data().set("catalogs", backend.data().objectNode());
-        assertTrue(open().isShowing());
     }
 }

@@ -2,6 +2,7 @@ package com.ce.android.base.app.activity;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.databinding.SignUpCardBinding;
+import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -53,6 +54,16 @@ public class SignUpTest extends BackendTest {
         assertEquals(user.path("userId").asText(),
                 IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession().getUserId());
         assertEquals(StarterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTakenEmailShowsTheServersMessage() throws Exception {
+        form.email.setText("ann@example.com");
+        form.sighUpButton.performClick();
+        run();
+        CustomAlertDialog dialog = (CustomAlertDialog) activity.getSupportFragmentManager().findFragmentByTag(CustomAlertDialog.TAG);
+        assertEquals("An account with that e-mail exists", dialog.getMessage());
+        assertNull(IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession());
     }
 
     @Test
