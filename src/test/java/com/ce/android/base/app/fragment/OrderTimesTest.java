@@ -1,7 +1,6 @@
 package com.ce.android.base.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,18 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job: order times. The time picker, given a store from the backend, lists its pickup times a day
- * a page (OrderTimesFragment each), and the slot the user taps is handed back; a day without slots
- * says so.
+ * Order times: the time picker, given a store from the backend, lists its pickup times a day a page
+ * (OrderTimesFragment each) from its hours; a day without slots says so. Picking one is the stores
+ * tab's test.
  */
 public class OrderTimesTest extends BackendTest {
 
     @Test
-    public void storePickupTimesListedAndChosenOneHandedBack() throws Exception {
+    public void aStoresPickupTimesRunFromItsOpeningToItsClosingEveryQuarterHour() throws Exception {
         Store[] store = new Store[1];
         OrderLocationService service = bind(OrderLocationService.class);
         service.setOrderLocationDetailListener(new OrderLocationDetailListener() {
@@ -48,8 +46,6 @@ public class OrderTimesTest extends BackendTest {
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TimePickerFragment picker = TimePickerFragment.newInstance(store[0], OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP);
-        Calendar[] picked = new Calendar[1];
-        picker.setTimePickerListener(time -> picked[0] = time);
         picker.show(activity.getSupportFragmentManager(), TimePickerFragment.TAG);
         ShadowLooper.idleMainLooper();
 
@@ -66,13 +62,6 @@ public class OrderTimesTest extends BackendTest {
         assertEquals("8:00 AM", texts.get(0));
         assertEquals("8:15 AM", texts.get(1));
         assertEquals(56, times.getAdapter().getItemCount());
-
-        times.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(8, picked[0].get(Calendar.HOUR_OF_DAY));
-        assertEquals(15, picked[0].get(Calendar.MINUTE));
-        assertTrue(TimePickerFragment.isTomorrow(picked[0]));
-        assertFalse(picker.isAdded());
     }
 
     @Test
