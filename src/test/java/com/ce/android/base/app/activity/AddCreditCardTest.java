@@ -74,20 +74,6 @@ public class AddCreditCardTest extends TabHostTest {
     }
 
     @Test
-    public void aValidCardIsTokenisedByHeartlandAndSavedAsTheDefault() throws Exception {
-        AddCreditCardActivity activity = open("HEARTLAND", "pkapi_cert_demo", null);
-        submit(activity, "4111 1111 1111 1111", "08/2031");
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        JsonNode saved = lastCard();
-        assertEquals("1111", saved.path("lastFour").asText());
-        assertTrue(saved.path("paymentToken").asText().startsWith("supt_"));
-        assertEquals("Travel card", saved.path("nickname").asText());
-        assertFalse(backend.data().toString().contains("4111111111111111"));
-        assertFalse(backend.data().withArray("cards").get(0).path("isDefault").asBoolean());
-    }
-
-    @Test
     public void heartlandRefusesABadNumberAndAPastExpiryWithItsMessage() throws Exception {
         AddCreditCardActivity activity = open("HEARTLAND", "pkapi_cert_demo", null);
         submit(activity, "4111 1111 1111 1112", "08/2031");
@@ -127,6 +113,8 @@ public class AddCreditCardTest extends TabHostTest {
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         submit(Robolectric.buildActivity(AddCreditCardActivity.class, add).setup().get(), "4111 1111 1111 1111", "08/2031");
         assertTrue(lastCard().path("paymentToken").asText().startsWith("supt_"));
+        assertEquals("1111", lastCard().path("lastFour").asText());
+        assertFalse(backend.data().toString().contains("4111111111111111"));
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         run();
         ListView rows = list.findViewById(R.id.lv_cards_list);

@@ -8,12 +8,10 @@ import com.ce.android.base.app.R;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.sdk.BackendTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.incentivio.sdk.data.jackson.payment.CreditCard;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: the card list (CreditCardListActivity, as the payment screen starts it): the user's saved
- * cards, making one the default, deleting one through the edit screen.
+ * cards, deleting one through the edit screen, the add screen opened when there is none (the
+ * default picked in the list is the settings test in AddCreditCardTest).
  */
 public class CreditCardListTest extends BackendTest {
 
@@ -39,19 +38,6 @@ public class CreditCardListTest extends BackendTest {
         view.measure(0, 0);
         view.layout(0, 0, 1000, 2000);
         return view;
-    }
-
-    @Test
-    public void theSavedCardsShowAndTheChosenDefaultGoesBackToTheCaller() {
-        ListView view = rows();
-        assertEquals(2, view.getAdapter().getCount());
-        assertEquals("Home Mastercard", ((CreditCard) view.getAdapter().getItem(1)).getNickname());
-        view.getChildAt(1).performClick();
-        list.findViewById(R.id.btn_done).performClick();
-        ShadowActivity shadow = shadowOf(list);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        CreditCard chosen = shadow.getResultIntent().getParcelableExtra(CreditCardListActivity.EXTRA_GET_DEFAULT_CARD);
-        assertEquals("4444", chosen.getLastFour());
     }
 
     @Test
