@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
  * (seed/catalogs.json) and seed/ordering.json (stores, tax rate, order offers, easy-order presets,
  * placed orders). Amounts are in thousandths; a line costs its item's price plus its options'
  * prices times their quantities, times its quantity; the order's total is its subtotal less the
- * applied offer, plus tax. Orders belong to the signed-in user.
+ * applied offer, plus tax, plus the tip paid with it (gratuity). Orders belong to the signed-in user.
  * GET    {api}/groups/{groupId}?storeId=&includeOptions= [Bearer]
  * GET    {api}/stores/{storeId}/catalogs/{catalogId}/groups/{groupId}/items/{itemId} [Bearer]
  * GET    {api}/stores/{storeId}/outofstock, {api}/stores/{storeId} [Bearer]
@@ -472,7 +472,9 @@ class OrderApi implements BackendServer.Api {
             discounts.addObject().put("discountId", offer.path("offerId").asText())
                     .put("description", offer.path("title").asText()).put("appliedDiscount", discount);
         }
-        view.set("orderTotal", total(subtotal, discount));
+        ObjectNode total = total(subtotal, discount);
+        long tip = order.path("gratuity").asLong(), paid = total.path("total").asLong() + tip;
+        view.set("orderTotal", total.put("gratuity", tip).put("displayGratuity", tip / 1000.0).put("total", paid).put("displayTotal", paid / 1000.0));
         return view;
     }
 }

@@ -7,12 +7,19 @@ import java.util.Random;
 import java.util.regex.Matcher;
 
 /**
- * Payments: an order paid for its total with a saved card (paymentInstrumentId) or a gateway's
- * token (paymentToken, lastFour), its status pending for seed/payments.json's number of polls and
- * then settled (the order placed); gift cards (seed/giftcards.json) bought or reloaded for an
- * amount paid with a saved card, or an existing one added to the user by number and PIN. The
- * gateway declines the cards whose last four digits seed/payments.json lists.
- * POST {api}/orders/{orderId}/payments [Bearer] {amount, paymentInstrumentId | paymentToken + lastFour, merchantId}
+ * Payments: an order paid for its total and tip (recorded as its gratuity) with a saved card
+ * (paymentInstrumentId), a gateway's token (paymentToken, lastFour where the token has one), a gift
+ * card (the user's payment instrument id, or a card's number as the token; its balance lowered), or
+ * at the store where the store's paymentOptional allows (paymentType PAY_IN_STORE, the order marked
+ * payAtStore); a guest's customer details go on the order; its status pending for
+ * seed/payments.json's number of polls and then settled (the order placed); gift cards
+ * (seed/giftcards.json) bought or reloaded for an amount paid with a saved card, or an existing
+ * one added to the user by number and PIN.
+ * Charging a card stands in for the card processor, a billing service: it answers unpaid (402
+ * PAYMENT_NOT_TAKEN, no card charged) unless "paid" is true in the payments data, which only
+ * tests set. Paid, the gateway declines the cards whose last four digits seed/payments.json lists.
+ * POST {api}/orders/{orderId}/payments [Bearer] {amount, tipAmount, paymentInstrumentId | paymentToken [+ lastFour]
+ *      | paymentType: PAY_IN_STORE, customer, merchantId}
  * GET  {api}/orders/{orderId}/payments/status [Bearer] {orderId, orderNumber, status: PENDING | SUCCESS};
  *      once settled the order is placed, for its requested time or the store's ASAP pickup time
  * POST {api}/giftcards/purchase [Bearer] {amount, paymentInstrumentId, cardIdentifier (reload)}
@@ -48,11 +55,28 @@ class PaymentApi implements BackendServer.Api {
             if (!order.path("status").asText().equals("OPEN")) {
                 throw new BackendServer.Failure(400, "ORDER_NOT_OPEN", "Order " + m.group(1) + " is already paid");
             }
-            double total = orders().view(order).path("orderTotal").path("displayTotal").asDouble();
+            double tip = r.body.path("tipAmount").asDouble();
+            double total = orders().view(order).path("orderTotal").path("displayTotal").asDouble() + tip;
             if (Math.abs(Double.parseDouble(BackendServer.text(r.body, "amount")) - total) > 0.005) {
                 throw new BackendServer.Failure(400, "AMOUNT_MISMATCH", "The amount is not the order's total");
             }
-            String lastFour = charge(me, r.body);
+            String lastFour = null;
+            ObjectNode giftCard = payingGiftCard(me, r.body);
+            if (r.body.path("paymentType").asText().equals("PAY_IN_STORE")) {
+                if (!store(order).path("paymentOptional").asBoolean()) {
+                    throw new BackendServer.Failure(400, "PAYMENT_REQUIRED", "This store takes payment with the order");
+                }
+                order.put("payAtStore", true);
+            } else if (giftCard != null) {
+                if (giftCard.path("balance").asDouble() < total - 0.005) {
+                    throw new BackendServer.Failure(402, "INSUFFICIENT_BALANCE", "The gift card's balance is less than the amount");
+                }
+                giftCard.put("balance", giftCard.path("balance").asDouble() - total);
+                lastFour = giftCard.path("cardNumber").asText().substring(12);
+            } else {
+                lastFour = charge(me, r.body);
+            }
+            order.put("gratuity", Math.round(tip * 1000)).set("customer", r.body.get("customer"));
             order.put("status", "PAYMENT_PENDING").put("pendingPolls", backend.data.path("payments").path("pendingPolls").asInt());
             order.putArray("checks").addObject().putArray("payments").addObject().put("lastFour", lastFour).put("amount", total);
             return status(order).put("amount", total);
@@ -119,7 +143,10 @@ class PaymentApi implements BackendServer.Api {
             }
         } else {
             BackendServer.text(body, "paymentToken");
-            lastFour = BackendServer.text(body, "lastFour");
+            lastFour = body.path("lastFour").asText(null);
+        }
+        if (!backend.data.path("payments").path("paid").asBoolean()) {
+            throw new BackendServer.Failure(402, "PAYMENT_NOT_TAKEN", "The payment was not taken: no card was charged.");
         }
         for (JsonNode declined : backend.data.path("payments").path("declinedLastFour")) {
             if (declined.asText().equals(lastFour)) {
@@ -130,12 +157,27 @@ class PaymentApi implements BackendServer.Api {
     }
 
     private int asapMinutes(ObjectNode order) {
+        return store(order).path("pickupAsapMinutes").asInt();
+    }
+
+    private JsonNode store(ObjectNode order) {
         for (JsonNode store : backend.data.path("ordering").path("stores")) {
             if (store.path("storeId").asText().equals(order.path("locationId").asText())) {
-                return store.path("pickupAsapMinutes").asInt();
+                return store;
             }
         }
-        return 0;
+        return backend.mapper.createObjectNode();
+    }
+
+    /** The gift card that pays: the user's by its payment instrument id, or any by its number as the token. */
+    private ObjectNode payingGiftCard(ObjectNode me, JsonNode body) {
+        for (JsonNode card : backend.data.withArray("giftcards")) {
+            if ((id(card).equals(body.path("paymentInstrumentId").asText()) && card.path("userId").asText().equals(me.path("userId").asText()))
+                    || card.path("cardNumber").asText().equals(body.path("paymentToken").asText())) {
+                return (ObjectNode) card;
+            }
+        }
+        return null;
     }
 
     private ObjectNode status(ObjectNode order) {

@@ -18,7 +18,9 @@ public class GiftCardPurchaseServiceTest extends BackendTest {
     private GiftCardResponse card;
     private IncentivioException error;
 
+    /** Buys or reloads a gift card with a saved card, the stand-in's charge set paid. */
     private void purchase(String cardIdentifier, String savedCard, double amount) throws Exception {
+        backend.data().with("payments").put("paid", true);
         GiftCardPurchaseService service = bind(GiftCardPurchaseService.class);
         service.setGiftCardPurchaseListener(new GiftCardPurchaseListener() {
             public void onGiftCardPurchaseSuccess(GiftCardResponse r) { card = r; }

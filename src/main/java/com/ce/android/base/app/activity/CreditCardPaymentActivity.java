@@ -26,7 +26,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 /**
  * Pays for another gift card ("extra_other_gift_card") with a saved card: the amount from the
  * gift card amounts, the saved card on OrderPaymentActivity, then the purchase through
- * GiftCardPurchaseService; answers RESULT_OK once the card is bought.
+ * GiftCardPurchaseService; answers RESULT_OK with the card ("purchase_card_req_obj") once bought.
  */
 public class CreditCardPaymentActivity extends RootActivity implements GiftCardPurchaseListener {
 
@@ -88,7 +88,7 @@ public class CreditCardPaymentActivity extends RootActivity implements GiftCardP
     @Override
     public void onGiftCardPurchaseSuccess(GiftCardResponse giftCardResponse) {
         closeCustomProgressDialog();
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra("purchase_card_req_obj", giftCardResponse));
         finish();
     }
 

@@ -67,7 +67,7 @@ public class OrderConfirmationActivity extends AppCompatActivity implements Orde
         ((TextView) findViewById(R.id.order_confirmation_store)).setText(getString(R.string.order_confirmation_store, order.getLocationName()));
         String time = order.getOrderFulfillTime() != null ? order.getOrderFulfillTime() : order.getRequestedFulfillTime();
         ((TextView) findViewById(R.id.order_confirmation_time)).setText(getString(R.string.order_confirmation_time,
-                time != null ? time : getString(R.string.order_confirmation_asap)));
+                time != null ? CommonUtils.formatterRequestDateTimeForPassOrders(time) : getString(R.string.order_confirmation_asap)));
         ((TextView) findViewById(R.id.order_confirmation_total)).setText(getString(R.string.order_confirmation_total,
                 order.getOrderTotal().getDisplayTotal()));
     }

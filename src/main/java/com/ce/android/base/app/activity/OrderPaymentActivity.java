@@ -15,41 +15,54 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.ce.android.base.app.databinding.ActivityOrderPaymentBinding;
+import com.ce.android.base.app.fragment.GuestGiftCardBottomSheet;
 import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.android.base.app.util.payment.googlepay.PaymentsUtil;
+import com.ce.sdk.services.giftcard.GiftCardListener;
 import com.ce.sdk.services.giftcard.GiftCardPurchaseRequest;
+import com.ce.sdk.services.giftcard.GiftCardResponse;
+import com.ce.sdk.services.giftcard.GiftCardService;
 import com.ce.sdk.services.payment.CardListListener;
 import com.ce.sdk.services.payment.CardListService;
 import com.ce.sdk.services.payment.MakePaymentListener;
 import com.ce.sdk.services.payment.MakePaymentService;
 import com.ce.sdk.util.LocalBinder;
+import com.incentivio.sdk.data.jackson.order.OrderTotal;
 import com.incentivio.sdk.data.jackson.payment.CardListResponse;
 import com.incentivio.sdk.data.jackson.payment.CreditCard;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentRequest;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
+import com.incentivio.sdk.data.jackson.stores.Store;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 /**
- * Pays the current order (OrderManager's order id and total): with a saved card, a new card from
- * AddCreditCardActivity, or Google Pay from the payment selection sheet. The payment is sent to the
- * server and PaymentProcessingActivity polls it until it settles; the caller then gets RESULT_OK.
+ * Pays the current order (OrderManager's order id and total with the tip): with a saved card, or
+ * from the payment selection sheet a new card from AddCreditCardActivity, Google Pay, at the store
+ * (where the store's payment is optional), the user's gift card, another gift card bought in
+ * CreditCardPaymentActivity, or for a guest a gift card found in GuestGiftCardBottomSheet. The
+ * payment, with a guest's details, is sent to the server and PaymentProcessingActivity polls it
+ * until it settles; the caller then gets RESULT_OK.
  * With "is_from_gift_card" nothing is paid here: the caller gets RESULT_OK with the gift card
  * purchase request ("purchase_card_req_obj") for the chosen card and OrderManager's total, a reload
  * of "gift_card_identifier" when that is given.
  */
 public class OrderPaymentActivity extends AppCompatActivity implements CardListListener, MakePaymentListener,
-        PaymentSelectionBottomSheetFragment.PaymentPopupDialogListener {
+        PaymentSelectionBottomSheetFragment.PaymentPopupDialogListener, GiftCardListener {
 
     private static final int ADD_CARD_REQ_CODE = 7101;
     private static final int PROCESSING_REQ_CODE = 7102;
+    private static final int OTHER_CARD_REQ_CODE = 7103;
 
     private ActivityOrderPaymentBinding binding;
     private boolean isFromGiftCard;
     private MakePaymentService makePaymentService;
     private MakePaymentRequest pendingPayment;
+    private GiftCardService giftCardService;
+    /** The order's total, which CreditCardPaymentActivity replaces with the bought card's amount. */
+    private OrderTotal orderTotal;
 
     private final ServiceConnection cardListConnection = new ServiceConnection() {
         @Override
@@ -83,6 +96,20 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         }
     };
 
+    private final ServiceConnection giftCardConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            giftCardService = ((LocalBinder<GiftCardService>) service).getService();
+            giftCardService.setGiftCardListener(OrderPaymentActivity.this);
+            getMyGiftCard();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            giftCardService = null;
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppThemeMaterial);
@@ -94,7 +121,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         TextView total = new TextView(this);
         total.setTextSize(20);
         total.setPadding(32, 32, 32, 32);
-        total.setText(getString(R.string.order_payment_total, OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()));
+        total.setText(getString(R.string.order_payment_total, amount()));
         binding.getRoot().addView(total);
 
         Button otherWays = new Button(this);
@@ -111,6 +138,9 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         if (makePaymentService != null) {
             unbindService(makePaymentConnection);
         }
+        if (giftCardService != null) {
+            unbindService(giftCardConnection);
+        }
         super.onDestroy();
     }
 
@@ -119,6 +149,8 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         sheet.setPaymentPopupDialogListener(this);
         sheet.setPaymentDialogType(PaymentSelectionBottomSheetFragment.PaymentDialogType.CHOOSE_PAYMENT_METHOD);
         sheet.setIsFromGiftCard(isFromGiftCard);
+        Store store = getIntent().getParcelableExtra("location.store");
+        sheet.setIsPaymentOptional(store != null && store.isPaymentOptional());
         sheet.show(getSupportFragmentManager(), PaymentSelectionBottomSheetFragment.TAG);
     }
 
@@ -153,18 +185,63 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
             startActivityForResult(intent, ADD_CARD_REQ_CODE);
         } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.GOOGLE_PAY) {
             String token = PaymentsUtil.INSTANCE.createPaymentsClient(this).loadPaymentData(PaymentsUtil.INSTANCE
-                    .getPaymentDataRequest(OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()).toString());
+                    .getPaymentDataRequest(amount()).toString());
             if (token == null) {
                 showError(getString(R.string.order_payment_google_pay_unpaid));
             } else {
                 pay(null, token, null);
             }
+        } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.PAY_IN_STORE) {
+            pay(null, null, null);
+        } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.MY_CARD) {
+            getMyGiftCard();
+        } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.OTHER_CARD) {
+            orderTotal = OrderManager.getOrderManagerInstance().getOrderTotal();
+            startActivityForResult(new Intent(this, CreditCardPaymentActivity.class).putExtra("extra_other_gift_card", true), OTHER_CARD_REQ_CODE);
+        } else if (event == PaymentSelectionBottomSheetFragment.ButtonEvent.GUEST_GIFT_CARD) {
+            GuestGiftCardBottomSheet sheet = new GuestGiftCardBottomSheet();
+            sheet.setListener(cardNo -> pay(null, cardNo, cardNo.substring(cardNo.length() - 4)));
+            sheet.show(getSupportFragmentManager(), GuestGiftCardBottomSheet.Companion.getTAG());
         }
     }
 
-    /** Pays with a saved card (paymentInstrumentId) or a card token and its last four digits. */
+    /** The user's gift card, which then pays the order (onGiftCardSuccess). */
+    private void getMyGiftCard() {
+        if (giftCardService == null) {
+            bindService(new Intent(this, GiftCardService.class), giftCardConnection, Context.BIND_AUTO_CREATE);
+            return;
+        }
+        try {
+            giftCardService.getMyGiftCard(null);
+        } catch (IncentivioException e) {
+            showError(e.getErrorDescription(this));
+        }
+    }
+
+    @Override
+    public void onGiftCardSuccess(GiftCardResponse giftCardResponse) {
+        if (giftCardResponse != null) {
+            pay(giftCardResponse.getPaymentInstrumentId(), null, null);
+        }
+    }
+
+    @Override
+    public void onGiftCardError(IncentivioException exception) {
+        showError(exception.getErrorDescription(this));
+    }
+
+    /** What is paid: a gift card's amount, or the order's total with the tip. */
+    private double amount() {
+        return isFromGiftCard ? OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal()
+                : OrderManager.getOrderManagerInstance().getDisplayTotalAmount();
+    }
+
+    /**
+     * Pays with a saved card or gift card (paymentInstrumentId), a card token and its last four
+     * digits, or, with neither, at the store.
+     */
     private void pay(String paymentInstrumentId, String paymentToken, String lastFour) {
-        double amount = OrderManager.getOrderManagerInstance().getOrderTotal().getDisplayTotal();
+        double amount = amount();
         if (isFromGiftCard) {
             GiftCardPurchaseRequest request = new GiftCardPurchaseRequest();
             request.setClientId(IncentivioAplication.getIncentivioAplicationInstance().getClientID());
@@ -190,6 +267,11 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         pendingPayment.setPaymentInstrumentId(paymentInstrumentId);
         pendingPayment.setPaymentToken(paymentToken);
         pendingPayment.setLastFour(lastFour);
+        pendingPayment.setTipAmount(OrderManager.getOrderManagerInstance().getTipAmount() / 1000.0);
+        pendingPayment.setCustomer(OrderManager.getOrderManagerInstance().getCustomer());
+        if (paymentInstrumentId == null && paymentToken == null) {
+            pendingPayment.setPaymentType("PAY_IN_STORE");
+        }
         if (makePaymentService == null) {
             bindService(new Intent(this, MakePaymentService.class), makePaymentConnection, Context.BIND_AUTO_CREATE);
         } else {
@@ -224,12 +306,17 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OTHER_CARD_REQ_CODE) {
+            OrderManager.getOrderManagerInstance().setOrderTotal(orderTotal);
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
         if (requestCode == ADD_CARD_REQ_CODE) {
             CreditCard card = data.getParcelableExtra("get_add_card_default_object");
             pay(null, data.getStringExtra("extra_order_card_token"), card.getLastFour());
+        } else if (requestCode == OTHER_CARD_REQ_CODE) {
+            pay(((GiftCardResponse) data.getParcelableExtra("purchase_card_req_obj")).getPaymentInstrumentId(), null, null);
         } else if (requestCode == PROCESSING_REQ_CODE) {
             if (data.hasExtra("extra_payment_response")) {
                 setResult(Activity.RESULT_OK, data);

@@ -31,9 +31,21 @@ public class AddTipFragment extends Fragment {
         this.tipPercentageOptions = tipPercentageOptions;
     }
 
+    /** A percentage tip already chosen follows the new subtotal, and the listener is told. */
     public void setData(double orderSubTotal, TipChangeListener tipChangeListener) {
         this.orderSubTotal = orderSubTotal;
         this.tipChangeListener = tipChangeListener;
+        if (OrderManager.getOrderManagerInstance().getTipPercentage() > 0) {
+            setTip(OrderManager.getOrderManagerInstance().getTipPercentage());
+        }
+    }
+
+    private void setTip(int percentage) {
+        OrderManager.getOrderManagerInstance().setTipPercentage(percentage);
+        OrderManager.getOrderManagerInstance().setTipAmount((int) Math.round(orderSubTotal * percentage * 10));
+        if (tipChangeListener != null) {
+            tipChangeListener.onTipChanged();
+        }
     }
 
     @Override
@@ -52,12 +64,6 @@ public class AddTipFragment extends Fragment {
         option.setText(title);
         options.addView(option);
         option.setChecked(percentage == OrderManager.getOrderManagerInstance().getTipPercentage());
-        option.setOnClickListener(v -> {
-            OrderManager.getOrderManagerInstance().setTipPercentage(percentage);
-            OrderManager.getOrderManagerInstance().setTipAmount((int) Math.round(orderSubTotal * percentage * 10));
-            if (tipChangeListener != null) {
-                tipChangeListener.onTipChanged();
-            }
-        });
+        option.setOnClickListener(v -> setTip(percentage));
     }
 }

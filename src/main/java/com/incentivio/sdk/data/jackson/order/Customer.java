@@ -7,7 +7,7 @@ import com.incentivio.sdk.data.jackson.JsonParcelable;
  * The customer an order is placed for; a guest's name, e-mail and phone.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Customer extends JsonParcelable {
+public class Customer extends JsonParcelable implements java.io.Serializable {
 
 	private String customerId;
 	private String firstName;

@@ -19,6 +19,7 @@ public class Store extends JsonParcelable {
 	private boolean pickupAsapSupported;
 	private boolean deliveryAsapSupported;
 	private boolean disableTipping;
+	private boolean paymentOptional;
 	private OrderValueLimits pickupOrderValueLimits;
 	private OrderValueLimits deliveryOrderValueLimits;
 	private String openTime;
@@ -52,6 +53,11 @@ public class Store extends JsonParcelable {
 
 	public boolean isDisableTipping() {
 		return disableTipping;
+	}
+
+	/** Whether an order may be placed unpaid, to pay at the store. */
+	public boolean isPaymentOptional() {
+		return paymentOptional;
 	}
 
 	public OrderValueLimits getPickupOrderValueLimits() {

@@ -57,8 +57,9 @@ public abstract class GiftCardTest extends BackendTest {
         return null;
     }
 
-    /** Picks the amount in the amount dialog, pays with Ann's saved Visa and hands the result back. */
+    /** Picks the amount in the amount dialog, pays with Ann's saved Visa (the charge set paid) and hands the result back. */
     protected void payAmount(AppCompatActivity screen, String amount) throws Exception {
+        backend.data().with("payments").put("paid", true);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(GiftCardPurchaseFragment.TAG)).getDialog();
         RadioGroup amounts = dialog.findViewById(R.id.gift_card_purchase_amounts);

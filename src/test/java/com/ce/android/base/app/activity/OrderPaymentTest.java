@@ -3,9 +3,11 @@ package com.ce.android.base.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.GuestGiftCardBottomSheet;
 import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
@@ -14,11 +16,13 @@ import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.wallet.PaymentsClient;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.incentivio.sdk.data.jackson.order.AddOrderItemRequest;
 import com.incentivio.sdk.data.jackson.order.AddOrderItemResponse;
+import com.incentivio.sdk.data.jackson.order.Customer;
 import com.incentivio.sdk.data.jackson.payment.CreditCard;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
 import com.incentivio.sdk.exceptions.IncentivioException;
@@ -31,14 +35,20 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import host.ServiceHost;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs: payment (OrderPaymentActivity from the cart's Intent, on an order made on the server):
- * paid with a saved card, the server's pending payment polled by PaymentProcessingActivity until it
- * settles and RESULT_OK back to the cart; paid with a new card from AddCreditCardActivity; a
- * declined card shows the server's message; Google Pay (the selection sheet) answers unpaid.
+ * the stand-in's charge unpaid refuses a saved card; set paid (here only), a saved card pays, the
+ * server's pending payment polled by PaymentProcessingActivity until it settles and RESULT_OK back
+ * to the cart; paid with a new card from AddCreditCardActivity; a declined card shows the server's
+ * message; Google Pay answers unpaid, and set paid its token (no last four digits) pays; pay in
+ * store places the order unpaid; the user's gift card pays (a balance too small refused); a guest
+ * pays with a gift card found in the guest sheet, the guest's details on the server's order.
  */
 public class OrderPaymentTest extends BackendTest {
 
@@ -47,6 +57,7 @@ public class OrderPaymentTest extends BackendTest {
 
     @Before
     public void anOrderOnTheServerAndThePaymentScreen() throws Exception {
+        OrderManager.getOrderManagerInstance().clearInstance();
         AuthenticationResponse session = new AuthenticationResponse();
         session.setAccessToken(SDKContext.getContextInstance().getAccessToken());
         session.setUserId("user-1");
@@ -89,7 +100,7 @@ public class OrderPaymentTest extends BackendTest {
     }
 
     private void payWithANewCard(String lastFour) throws Exception {
-        clickText("Other ways to pay");
+        clickText(screen, "Other ways to pay");
         sheet().getView().findViewById(R.id.btn_credit_or_debit_card).performClick();
         run();
         Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -106,26 +117,50 @@ public class OrderPaymentTest extends BackendTest {
         return (PaymentSelectionBottomSheetFragment) screen.getSupportFragmentManager().findFragmentByTag(PaymentSelectionBottomSheetFragment.TAG);
     }
 
-    private void clickText(String text) {
+    /** The payment sheet's button, from "Other ways to pay". */
+    private void choose(int button) throws Exception {
+        clickText(screen, "Other ways to pay");
+        sheet().getView().findViewById(button).performClick();
+        run();
+    }
+
+    static void clickText(Activity screen, String text) {
         java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         views.get(0).performClick();
     }
 
-    @Test
-    public void aSavedCardPaysTheOrderThePendingPaymentSettlesAndTheCartGetsOk() throws Exception {
-        clickText("Pay with Work Visa ending in 4242");
-        run();
-        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+    /**
+     * PaymentProcessingActivity, as the payment screen started it, polls the payment until it
+     * settles; its result goes back to the payment screen.
+     */
+    static void settle(OrderPaymentActivity screen) throws Exception {
         Intent processing = shadowOf(screen).getNextStartedActivityForResult().intent;
         PaymentProcessingActivity poller = Robolectric.buildActivity(PaymentProcessingActivity.class, processing).setup().get();
         for (int i = 0; i < 4 && !poller.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-            run();
+            ServiceHost.runPending(screen.getApplication());
         }
-        assertEquals("PLACED", order().path("status").asText());
         ShadowActivity polled = shadowOf(poller);
         shadowOf(screen).receiveResult(processing, polled.getResultCode(), polled.getResultIntent());
+    }
+
+    @Test
+    public void unpaidTheChargeRefusesASavedCardAndTheOrderStaysOpen() throws Exception {
+        clickText(screen, "Pay with Work Visa ending in 4242");
+        run();
+        assertEquals("The payment was not taken: no card was charged.", dialog());
+        assertEquals("OPEN", order().path("status").asText());
+    }
+
+    @Test
+    public void aSavedCardPaysTheOrderThePendingPaymentSettlesAndTheCartGetsOk() throws Exception {
+        backend.data().with("payments").put("paid", true);
+        clickText(screen, "Pay with Work Visa ending in 4242");
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        settle(screen);
+        assertEquals("PLACED", order().path("status").asText());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         MakePaymentResponse paid = shadowOf(screen).getResultIntent().getParcelableExtra("extra_payment_response");
         assertEquals(order().path("orderNumber").asText(), paid.getOrderNumber());
@@ -133,6 +168,7 @@ public class OrderPaymentTest extends BackendTest {
 
     @Test
     public void aNewCardPaysTheOrder() throws Exception {
+        backend.data().with("payments").put("paid", true);
         payWithANewCard("1111");
         assertEquals("1111", order().path("checks").path(0).path("payments").path(0).path("lastFour").asText());
         assertEquals(orderId, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra(PaymentProcessingActivity.ORDER_ID_EXTRA));
@@ -140,17 +176,76 @@ public class OrderPaymentTest extends BackendTest {
 
     @Test
     public void aDeclinedCardShowsTheServersMessage() throws Exception {
+        backend.data().with("payments").put("paid", true);
         payWithANewCard("0002");
         assertEquals("Your card ending in 0002 was declined.", dialog());
         assertEquals("OPEN", order().path("status").asText());
     }
 
     @Test
-    public void googlePayAnswersUnpaidAndTheScreenSaysSo() throws Exception {
-        clickText("Other ways to pay");
-        sheet().getView().findViewById(R.id.google_pay_button).performClick();
-        run();
+    public void googlePayAnswersUnpaidAndSetPaidItsTokenPaysTheOrder() throws Exception {
+        choose(R.id.google_pay_button);
         assertEquals(screen.getString(R.string.order_payment_google_pay_unpaid), dialog());
         assertEquals("OPEN", order().path("status").asText());
+
+        PaymentsClient.paidToken = "tok_google_pay";
+        backend.data().with("payments").put("paid", true);
+        try {
+            choose(R.id.google_pay_button);
+        } finally {
+            PaymentsClient.paidToken = null;
+        }
+        settle(screen);
+        assertEquals("PLACED", order().path("status").asText());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void payInStorePlacesTheOrderUnpaidForAStoreWhosePaymentIsOptional() throws Exception {
+        screen = Robolectric.buildActivity(OrderPaymentActivity.class, new Intent(app, OrderPaymentActivity.class)
+                .putExtra("extra_order_authentication_status", true).putExtra("location.store",
+                        new ObjectMapper().treeToValue(backend.data().path("ordering").path("stores").get(0), Store.class))).setup().get();
+        run();
+        choose(R.id.btn_pay_later);
+        settle(screen);
+        assertEquals("PLACED", order().path("status").asText());
+        assertTrue(order().path("payAtStore").asBoolean());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void myGiftCardPaysTheOrderAndABalanceTooSmallIsRefused() throws Exception {
+        // The burger (8.50 and tax, 9.18) with a 15% tip is more than ann's card holds (10.00).
+        OrderManager.getOrderManagerInstance().setTipAmount(1275);
+        choose(R.id.btn_my_card);
+        assertEquals("The gift card's balance is less than the amount", dialog());
+        OrderManager.getOrderManagerInstance().setTipAmount(0);
+        choose(R.id.btn_my_card);
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals(0.82, backend.data().path("giftcards").get(1).path("balance").asDouble(), 0.001);
+    }
+
+    @Test
+    public void aGuestPaysWithAGiftCardFoundInTheGuestSheetAndTheOrderHoldsTheGuest() throws Exception {
+        // A guest: no session (the stand-in still takes the token for the order's calls).
+        String token = SDKContext.getContextInstance().getAccessToken();
+        IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(null);
+        SDKContext.getContextInstance().setAccessToken(token);
+        Customer guest = new Customer();
+        guest.setFirstName("Bob");
+        guest.setEmail("bob@example.com");
+        guest.setPhoneNumber("5550100");
+        OrderManager.getOrderManagerInstance().setCustomer(guest);
+        choose(R.id.btn_guest_gift_card);
+        GuestGiftCardBottomSheet found = (GuestGiftCardBottomSheet) screen.getSupportFragmentManager()
+                .findFragmentByTag(GuestGiftCardBottomSheet.Companion.getTAG());
+        ((EditText) found.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_number)).setText("6006491234567890");
+        ((EditText) found.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_pin)).setText("1234");
+        found.requireView().findViewById(R.id.button_layout_checkout).performClick();
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals(25.50 - 9.18, backend.data().path("giftcards").get(0).path("balance").asDouble(), 0.001);
+        assertEquals("bob@example.com", order().path("customer").path("email").asText());
+        assertEquals("Bob", order().path("customer").path("firstName").asText());
     }
 }

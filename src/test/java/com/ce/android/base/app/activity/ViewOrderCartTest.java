@@ -3,6 +3,7 @@ package com.ce.android.base.app.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -232,5 +233,35 @@ public class ViewOrderCartTest extends BackendTest {
         Intent signIn = started(guest);
         assertEquals(OrderAuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(1, signIn.getIntExtra("extra_order_redirect_type", 0));
+    }
+
+    @Test
+    public void aPercentageTipFollowsTheQuantityIsPaidAndTheConfirmationShowsItWithItsTime() throws Exception {
+        IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
+                new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
+        backend.data().with("payments").put("paid", true);
+        ViewOrderCart cart = cart(true);
+        ((ViewGroup) cart.getSupportFragmentManager().findFragmentByTag("add_tip_fragment_tag").requireView()).getChildAt(2).performClick();
+        click(row(cart, 1), R.id.view_order_item_plus);
+        // 15% of the new subtotal (26.00) is 3.90; 26.00 with tax is 28.08.
+        assertEquals(3900, OrderManager.getOrderManagerInstance().getTipAmount());
+        assertTrue(MenuTest.texts(cart).toString(), MenuTest.texts(cart).contains("$31.98"));
+
+        shadowOf(cart).clearNextStartedActivities();
+        click(cart.getWindow().getDecorView(), R.id.button_layout_checkout);
+        Intent paying = shadowOf(cart).getNextStartedActivityForResult().intent;
+        OrderPaymentActivity payment = Robolectric.buildActivity(OrderPaymentActivity.class, paying).setup().get();
+        settle();
+        OrderPaymentTest.clickText(payment, "Pay with Work Visa ending in 4242");
+        settle();
+        OrderPaymentTest.settle(payment);
+        assertEquals(3900, order().path("gratuity").asInt());
+        assertEquals(31.98, order().path("checks").path(0).path("payments").path(0).path("amount").asDouble(), 0.001);
+        shadowOf(cart).receiveResult(paying, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        OrderConfirmationActivity confirmation = Robolectric.buildActivity(OrderConfirmationActivity.class, started(cart)).setup().get();
+        settle();
+        assertEquals("Total: $31.98", ((TextView) confirmation.findViewById(R.id.order_confirmation_total)).getText().toString());
+        String time = ((TextView) confirmation.findViewById(R.id.order_confirmation_time)).getText().toString();
+        assertTrue(time, time.matches("Pickup time: [A-Z][a-z]{2} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M"));
     }
 }
