@@ -45,6 +45,16 @@ public class GiftCardViewTest extends GiftCardTest {
     }
 
     @Test
+    public void aReloadTheCardProcessorDeclinesShowsItsMessageAndTheBalanceStays() throws Exception {
+        GiftCardViewActivity view = open();
+        view.findViewById(R.id.btn_add_value).performClick();
+        backend.data().with("payments").withArray("declinedLastFour").add("4242");
+        payAmount(view, "$25");
+        assertEquals(10.0, giftCard("6006499999999999").path("balance").asDouble(), 0.001);
+        assertEquals("Your card ending in 4242 was declined.", alert(view));
+    }
+
+    @Test
     public void afterChangeTheViewShowsTheCardBoughtThere() throws Exception {
         GiftCardViewActivity view = open();
         view.findViewById(R.id.tv_change_text).performClick();

@@ -12,6 +12,7 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
 import com.ce.sdk.BackendTest;
+import com.ce.sdk.services.giftcard.GiftCardResponse;
 import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -47,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * server's pending payment polled by PaymentProcessingActivity until it settles and RESULT_OK back
  * to the cart; paid with a new card from AddCreditCardActivity; a declined card shows the server's
  * message; Google Pay answers unpaid, and set paid its token (no last four digits) pays; pay in
- * store places the order unpaid; the user's gift card pays (a balance too small refused); a guest
- * pays with a gift card found in the guest sheet, the guest's details on the server's order.
+ * store places the order unpaid; the user's gift card pays (a balance too small refused); another
+ * gift card, bought in its screen, pays; a guest pays with a gift card found in the guest sheet (an
+ * empty PIN and an unknown card refused), the guest's details on the server's order.
  */
 public class OrderPaymentTest extends BackendTest {
 
@@ -121,6 +123,13 @@ public class OrderPaymentTest extends BackendTest {
     private void choose(int button) throws Exception {
         clickText(screen, "Other ways to pay");
         sheet().getView().findViewById(button).performClick();
+        run();
+    }
+
+    private void lookUp(GuestGiftCardBottomSheet sheet, String number, String pin) throws Exception {
+        ((EditText) sheet.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_number)).setText(number);
+        ((EditText) sheet.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_pin)).setText(pin);
+        sheet.requireView().findViewById(R.id.button_layout_checkout).performClick();
         run();
     }
 
@@ -226,7 +235,23 @@ public class OrderPaymentTest extends BackendTest {
     }
 
     @Test
-    public void aGuestPaysWithAGiftCardFoundInTheGuestSheetAndTheOrderHoldsTheGuest() throws Exception {
+    public void anotherGiftCardBoughtInItsScreenPaysTheOrder() throws Exception {
+        choose(R.id.btn_other_card);
+        Intent other = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CreditCardPaymentActivity.class.getName(), other.getComponent().getClassName());
+        assertTrue(other.getBooleanExtra("extra_other_gift_card", false));
+        // The screen bought the card (GiftCardViewTest) and answers it; its total replaced the order's.
+        GiftCardResponse bought = new GiftCardResponse();
+        bought.setPaymentInstrumentId("gc-6006499999999999");
+        OrderManager.getOrderManagerInstance().setOrderTotal(null);
+        shadowOf(screen).receiveResult(other, Activity.RESULT_OK, new Intent().putExtra("purchase_card_req_obj", bought));
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals(0.82, backend.data().path("giftcards").get(1).path("balance").asDouble(), 0.001);
+    }
+
+    @Test
+    public void aGuestPaysWithAGiftCardFoundInTheGuestSheetAndTheOrderHoldsTheGuestAnEmptyPinOrUnknownCardRefused() throws Exception {
         // A guest: no session (the stand-in still takes the token for the order's calls).
         String token = SDKContext.getContextInstance().getAccessToken();
         IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(null);
@@ -239,10 +264,13 @@ public class OrderPaymentTest extends BackendTest {
         choose(R.id.btn_guest_gift_card);
         GuestGiftCardBottomSheet found = (GuestGiftCardBottomSheet) screen.getSupportFragmentManager()
                 .findFragmentByTag(GuestGiftCardBottomSheet.Companion.getTAG());
-        ((EditText) found.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_number)).setText("6006491234567890");
-        ((EditText) found.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_pin)).setText("1234");
-        found.requireView().findViewById(R.id.button_layout_checkout).performClick();
-        run();
+        EditText pin = found.requireView().findViewById(R.id.edit_text_bottom_sheet_guest_gift_card_pin);
+        lookUp(found, "6006491234567890", "");
+        assertEquals("Enter the card's PIN.", pin.getError().toString());
+        lookUp(found, "6006490000000000", "1234");
+        assertEquals("No gift card with that number", dialog());
+        assertTrue(found.isAdded());
+        lookUp(found, "6006491234567890", "1234");
         assertEquals("PAYMENT_PENDING", order().path("status").asText());
         assertEquals(25.50 - 9.18, backend.data().path("giftcards").get(0).path("balance").asDouble(), 0.001);
         assertEquals("bob@example.com", order().path("customer").path("email").asText());

@@ -260,7 +260,7 @@ public class ViewOrderCartTest extends BackendTest {
     }
 
     @Test
-    public void aPercentageTipFollowsTheQuantityIsPaidAndTheConfirmationShowsItWithItsTime() throws Exception {
+    public void aPercentageTipFollowsTheQuantityIsPaidAndTheConfirmationShowsTheOrderWithItAndItsTime() throws Exception {
         IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
                 new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
         backend.data().with("payments").put("paid", true);
@@ -287,5 +287,10 @@ public class ViewOrderCartTest extends BackendTest {
         assertEquals("Total: $31.98", ((TextView) confirmation.findViewById(R.id.order_confirmation_total)).getText().toString());
         String time = ((TextView) confirmation.findViewById(R.id.order_confirmation_time)).getText().toString();
         assertTrue(time, time.matches("Pickup time: [A-Z][a-z]{2} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M"));
+        assertEquals("Order number: " + order().path("orderNumber").asText(),
+                ((TextView) confirmation.findViewById(R.id.order_confirmation_number)).getText().toString());
+        assertEquals("Pick up at: Demo Grill Downtown", ((TextView) confirmation.findViewById(R.id.order_confirmation_store)).getText().toString());
+        confirmation.findViewById(R.id.order_confirmation_done).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
     }
 }
