@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.fragment.TabFragmentsTest;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -25,9 +26,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: redeem an in-store offer from the home's offers: the detail's Redeem, its code shown as a QR
- * code or barcode, and leaving the screen marks the offer used (DELETED, the brand deletes after
- * redeem) on the server.
+ * Job: redeem an in-store offer from the home's offers (listed, the new ones marked): the detail's
+ * Redeem, its code shown as a QR code or barcode, and leaving the screen marks the offer used
+ * (DELETED, the brand deletes after redeem) on the server.
  */
 public class UseOfferActivityTest extends TabHostTest {
 
@@ -60,6 +61,7 @@ public class UseOfferActivityTest extends TabHostTest {
     @Test
     public void anInStoreOfferFromTheHomeIsRedeemedShownAsQrCodeAndDeletedOnClose() throws Exception {
         FragmentHostActivity home = openTab(R.id.main_tab_offers);
+        assertEquals(java.util.List.of("New Free drink", "10% off"), TabFragmentsTest.rows(home));
         ((RecyclerView) home.findViewById(R.id.tab_list_recycler_view)).getChildAt(0).performClick();
         OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();

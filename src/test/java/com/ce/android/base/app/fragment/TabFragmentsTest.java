@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the tabs FragmentHostActivity hosts (home's offers, messages, check-in code, settings), each
- * opened from MainActivity's entry.
+ * Jobs: the tabs FragmentHostActivity hosts (messages, check-in code, settings; the home's offers are
+ * UseOfferActivityTest's), each opened from MainActivity's entry.
  */
 public class TabFragmentsTest extends TabHostTest {
 
@@ -47,7 +47,7 @@ public class TabFragmentsTest extends TabHostTest {
         token = SDKContext.getContextInstance().getAccessToken();
     }
 
-    private static List<String> rows(FragmentActivity activity) {
+    public static List<String> rows(FragmentActivity activity) {
         RecyclerView list = activity.findViewById(R.id.tab_list_recycler_view);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -65,12 +65,6 @@ public class TabFragmentsTest extends TabHostTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void theHomeTabShowsTheUsersNewOffers() throws Exception {
-        FragmentActivity activity = openTab(R.id.main_tab_offers);
-        assertEquals(List.of("New Free drink", "10% off"), rows(activity));
     }
 
     @Test
