@@ -275,7 +275,7 @@ class OrderApi implements BackendServer.Api {
         return (ArrayNode) ordering().get("orders");
     }
 
-    private JsonNode store(String storeId) {
+    JsonNode store(String storeId) {
         for (JsonNode store : ordering().path("stores")) {
             if (store.path("storeId").asText().equals(storeId)) {
                 return store;

@@ -64,7 +64,7 @@ class PaymentApi implements BackendServer.Api {
             String lastFour = null;
             ObjectNode giftCard = payingGiftCard(me, r.body);
             if (r.body.path("paymentType").asText().equals("PAY_IN_STORE")) {
-                if (!store(order).path("paymentOptional").asBoolean()) {
+                if (!orders().store(order.path("locationId").asText()).path("paymentOptional").asBoolean()) {
                     throw new BackendServer.Failure(400, "PAYMENT_REQUIRED", "This store takes payment with the order");
                 }
                 order.put("payAtStore", true);
@@ -162,16 +162,7 @@ class PaymentApi implements BackendServer.Api {
     }
 
     private int asapMinutes(ObjectNode order) {
-        return store(order).path("pickupAsapMinutes").asInt();
-    }
-
-    private JsonNode store(ObjectNode order) {
-        for (JsonNode store : backend.data.path("ordering").path("stores")) {
-            if (store.path("storeId").asText().equals(order.path("locationId").asText())) {
-                return store;
-            }
-        }
-        return backend.mapper.createObjectNode();
+        return orders().store(order.path("locationId").asText()).path("pickupAsapMinutes").asInt();
     }
 
     /** The gift card that pays: the user's by its payment instrument id, or any by its number as the token. */
