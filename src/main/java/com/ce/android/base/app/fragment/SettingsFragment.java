@@ -79,7 +79,6 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         addEntry(view, R.id.settings_change_password, ChangePasswordActivity.class);
         addEntry(view, R.id.settings_addresses, AddressesActivity.class);
-        addEntry(view, R.id.settings_cards, CreditCardListActivity.class);
         addEntry(view, R.id.settings_gift_card, GiftCardViewActivity.class);
         addEntry(view, R.id.settings_terms_of_use, TermsOfUseActivity.class);
         addEntry(view, R.id.settings_sms_terms, SMSMessagingTermsOfUseActivity.class);
@@ -88,7 +87,9 @@ public class SettingsFragment extends Fragment implements LogoutServiceListener 
         profilePhoto.setOnClickListener(v -> pickProfilePhoto.launch("image/*"));
         // The card list takes new cards with the client's payment settings; the default picked
         // there is saved on the server.
-        view.findViewById(R.id.settings_cards).setOnClickListener(v -> PaymentCardScreens.loadSettings(requireContext(), null,
+        TextView cards = view.findViewById(R.id.settings_cards);
+        CommonUtils.setTextViewStyle(requireContext(), cards, TextViewUtils.TextViewTypes.LABELS);
+        cards.setOnClickListener(v -> PaymentCardScreens.loadSettings(requireContext(), null,
                 extras -> startActivityForResult(new Intent(requireContext(), CreditCardListActivity.class).putExtras(extras)
                         .putExtra(PaymentWebViewActivity.EXTRA_FROM_SETTINGS, true), CARDS_REQUEST)));
         TextView signOut = view.findViewById(R.id.settings_sign_out);

@@ -1,5 +1,6 @@
 package com.ce.android.base.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,6 +144,9 @@ public class SignInFragment extends BaseFragment implements AuthenticationListen
     public void onAuthenticationSuccess(AuthenticationResponse response) {
         progressDialog.hideProgress();
         IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(response);
+        // The account signed in, which FragmentHostActivity's config option reads.
+        IncentivioAplication.getIncentivioAplicationInstance().getSharedPreferences("myPreference", Context.MODE_PRIVATE)
+                .edit().putString("username_for_config", emailEditText.getText().toString().trim()).apply();
         if (baseFragmentStatusListener != null) {
             baseFragmentStatusListener.isProcessSuccessful(ProcessType.SIGN_IN, true, false, null, null);
         } else if (isAdded()) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job: app environment and test push. AppEnvActivity, started by its Intent, saves the chosen
  * environment, unregisters the registered device, signs out and schedules the relaunch; the
  * relaunched app talks to the chosen backend. Its test push reaches the backend with the device's token.
+ * A developer account signed in reaches it from Settings' config button.
  */
 public class AppEnvTest extends BackendTest {
 
@@ -136,5 +138,32 @@ public class AppEnvTest extends BackendTest {
         run();
         assertEquals(token, backend.data().withArray("pushes").get(0).path("deviceId").asText());
         assertEquals(app.getString(R.string.string_test_push_txt), backend.data().withArray("pushes").get(0).path("message").asText());
+    }
+
+    /** Signs in through the sign-in screen, then opens Settings from the home. */
+    private FragmentHostActivity settingsAfterSignIn(String email) throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        run();
+        ((EditText) signIn.findViewById(R.id.fragment_sign_in_email_edit_text)).setText(email);
+        ((EditText) signIn.findViewById(R.id.fragment_sign_in_password_edit_text)).setText("secret123");
+        signIn.findViewById(R.id.fragment_sign_in_button).performClick();
+        run();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_settings).performClick();
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        run();
+        return host;
+    }
+
+    @Test
+    public void aDeveloperAccountReachesTheEnvironmentFromSettingsAndAnotherDoesNot() throws Exception {
+        assertEquals(View.GONE, settingsAfterSignIn("ann@example.com").findViewById(R.id.config).getVisibility());
+
+        FragmentHostActivity settings = settingsAfterSignIn("lee@devstudio.example");
+        View config = settings.findViewById(R.id.config);
+        assertEquals(View.VISIBLE, config.getVisibility());
+        config.performClick();
+        assertEquals(AppEnvActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
