@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,10 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.start(Integer.getInteger("app.port", 8080));
         SDKContext.getContextInstance().setBaseUrl(backend.baseUrl());
+        app.getSharedPreferences(IncentivioAplication.PREFERENCES, 0).edit()
+                .putString("heartland_token_url", backend.baseUrl() + "/SecureSubmit.v1/api/token").commit();
+        // The app's AsyncTasks run to their end at once, their results handed on by the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ServiceHost.install(app);
         try {
             String[] user = System.getProperty("app.user", "").split(":", 2);
@@ -104,8 +109,8 @@ public class AppRunner {
                 if (parts[0].equals("type")) {
                     ((TextView) view).setText(target[1]);
                 } else {
-                    // A tap reaches the nearest view that handles clicks, as a list row's title.
-                    while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    // A tap reaches the nearest view that handles clicks or is clickable (a check box), as a list row's title.
+                    while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
                         view = (View) view.getParent();
                     }
                     view.performClick();
@@ -140,7 +145,7 @@ public class AppRunner {
     }
 
     private static Activity open(Application app, Intent intent) throws Exception {
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.resolveActivity(app.getPackageManager()).getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
         ServiceHost.runPending(app);
         return follow(app, screen);
