@@ -137,6 +137,9 @@ public class AppRunner {
         }
         AuthenticationResponse session = mapper.readValue(connection.getInputStream(), AuthenticationResponse.class);
         IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(session);
+        // The account signed in, kept as the sign-in screen keeps it for Settings' config option.
+        IncentivioAplication.getIncentivioAplicationInstance().getSharedPreferences(IncentivioAplication.PREFERENCES, 0).edit()
+                .putString("username_for_config", email).commit();
         // The user's details, cached as StarterActivity caches them for a saved session.
         HttpURLConnection details = (HttpURLConnection) new URL(backend.baseUrl() + BackendServer.API + "/users/me").openConnection();
         details.setRequestProperty("Authorization", "Bearer " + session.getAccessToken());
