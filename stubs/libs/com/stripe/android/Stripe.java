@@ -6,14 +6,16 @@ import android.content.Intent;
 
 import com.stripe.android.exception.CardException;
 import com.stripe.android.model.ConfirmSetupIntentParams;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.model.SetupIntent;
 import com.stripe.android.model.StripeIntent;
 
 /**
  * Stand-in (stubs/libs) for Stripe's client, which is billing and needs Stripe's servers: it
- * answers unpaid, confirming a SetupIntent ends in a declined card. Only a test may set
- * {@link #paid} so that the SetupIntent succeeds. As Stripe does, confirmSetupIntent starts its
- * confirmation for a result, and the screen hands that result to onSetupResult.
+ * answers unpaid, confirming a SetupIntent or creating a payment method ends in a declined card.
+ * Only a test may set {@link #paid} so that they succeed. As Stripe does, confirmSetupIntent starts
+ * its confirmation for a result, and the screen hands that result to onSetupResult.
  */
 public class Stripe {
 
@@ -32,6 +34,15 @@ public class Stripe {
         pending = params;
         activity.startActivityForResult(new Intent(ACTION_CONFIRM_SETUP_INTENT)
                 .putExtra("client_secret", params.getClientSecret()), REQUEST_CODE_SETUP);
+    }
+
+    /** The card's payment method, as Stripe's createPaymentMethod (its callback is called at once). */
+    public void createPaymentMethod(PaymentMethodCreateParams params, ApiResultCallback<PaymentMethod> callback) {
+        if (!paid) {
+            callback.onError(new CardException("Your card was declined."));
+        } else {
+            callback.onSuccess(new PaymentMethod("pm_" + Integer.toHexString(params.getCard().hashCode())));
+        }
     }
 
     /**

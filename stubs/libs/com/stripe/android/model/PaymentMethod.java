@@ -1,7 +1,13 @@
 package com.stripe.android.model;
 
-/** Stand-in (stubs/libs) of Stripe's payment method billing details; see com.stripe.android.Stripe. */
+/** Stand-in (stubs/libs) of Stripe's payment method (its id) and billing details; see com.stripe.android.Stripe. */
 public class PaymentMethod {
+
+    public final String id;
+
+    public PaymentMethod(String id) {
+        this.id = id;
+    }
 
     public static class BillingDetails {
 

@@ -20,6 +20,7 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
+import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.android.base.app.util.payment.googlepay.PaymentsUtil;
 import com.ce.sdk.services.giftcard.GiftCardListener;
@@ -38,14 +39,20 @@ import com.incentivio.sdk.data.jackson.payment.MakePaymentRequest;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
 import com.incentivio.sdk.data.jackson.stores.Store;
 import com.incentivio.sdk.exceptions.IncentivioException;
+import com.stripe.android.ApiResultCallback;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.PaymentMethod;
+import com.stripe.android.model.PaymentMethodCreateParams;
 
 /**
  * Pays the current order (OrderManager's order id and total with the tip): with a saved card, or
  * from the payment selection sheet a new card from the new-card screen of the store's payment
- * processor (PaymentCardScreens), Google Pay, at the store (where the store's payment is optional),
- * the user's gift card, another gift card bought in CreditCardPaymentActivity, or for a guest a gift
- * card found in GuestGiftCardBottomSheet. The payment, with a guest's details, is sent to the server
- * and PaymentProcessingActivity polls it until it settles; the caller then gets RESULT_OK.
+ * processor (PaymentCardScreens; saved where the user chose so, Stripe's unsaved card through its
+ * payment method), Google Pay, at the store (where the store's payment is optional), the user's
+ * gift card (a user without one is told), another gift card bought in CreditCardPaymentActivity,
+ * or for a guest a gift card found in GuestGiftCardBottomSheet. The payment, with a guest's details,
+ * is sent to the server and PaymentProcessingActivity polls it until it settles; the caller then
+ * gets RESULT_OK.
  * With "is_from_gift_card" nothing is paid here: the caller gets RESULT_OK with the gift card
  * purchase request ("purchase_card_req_obj") for the chosen card and OrderManager's total, a reload
  * of "gift_card_identifier" when that is given.
@@ -219,7 +226,10 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
 
     @Override
     public void onGiftCardSuccess(GiftCardResponse giftCardResponse) {
-        if (giftCardResponse != null) {
+        // An answer without a card identifier: the user has no gift card, and nothing is paid.
+        if (giftCardResponse == null || giftCardResponse.getCardIdentifier() == null) {
+            showError(getString(R.string.order_payment_no_gift_card));
+        } else {
             pay(giftCardResponse.getPaymentInstrumentId(), null, null);
         }
     }
@@ -278,6 +288,24 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         }
     }
 
+    /** Stripe's card not saved: Stripe makes its payment method, which pays (the key as PaymentStripeActivity picks it). */
+    private void payWithStripe(PaymentMethodCreateParams params) {
+        IBrandProperties brand = IncentivioAplication.getIncentivioAplicationInstance().getBrand();
+        String environment = getSharedPreferences("myPreference", Context.MODE_PRIVATE).getString("app_environment", "Production");
+        new Stripe(this, environment.equalsIgnoreCase("Production") ? brand.getStripePublishableProductionKey()
+                : brand.getStripePublishableDevelopmentKey()).createPaymentMethod(params, new ApiResultCallback<PaymentMethod>() {
+            @Override
+            public void onSuccess(PaymentMethod paymentMethod) {
+                pay(null, paymentMethod.id, null);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                showError(e.getMessage());
+            }
+        });
+    }
+
     private void sendPayment() {
         try {
             makePaymentService.makePayment(OrderManager.getOrderManagerInstance().getOrderID(), pendingPayment);
@@ -317,9 +345,18 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == ADD_CARD_REQ_CODE) {
-            CreditCard card = data.getParcelableExtra("get_add_card_default_object");
-            pay(null, data.getStringExtra("extra_order_card_token"), card.getLastFour());
+        if (requestCode == ADD_CARD_REQ_CODE && data.hasExtra(PaymentStripeActivity.CARD_PAYMENT_METHOD_CREATE_PARAM_EXTRA)) {
+            payWithStripe(data.getParcelableExtra(PaymentStripeActivity.CARD_PAYMENT_METHOD_CREATE_PARAM_EXTRA));
+        } else if (requestCode == ADD_CARD_REQ_CODE && data.getBooleanExtra("extra_is_onetime_payment", false)) {
+            pay(null, data.getStringExtra("extra_order_card_token"), null);
+        } else if (requestCode == ADD_CARD_REQ_CODE) {
+            // The hosted page's and Stripe's card (CARD_DETAILS), saved where the user chose so, or AddCreditCardActivity's.
+            CreditCard card = data.getParcelableExtra(data.hasExtra(PaymentWebViewActivity.CARD_DETAILS)
+                    ? PaymentWebViewActivity.CARD_DETAILS : "get_add_card_default_object");
+            if (data.getBooleanExtra(PaymentWebViewActivity.SAVE_CARD_EXTRA, false)) {
+                PaymentCardScreens.saveDefault(this, card);
+            }
+            pay(null, card.getPaymentToken(), card.getLastFour());
         } else if (requestCode == OTHER_CARD_REQ_CODE) {
             pay(((GiftCardResponse) data.getParcelableExtra("purchase_card_req_obj")).getPaymentInstrumentId(), null, null);
         } else if (requestCode == PROCESSING_REQ_CODE) {

@@ -15,7 +15,7 @@ import com.ce.android.base.app.util.OrderManager;
 
 /**
  * The cart's tip: one choice a percentage option and "no tip". A choice sets the order's tip,
- * that percentage of the subtotal (in thousandths), and tells the listener.
+ * that percentage of the subtotal to the cent (in thousandths), and tells the listener.
  */
 public class AddTipFragment extends Fragment {
 
@@ -42,7 +42,7 @@ public class AddTipFragment extends Fragment {
 
     private void setTip(int percentage) {
         OrderManager.getOrderManagerInstance().setTipPercentage(percentage);
-        OrderManager.getOrderManagerInstance().setTipAmount((int) Math.round(orderSubTotal * percentage * 10));
+        OrderManager.getOrderManagerInstance().setTipAmount((int) Math.round(orderSubTotal * percentage) * 10);
         if (tipChangeListener != null) {
             tipChangeListener.onTipChanged();
         }

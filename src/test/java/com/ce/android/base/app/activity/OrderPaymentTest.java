@@ -1,8 +1,10 @@
 package com.ce.android.base.app.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ce.android.base.app.IncentivioAplication;
@@ -17,6 +19,7 @@ import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
 import com.incentivio.sdk.configs.SDKContext;
@@ -28,11 +31,14 @@ import com.incentivio.sdk.data.jackson.payment.CreditCard;
 import com.incentivio.sdk.data.jackson.payment.MakePaymentResponse;
 import com.incentivio.sdk.exceptions.IncentivioException;
 import com.incentivio.sdk.data.jackson.stores.Store;
+import com.stripe.android.Stripe;
+import com.stripe.android.view.CardMultilineWidget;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -46,9 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs: payment (OrderPaymentActivity from the cart's Intent, on an order made on the server):
  * the stand-in's charge unpaid refuses a saved card; set paid (here only), a saved card pays, the
  * server's pending payment polled by PaymentProcessingActivity until it settles and RESULT_OK back
- * to the cart; paid with a new card from AddCreditCardActivity; a declined card shows the server's
- * message; Google Pay answers unpaid, and set paid its token (no last four digits) pays; pay in
- * store places the order unpaid; the user's gift card pays (a balance too small refused); another
+ * to the cart; paid with a new card from AddCreditCardActivity, from the hosted page (saved there
+ * or once) and from Stripe's screen unsaved (the Stripe stand-in unpaid, then set paid); a declined
+ * card shows the server's message; Google Pay answers unpaid, and set paid its token (no last four digits) pays; pay in
+ * store places the order unpaid; the user's gift card pays (a balance too small refused, a user
+ * without one told and nothing paid); another
  * gift card, bought in its screen, pays; a guest pays with a gift card found in the guest sheet (an
  * empty PIN and an unknown card refused), the guest's details on the server's order.
  */
@@ -109,9 +117,19 @@ public class OrderPaymentTest extends BackendTest {
         assertEquals(AddCreditCardActivity.class.getName(), add.getComponent().getClassName());
         CreditCard card = new CreditCard();
         card.setLastFour(lastFour);
+        card.setPaymentToken("supt_new_" + lastFour);
         shadowOf(screen).receiveResult(add, Activity.RESULT_OK, new Intent()
                 .putExtra("get_add_card_default_object", card).putExtra("extra_order_card_token", "supt_new_" + lastFour));
         run();
+    }
+
+    /** The payment screen again, its new cards taken by the client's processor, now paymentMethod. */
+    private Intent newCardScreenOf(String paymentMethod) throws Exception {
+        ((ObjectNode) backend.data().get("paymentsettings").get("client")).put("paymentMethod", paymentMethod).put("paymentUrl", "/cardpage");
+        screen = Robolectric.buildActivity(OrderPaymentActivity.class, new Intent(app, OrderPaymentActivity.class)).setup().get();
+        run();
+        choose(R.id.btn_credit_or_debit_card);
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     private PaymentSelectionBottomSheetFragment sheet() throws Exception {
@@ -184,6 +202,61 @@ public class OrderPaymentTest extends BackendTest {
     }
 
     @Test
+    public void aCardFromTheHostedPagePaysTheOrderOnceOrSaved() throws Exception {
+        Intent hosted = newCardScreenOf("CLOVER");
+        assertEquals(PaymentWebViewActivity.class.getName(), hosted.getComponent().getClassName());
+        // The page's one-time answer (Vantiv's when the card is not saved): its token is charged, unpaid here, and no card is saved.
+        shadowOf(screen).receiveResult(hosted, Activity.RESULT_OK, new Intent().putExtra("extra_order_card_token", "txn-1")
+                .putExtra("extra_is_onetime_payment", true).putExtra("postal_code", "02110"));
+        run();
+        assertEquals("The payment was not taken: no card was charged.", dialog());
+        assertEquals(2, backend.data().withArray("cards").size());
+
+        backend.data().with("payments").put("paid", true);
+        PaymentWebViewActivity page = Robolectric.buildActivity(PaymentWebViewActivity.class, hosted).setup().get();
+        ((PaymentWebViewActivity.JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.payment_web_view))
+                .getJavascriptInterface("appInterface")).postMessage("{\"token\":\"clv_4444\",\"month\":\"10\",\"year\":\"2030\",\"lastFour\":\"4444\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(hosted, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals("4444", order().path("checks").path(0).path("payments").path(0).path("lastFour").asText());
+        JsonNode saved = backend.data().withArray("cards").get(2);
+        assertEquals("clv_4444", saved.path("paymentToken").asText());
+        assertEquals("user-1", saved.path("userId").asText());
+    }
+
+    @Test
+    public void stripesUnsavedCardIsDeclinedUnpaidAndSetPaidPaysTheOrder() throws Exception {
+        Intent entry = newCardScreenOf("STRIPE");
+        PaymentStripeActivity stripe = Robolectric.buildActivity(PaymentStripeActivity.class, entry).setup().get();
+        CardMultilineWidget widget = stripe.findViewById(R.id.card_input_widget);
+        widget.setCardNumber("4242424242424242");
+        widget.setExpiryDate(9, 2031);
+        widget.setCvcCode("123");
+        stripe.findViewById(R.id.submit_payment_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(stripe).getResultIntent();
+        shadowOf(screen).receiveResult(entry, Activity.RESULT_OK, answer);
+        run();
+        assertEquals("Your card was declined.", dialog());
+        assertEquals("OPEN", order().path("status").asText());
+
+        Stripe.paid = true;
+        backend.data().with("payments").put("paid", true);
+        try {
+            shadowOf(screen).receiveResult(entry, Activity.RESULT_OK, answer);
+        } finally {
+            Stripe.paid = false;
+        }
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals(2, backend.data().withArray("cards").size());
+    }
+
+    @Test
     public void aDeclinedCardShowsTheServersMessage() throws Exception {
         backend.data().with("payments").put("paid", true);
         payWithANewCard("0002");
@@ -223,7 +296,13 @@ public class OrderPaymentTest extends BackendTest {
     }
 
     @Test
-    public void myGiftCardPaysTheOrderAndABalanceTooSmallIsRefused() throws Exception {
+    public void myGiftCardPaysTheOrderABalanceTooSmallIsRefusedAndAUserWithoutOneIsTold() throws Exception {
+        ObjectNode annsCard = (ObjectNode) backend.data().withArray("giftcards").get(1);
+        annsCard.remove("userId");
+        choose(R.id.btn_my_card);
+        assertEquals(screen.getString(R.string.order_payment_no_gift_card), dialog());
+        assertEquals("OPEN", order().path("status").asText());
+        annsCard.put("userId", "user-1");
         // The burger (8.50 and tax, 9.18) with a 15% tip is more than ann's card holds (10.00).
         OrderManager.getOrderManagerInstance().setTipAmount(1275);
         choose(R.id.btn_my_card);

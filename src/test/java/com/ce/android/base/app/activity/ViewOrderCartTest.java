@@ -260,16 +260,17 @@ public class ViewOrderCartTest extends BackendTest {
     }
 
     @Test
-    public void aPercentageTipFollowsTheQuantityIsPaidAndTheConfirmationShowsTheOrderWithItAndItsTime() throws Exception {
+    public void aPercentageTipFollowsTheQuantityIsPaidToTheCentShownAndTheConfirmationShowsTheOrderWithItAndItsTime() throws Exception {
         IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
                 new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
         backend.data().with("payments").put("paid", true);
+        add("lunch", "burgers", "burger", 1);
         ViewOrderCart cart = cart(true);
         ((ViewGroup) cart.getSupportFragmentManager().findFragmentByTag("add_tip_fragment_tag").requireView()).getChildAt(2).performClick();
-        click(row(cart, 1), R.id.view_order_item_plus);
-        // 15% of the new subtotal (26.00) is 3.90; 26.00 with tax is 28.08.
-        assertEquals(3900, OrderManager.getOrderManagerInstance().getTipAmount());
-        assertTrue(MenuTest.texts(cart).toString(), MenuTest.texts(cart).contains("$31.98"));
+        click(row(cart, 2), R.id.view_order_item_plus);
+        // 15% of the new subtotal (a plain burger, 8.50, and 26.00) is 5.175, a tip of 5.18; 34.50 with tax is 37.26.
+        assertEquals(5180, OrderManager.getOrderManagerInstance().getTipAmount());
+        assertTrue(MenuTest.texts(cart).toString(), MenuTest.texts(cart).contains("$42.44"));
 
         shadowOf(cart).clearNextStartedActivities();
         click(cart.getWindow().getDecorView(), R.id.button_layout_checkout);
@@ -279,12 +280,12 @@ public class ViewOrderCartTest extends BackendTest {
         OrderPaymentTest.clickText(payment, "Pay with Work Visa ending in 4242");
         settle();
         OrderPaymentTest.settle(payment);
-        assertEquals(3900, order().path("gratuity").asInt());
-        assertEquals(31.98, order().path("checks").path(0).path("payments").path(0).path("amount").asDouble(), 0.001);
+        assertEquals(5180, order().path("gratuity").asInt());
+        assertEquals(42.44, order().path("checks").path(0).path("payments").path(0).path("amount").asDouble(), 0.001);
         shadowOf(cart).receiveResult(paying, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         OrderConfirmationActivity confirmation = Robolectric.buildActivity(OrderConfirmationActivity.class, started(cart)).setup().get();
         settle();
-        assertEquals("Total: $31.98", ((TextView) confirmation.findViewById(R.id.order_confirmation_total)).getText().toString());
+        assertEquals("Total: $42.44", ((TextView) confirmation.findViewById(R.id.order_confirmation_total)).getText().toString());
         String time = ((TextView) confirmation.findViewById(R.id.order_confirmation_time)).getText().toString();
         assertTrue(time, time.matches("Pickup time: [A-Z][a-z]{2} \\d{2}, \\d{4} \\d{2}:\\d{2} [AP]M"));
         assertEquals("Order number: " + order().path("orderNumber").asText(),

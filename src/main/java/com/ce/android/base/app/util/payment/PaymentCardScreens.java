@@ -108,9 +108,9 @@ public final class PaymentCardScreens {
         return true;
     }
 
-    /** Saves the card as the user's default on the server, as the card edit screen does. */
+    /** Saves the card as the user's default on the server: a listed card as the card edit screen does, or a new card's token. */
     public static void saveDefault(Context context, final CreditCard card) {
-        if (card == null || card.getPaymentInstrumentId() == null) {
+        if (card == null || (card.getPaymentInstrumentId() == null && card.getPaymentToken() == null)) {
             return;
         }
         final Context app = context.getApplicationContext();
