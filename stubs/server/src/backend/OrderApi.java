@@ -36,7 +36,8 @@ import java.util.regex.Matcher;
  * POST   {api}/orders/offers [Bearer] {orderItems}; {api}/orders/{orderId}/offers [Bearer] {offerId};
  *        {api}/orders/{orderId}/offers/remove [Bearer] {offerId}
  * POST   {api}/easyorders [Bearer] {shortCode}
- * POST   {api}/recommendations [Bearer] {orderItems}
+ * POST   {api}/recommendations [Bearer] {orderItems} -> up to three in-stock items of the store, sold
+ *        in the app (ordering channel MOBILE), not in the order
  */
 class OrderApi implements BackendServer.Api {
 
@@ -242,7 +243,8 @@ class OrderApi implements BackendServer.Api {
             for (JsonNode catalog : catalogs(storeId)) {
                 for (JsonNode group : catalog.path("groups")) {
                     for (JsonNode item : group.path("items")) {
-                        if (!ordered.contains(item.path("itemId").asText()) && !item.path("outOfStock").asBoolean() && details.size() < 3) {
+                        if (!ordered.contains(item.path("itemId").asText()) && !item.path("outOfStock").asBoolean()
+                                && item.path("orderingChannels").toString().contains("MOBILE") && details.size() < 3) {
                             details.addObject().put("objId", item.path("itemId").asText());
                         }
                     }

@@ -30,7 +30,7 @@ public class OrdersTabActivity extends AppCompatActivity {
         for (int label : new int[]{R.string.order_details_container_pick_up_label_text, R.string.order_details_container_delivery_up_label_text}) {
             OrdersTabTextBinding tabText = OrdersTabTextBinding.inflate(getLayoutInflater());
             tabText.text1.setText(label);
-            tabs.addTab(tabs.newTab().setCustomView(tabText.getRoot()), false);
+            tabs.addTab(tabs.newTab().setCustomView(tabText.getRoot()).setText(label), false);
         }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -16,6 +16,7 @@ import com.ce.android.base.app.util.TextViewUtils;
 import com.incentivio.sdk.data.jackson.mobilelist.DisplayInfo;
 import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
 import com.incentivio.sdk.data.jackson.mobilelist.Item;
+import com.incentivio.sdk.data.jackson.mobilelist.OrderingChannel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -23,8 +24,9 @@ import java.util.List;
 
 /**
  * The menu list of GroupListingActivity and GroupItemsActivity: group headers, item rows (image,
- * name, description, price, an out-of-stock mark and, where the store takes orders, a quick add
- * button) and sub group rows (image and name). A tap on an item or sub group goes to the listener.
+ * name, description, price, an out-of-stock mark and, where the store takes orders and the item is
+ * sold in the app (its ordering channels hold MOBILE), a quick add button) and sub group rows (image
+ * and name). A tap on an item or sub group goes to the listener.
  */
 public class GroupItemRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -185,7 +187,8 @@ public class GroupItemRecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerV
         setText(holder.price, isItem && groupItem.item.getPrice() > 0
                 ? "$" + new DecimalFormat("#0.00").format(groupItem.item.getPrice() / 1000.0) : null);
         holder.outOfStock.setVisibility(outOfStock ? View.VISIBLE : View.GONE);
-        boolean canAdd = isItem && !outOfStock && isStoreHasOrderCapability && directAddItemAdaptorListener != null;
+        boolean canAdd = isItem && !outOfStock && groupItem.item.getOrderingChannels().contains(OrderingChannel.MOBILE)
+                && isStoreHasOrderCapability && directAddItemAdaptorListener != null;
         holder.addButton.setVisibility(canAdd ? View.VISIBLE : View.GONE);
         holder.addButton.setOnClickListener(canAdd ? v -> directAddItemAdaptorListener.onDirectAddItemClicked(groupItem) : null);
         holder.itemView.setOnClickListener(v -> {

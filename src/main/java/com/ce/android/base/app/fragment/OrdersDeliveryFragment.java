@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.ce.android.base.app.R;
+import com.ce.android.base.app.activity.AddressesActivity;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
@@ -28,10 +29,13 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 /**
  * The delivery order method: the user's delivery addresses; the one chosen becomes the order's
  * address, and the stores that deliver are listed (StoresTabFragment with this tab's arguments).
+ * Without an address the tab says so and opens the user's addresses; back here, the list is read
+ * again.
  */
 public class OrdersDeliveryFragment extends OrdersBaseFragment implements ServiceConnection, AddressesListener {
 
     private LinearLayout addressList;
+    private AddressesService service;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,7 +54,20 @@ public class OrdersDeliveryFragment extends OrdersBaseFragment implements Servic
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        AddressesService service = (AddressesService) ((LocalBinder<?>) binder).getService();
+        service = (AddressesService) ((LocalBinder<?>) binder).getService();
+        loadAddresses();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (service != null) {
+            loadAddresses();
+        }
+    }
+
+    /** The addresses screen answers to the same service: the listener is set again for each call. */
+    private void loadAddresses() {
         service.setAddressesListener(this);
         try {
             service.getAddressList();
@@ -67,6 +84,13 @@ public class OrdersDeliveryFragment extends OrdersBaseFragment implements Servic
     public void onAddressListServiceSuccess(AddressListResponse addressListResponse) {
         if (!isAdded()) {
             return;
+        }
+        addressList.removeAllViews();
+        if (addressListResponse.getDeliveryAddressList().isEmpty()) {
+            StoresTabFragment.addRow(addressList, getString(R.string.order_delivery_no_address_text), getString(R.string.my_addresses_add_button), v -> {
+                startActivity(new Intent(requireContext(), AddressesActivity.class));
+                CommonUtils.makeScreenUpTransitionAnimation(requireActivity());
+            });
         }
         for (Address address : addressListResponse.getDeliveryAddressList()) {
             DeliveryInfo deliveryInfo = new DeliveryInfo();

@@ -50,10 +50,10 @@ import java.util.Locale;
  * The store list: the client's stores from the backend, nearest first from the position in its
  * arguments ("store_delivery location_lat"/"_log"), or from the device's last known location when
  * none was given; for delivery ("order_type") only the stores that deliver. In MENU mode choosing
- * a store (or the store the orders tab was opened with, "location.store") offers its times; the
- * pick becomes the order's type and requested time on the server (the open order of that store
- * changed, otherwise a new one), then the menu opens, or with "intent_extra_change_pickup_time"
- * the screen that asked gets RESULT_OK.
+ * a store (or the store the orders tab was opened with, "location.store", when it delivers or the
+ * order is a pickup) offers its times; the pick becomes the order's type and requested time on the
+ * server (the open order of that store changed, otherwise a new one), then the menu opens, or with
+ * "intent_extra_change_pickup_time" the screen that asked gets RESULT_OK.
  */
 public class StoresTabFragment extends Fragment implements ServiceConnection, StoreListListener,
         OrderCreationListener, OrderAvailabilityAsapListener {
@@ -134,8 +134,9 @@ public class StoresTabFragment extends Fragment implements ServiceConnection, St
             addRow(storesList, store.getTitle(), store.getDistance() > 0
                     ? getString(R.string.store_list_item_description, store.getAddress(), store.getDistance()) : store.getAddress(), v -> openStore(store));
         }
-        if (getArguments() != null && getArguments().getParcelable("location.store") != null) {
-            openStore(getArguments().getParcelable("location.store"));
+        Store sent = getArguments() != null ? getArguments().getParcelable("location.store") : null;
+        if (sent != null && (orderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY || sent.isDeliveryAsapSupported())) {
+            openStore(sent);
         }
     }
 

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Job: group items. The menu opens GroupItemsActivity for a group of the chosen store; the quick
  * add of an item without required options adds it to the order and the cart bar shows the count.
+ * Job: quick add only for items sold in the app: the web-only Lemonade Jug has no Add.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupItemsTest extends BackendTest {
@@ -47,7 +48,7 @@ public class GroupItemsTest extends BackendTest {
         // The screen loads its group 100 ms after it starts.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         settle();
-        assertEquals(List.of("Cola", "$2.00", "Add", "Lemonade", "$2.50", "Add"),
+        assertEquals(List.of("Cola", "$2.00", "Add", "Lemonade", "$2.50", "Add", "Lemonade Jug", "$12.00"),
                 MenuTest.texts(screen.findViewById(R.id.group_items_recycler_view), new ArrayList<>()));
         assertEquals(View.GONE, screen.findViewById(R.id.check_out_layout).getVisibility());
 
