@@ -20,7 +20,6 @@ import com.ce.android.base.app.fragment.PaymentSelectionBottomSheetFragment;
 import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.CustomAlertDialog;
 import com.ce.android.base.app.util.OrderManager;
-import com.ce.android.base.app.util.brand.IBrandProperties;
 import com.ce.android.base.app.util.payment.PaymentCardScreens;
 import com.ce.android.base.app.util.payment.googlepay.PaymentsUtil;
 import com.ce.sdk.services.giftcard.GiftCardListener;
@@ -290,10 +289,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
 
     /** Stripe's card not saved: Stripe makes its payment method, which pays (the key as PaymentStripeActivity picks it). */
     private void payWithStripe(PaymentMethodCreateParams params) {
-        IBrandProperties brand = IncentivioAplication.getIncentivioAplicationInstance().getBrand();
-        String environment = getSharedPreferences("myPreference", Context.MODE_PRIVATE).getString("app_environment", "Production");
-        new Stripe(this, environment.equalsIgnoreCase("Production") ? brand.getStripePublishableProductionKey()
-                : brand.getStripePublishableDevelopmentKey()).createPaymentMethod(params, new ApiResultCallback<PaymentMethod>() {
+        new Stripe(this, PaymentStripeActivity.publishableKey(this)).createPaymentMethod(params, new ApiResultCallback<PaymentMethod>() {
             @Override
             public void onSuccess(PaymentMethod paymentMethod) {
                 pay(null, paymentMethod.id, null);

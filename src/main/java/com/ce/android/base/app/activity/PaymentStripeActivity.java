@@ -144,7 +144,13 @@ public class PaymentStripeActivity extends RootActivity {
         // openAddCardView needs it.
         stripClientSecret = getIntent().getStringExtra("strip_add_card_client_secret");
 
-        SharedPreferences sharedpreferences = getSharedPreferences("myPreference", Context.MODE_PRIVATE);
+        stripe = new Stripe(PaymentStripeActivity.this, publishableKey(this));
+
+    }
+
+    /** The brand's Stripe publishable key for the saved app environment. */
+    static String publishableKey(Context context) {
+        SharedPreferences sharedpreferences = context.getSharedPreferences("myPreference", Context.MODE_PRIVATE);
         // A missing preference counts as "Production". Any value other than "Production" (ignoring
         // case) selects the development publishable key.
         String environment = sharedpreferences.getString("app_environment", "Production");
@@ -154,8 +160,7 @@ public class PaymentStripeActivity extends RootActivity {
         } else {
             publishableKey = IncentivioAplication.getIncentivioAplicationInstance().getBrand().getStripePublishableDevelopmentKey();
         }
-        stripe = new Stripe(PaymentStripeActivity.this, publishableKey);
-
+        return publishableKey;
     }
 
     private void onClickSubmitPayment() {

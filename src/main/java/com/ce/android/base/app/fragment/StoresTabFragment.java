@@ -121,6 +121,11 @@ public class StoresTabFragment extends Fragment implements ServiceConnection, St
     public void onServiceDisconnected(ComponentName name) {
     }
 
+    /** For delivery only the stores that deliver are offered. */
+    private boolean isOffered(Store store) {
+        return orderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY || store.isDeliveryAsapSupported();
+    }
+
     @Override
     public void onStoreListSuccess(StoreListResponse storeListResponse) {
         if (!isAdded()) {
@@ -128,14 +133,14 @@ public class StoresTabFragment extends Fragment implements ServiceConnection, St
         }
         storesList.removeAllViews();
         for (Store store : storeListResponse.getStores()) {
-            if (orderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY && !store.isDeliveryAsapSupported()) {
+            if (!isOffered(store)) {
                 continue;
             }
             addRow(storesList, store.getTitle(), store.getDistance() > 0
                     ? getString(R.string.store_list_item_description, store.getAddress(), store.getDistance()) : store.getAddress(), v -> openStore(store));
         }
         Store sent = getArguments() != null ? getArguments().getParcelable("location.store") : null;
-        if (sent != null && (orderType() != OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY || sent.isDeliveryAsapSupported())) {
+        if (sent != null && isOffered(sent)) {
             openStore(sent);
         }
     }
