@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,17 +73,16 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     private GiftCardService giftCardService;
     /** The order's total, which CreditCardPaymentActivity replaces with the bought card's amount. */
     private OrderTotal orderTotal;
+    private CardListService cardListService;
+    /** The user's saved cards' pay buttons, listed again when the cards are fetched again. */
+    private LinearLayout savedCards;
 
     private final ServiceConnection cardListConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            CardListService cardListService = ((LocalBinder<CardListService>) service).getService();
+            cardListService = ((LocalBinder<CardListService>) service).getService();
             cardListService.setCardListListener(OrderPaymentActivity.this);
-            try {
-                cardListService.getCardList();
-            } catch (IncentivioException e) {
-                e.printStackTrace();
-            }
+            getCardList();
         }
 
         @Override
@@ -132,6 +132,9 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         total.setPadding(32, 32, 32, 32);
         total.setText(getString(R.string.order_payment_total, amount()));
         binding.getRoot().addView(total);
+        savedCards = new LinearLayout(this);
+        savedCards.setOrientation(LinearLayout.VERTICAL);
+        binding.getRoot().addView(savedCards);
 
         Button otherWays = new Button(this);
         otherWays.setText(R.string.order_payment_other_ways);
@@ -165,16 +168,25 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         sheet.show(getSupportFragmentManager(), PaymentSelectionBottomSheetFragment.TAG);
     }
 
+    private void getCardList() {
+        try {
+            cardListService.getCardList();
+        } catch (IncentivioException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onGetOCardListSuccess(CardListResponse response) {
         if (response == null || response.getPaymentInstruments() == null) {
             return;
         }
+        savedCards.removeAllViews();
         for (CreditCard card : response.getPaymentInstruments()) {
             Button pay = new Button(this);
             pay.setText(getString(R.string.order_payment_saved_card, card.getNickname(), card.getLastFour()));
             pay.setOnClickListener(v -> pay(card.getPaymentInstrumentId(), null, card.getLastFour()));
-            binding.getRoot().addView(pay, binding.getRoot().getChildCount() - 1);
+            savedCards.addView(pay);
         }
     }
 
@@ -337,6 +349,10 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         }
         if (requestCode == OTHER_CARD_REQ_CODE) {
             OrderManager.getOrderManagerInstance().setOrderTotal(orderTotal);
+        }
+        // With no result data the new-card screen saved the card itself (Vantiv's hosted page): the cards are fetched again.
+        if (requestCode == ADD_CARD_REQ_CODE && resultCode == RESULT_OK && data == null) {
+            getCardList();
         }
         if (resultCode != RESULT_OK || data == null) {
             return;

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -72,13 +69,7 @@ public abstract class GiftCardTest extends BackendTest {
         Intent payment = shadowOf(screen).getNextStartedActivityForResult().intent;
         OrderPaymentActivity pay = Robolectric.buildActivity(OrderPaymentActivity.class, payment).setup().get();
         run();
-        ViewGroup root = (ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View view = root.getChildAt(i);
-            if (view instanceof Button && ((Button) view).getText().toString().endsWith("4242")) {
-                view.performClick();
-            }
-        }
+        OrderPaymentTest.clickText(pay, "ending in 4242");
         shadowOf(screen).receiveResult(payment, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
         run();
     }

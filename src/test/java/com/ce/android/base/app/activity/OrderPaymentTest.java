@@ -52,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs: payment (OrderPaymentActivity from the cart's Intent, on an order made on the server):
  * the stand-in's charge unpaid refuses a saved card; set paid (here only), a saved card pays, the
  * server's pending payment polled by PaymentProcessingActivity until it settles and RESULT_OK back
- * to the cart; paid with a new card from AddCreditCardActivity, from the hosted page (saved there
+ * to the cart; paid with a new card from AddCreditCardActivity, from the hosted page (saved there,
+ * or by Vantiv's page and then listed again once,
  * or once) and from Stripe's screen unsaved (the Stripe stand-in unpaid, then set paid); a declined
  * card shows the server's message; Google Pay answers unpaid, and set paid its token (no last four digits) pays; pay in
  * store places the order unpaid; the user's gift card pays (a balance too small refused, a user
@@ -74,6 +75,15 @@ public class OrderPaymentTest extends BackendTest {
         IncentivioAplication.getIncentivioAplicationInstance().setAuthenticationSession(session);
         IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
                 new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
+        anOrder();
+        screen = Robolectric.buildActivity(OrderPaymentActivity.class, new Intent(app, OrderPaymentActivity.class)
+                .putExtra("extra_order_authentication_status", true).putExtra("is_from_gift_card_success", false)
+                .putExtra("location.store", new Store())).setup().get();
+        run();
+    }
+
+    /** A burger ordered on the server, the order OrderManager's. */
+    private void anOrder() throws Exception {
         AddOrderItemService service = bind(AddOrderItemService.class);
         service.setAddOrderItemListener(new AddOrderItemListener() {
             public void onOrderItemAddSuccess(AddOrderItemResponse r) {
@@ -89,10 +99,6 @@ public class OrderPaymentTest extends BackendTest {
         burger.setItemId("burger");
         burger.setQuantity(1);
         service.addOrderItem(null, burger);
-        run();
-        screen = Robolectric.buildActivity(OrderPaymentActivity.class, new Intent(app, OrderPaymentActivity.class)
-                .putExtra("extra_order_authentication_status", true).putExtra("is_from_gift_card_success", false)
-                .putExtra("location.store", new Store())).setup().get();
         run();
     }
 
@@ -152,9 +158,13 @@ public class OrderPaymentTest extends BackendTest {
     }
 
     static void clickText(Activity screen, String text) {
+        views(screen, text).get(0).performClick();
+    }
+
+    private static java.util.ArrayList<android.view.View> views(Activity screen, String text) {
         java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
+        return views;
     }
 
     /**
@@ -225,6 +235,28 @@ public class OrderPaymentTest extends BackendTest {
         JsonNode saved = backend.data().withArray("cards").get(2);
         assertEquals("clv_4444", saved.path("paymentToken").asText());
         assertEquals("user-1", saved.path("userId").asText());
+
+        // A new order at a Vantiv store (store-3, not vantiv-omni): the card type, then the page, which saves the card itself
+        // and answers without data; the cards are listed again, each once, and the new one pays.
+        anOrder();
+        Store vantiv = new Store();
+        vantiv.setStoreId("store-3");
+        OrderManager.getOrderManagerInstance().setSelectedStore(vantiv);
+        screen = Robolectric.buildActivity(OrderPaymentActivity.class, new Intent(app, OrderPaymentActivity.class)).setup().get();
+        run();
+        choose(R.id.btn_credit_or_debit_card);
+        hosted = PaymentWebViewTest.hostedPage(screen);
+        page = Robolectric.buildActivity(PaymentWebViewActivity.class, hosted).setup().get();
+        PaymentWebViewTest.submit(page.findViewById(R.id.payment_web_view), backend.baseUrl(), "378282246317745");
+        run();
+        shadowOf(screen).receiveResult(hosted, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        run();
+        assertEquals(1, views(screen, "Pay with Work Visa ending in 4242").size());
+        assertEquals(1, views(screen, "ending in 7745").size());
+        clickText(screen, "ending in 7745");
+        run();
+        assertEquals("PAYMENT_PENDING", order().path("status").asText());
+        assertEquals("7745", order().path("checks").path(0).path("payments").path(0).path("lastFour").asText());
     }
 
     @Test

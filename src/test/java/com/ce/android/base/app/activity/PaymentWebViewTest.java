@@ -43,13 +43,7 @@ public class PaymentWebViewTest extends TabHostTest {
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         run();
         list.findViewById(R.id.btn_add_new).performClick();
-        Intent cardType = shadowOf(list).getNextStartedActivityForResult().intent;
-        CardTypeSelectionActivity type = Robolectric.buildActivity(CardTypeSelectionActivity.class, cardType).setup().get();
-        type.findViewById(R.id.amex_card_selection).performClick();
-        ((EditText) type.findViewById(R.id.zip_code)).setText("02110");
-        type.findViewById(R.id.next_button).performClick();
-        shadowOf(list).receiveResult(cardType, Activity.RESULT_OK, shadowOf(type).getResultIntent());
-        Intent hosted = shadowOf(list).getNextStartedActivityForResult().intent;
+        Intent hosted = hostedPage(list);
         assertEquals("02110", hosted.getStringExtra("postal_code"));
         String page = backend.baseUrl() + "/hostedpayment";
         PaymentWebViewActivity activity = Robolectric.buildActivity(PaymentWebViewActivity.class, hosted).setup().get();
@@ -59,15 +53,39 @@ public class PaymentWebViewTest extends TabHostTest {
         String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("name=\"cardNumber\""));
 
+        submit(webView, backend.baseUrl(), "6011000990139424");
+        run();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        shadowOf(list).receiveResult(hosted, Activity.RESULT_OK, null);
+        run();
+        ListView rows = list.findViewById(R.id.lv_cards_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("9424", ((com.incentivio.sdk.data.jackson.payment.CreditCard) rows.getAdapter().getItem(2)).getLastFour());
+    }
+
+    /** The card type screen that screen opened: Amex with ZIP 02110, handed back; the hosted page's Intent that follows. */
+    static Intent hostedPage(Activity screen) {
+        Intent cardType = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CardTypeSelectionActivity type = Robolectric.buildActivity(CardTypeSelectionActivity.class, cardType).setup().get();
+        type.findViewById(R.id.amex_card_selection).performClick();
+        ((EditText) type.findViewById(R.id.zip_code)).setText("02110");
+        type.findViewById(R.id.next_button).performClick();
+        shadowOf(screen).receiveResult(cardType, Activity.RESULT_OK, shadowOf(type).getResultIntent());
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** The browser's part: the stand-in's hosted page submitted with the card, its completion address handed to the page's WebViewClient. */
+    static void submit(WebView webView, String baseUrl, String cardNumber) throws Exception {
+        String page = baseUrl + "/hostedpayment";
         HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
         form.setInstanceFollowRedirects(false);
         form.setRequestMethod("POST");
         form.setDoOutput(true);
         form.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = form.getOutputStream()) {
-            out.write("cardNumber=6011000990139424&expMonth=10&expYear=2030&cvv=321".getBytes(StandardCharsets.UTF_8));
+            out.write(("cardNumber=" + cardNumber + "&expMonth=10&expYear=2030&cvv=321").getBytes(StandardCharsets.UTF_8));
         }
-        Uri complete = Uri.parse(backend.baseUrl() + form.getHeaderField("Location"));
+        Uri complete = Uri.parse(baseUrl + form.getHeaderField("Location"));
         shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, new WebResourceRequest() {
             public Uri getUrl() { return complete; }
             public boolean isForMainFrame() { return true; }
@@ -76,12 +94,5 @@ public class PaymentWebViewTest extends TabHostTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         });
-        run();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        shadowOf(list).receiveResult(hosted, Activity.RESULT_OK, null);
-        run();
-        ListView rows = list.findViewById(R.id.lv_cards_list);
-        assertEquals(3, rows.getAdapter().getCount());
-        assertEquals("9424", ((com.incentivio.sdk.data.jackson.payment.CreditCard) rows.getAdapter().getItem(2)).getLastFour());
     }
 }
