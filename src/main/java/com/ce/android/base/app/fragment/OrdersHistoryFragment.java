@@ -1,14 +1,11 @@
 package com.ce.android.base.app.fragment;
 
 import com.ce.android.base.app.activity.ViewOrderCart;
-import android.content.ComponentName;
 import android.content.Context;
 import android.app.Service;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,6 @@ import com.ce.sdk.services.order.OrderImHereListener;
 import com.ce.sdk.services.order.OrderImHereService;
 import com.ce.sdk.services.order.OrderLocationDetailListener;
 import com.ce.sdk.services.order.OrderLocationService;
-import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.order.Order;
 import com.incentivio.sdk.data.jackson.order.OrderHistoryResponse;
 import com.incentivio.sdk.data.jackson.order.OrderItem;
@@ -149,28 +145,8 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
         progressDialog.hideProgress();
     }
 
-    /** One call of a bound SDK service; the call's listener unbinds it by running unbind. */
-    private interface ServiceCall<S> {
-        void call(S service, Runnable unbind) throws IncentivioException;
-    }
-
-    private <S extends Service> void callService(Class<S> type, ServiceCall<S> call) {
-        Context context = requireContext().getApplicationContext();
-        context.bindService(new Intent(context, type), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                ServiceConnection connection = this;
-                try {
-                    call.call(((LocalBinder<S>) binder).getService(), () -> context.unbindService(connection));
-                } catch (IncentivioException e) {
-                    onOrderHistoryError(e);
-                }
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
+    private <S extends Service> void callService(Class<S> type, ServiceConnectionsHolder.ServiceCall<S> call) {
+        ServiceConnectionsHolder.call(requireContext(), type, call, this::onOrderHistoryError);
     }
 
     private interface StoreAction {

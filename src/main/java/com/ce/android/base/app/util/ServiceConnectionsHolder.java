@@ -22,6 +22,7 @@ import com.ce.sdk.services.order.CopyOrderService;
 import com.ce.sdk.services.order.OrderHistoryService;
 import com.ce.sdk.services.user.UserManagementService;
 import com.ce.sdk.util.LocalBinder;
+import com.incentivio.sdk.exceptions.IncentivioException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +69,41 @@ public class ServiceConnectionsHolder {
         void onServiceConnected(int serviceType);
 
         void onServiceDisconnected(int serviceType);
+    }
+
+    /** One call of a bound SDK service; the call's listener unbinds it by running unbind. */
+    public interface ServiceCall<S> {
+        void call(S service, Runnable unbind) throws IncentivioException;
+    }
+
+    public interface ServiceCallErrorListener {
+        void onServiceCallError(IncentivioException exception);
+    }
+
+    /**
+     * Binds the service for one call; a call that throws is unbound and its error handed to
+     * errorListener.
+     */
+    public static <S extends Service> void call(Context context, Class<S> type, final ServiceCall<S> call,
+                                                final ServiceCallErrorListener errorListener) {
+        final Context app = context.getApplicationContext();
+        app.bindService(new Intent(app, type), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                final ServiceConnection connection = this;
+                Runnable unbind = () -> app.unbindService(connection);
+                try {
+                    call.call(((LocalBinder<S>) binder).getService(), unbind);
+                } catch (IncentivioException e) {
+                    unbind.run();
+                    errorListener.onServiceCallError(e);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     private static ServiceConnectionsHolder instance;

@@ -1,22 +1,19 @@
 package com.ce.android.base.app.util.payment;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 
 import com.ce.android.base.app.activity.AddCreditCardActivity;
 import com.ce.android.base.app.activity.CardTypeSelectionActivity;
 import com.ce.android.base.app.activity.PaymentStripeActivity;
 import com.ce.android.base.app.activity.PaymentWebViewActivity;
+import com.ce.android.base.app.util.ServiceConnectionsHolder;
 import com.ce.android.base.app.util.brand.IBrandProperties.PaymentMethod;
 import com.ce.sdk.services.payment.AddCardListener;
 import com.ce.sdk.services.payment.AddCardService;
 import com.ce.sdk.services.payment.PaymentSettingsListener;
 import com.ce.sdk.services.payment.PaymentSettingsService;
-import com.ce.sdk.util.LocalBinder;
 import com.incentivio.sdk.data.jackson.payment.CreditCard;
 import com.incentivio.sdk.data.jackson.payment.PaymentSettings;
 import com.incentivio.sdk.exceptions.IncentivioException;
@@ -42,40 +39,26 @@ public final class PaymentCardScreens {
 
     /** Reads the payment settings of the store (null: the client's) from the server. */
     public static void loadSettings(Context context, final String locationId, final SettingsListener listener) {
-        final Context app = context.getApplicationContext();
-        app.bindService(new Intent(app, PaymentSettingsService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                final ServiceConnection connection = this;
-                PaymentSettingsService service = ((LocalBinder<PaymentSettingsService>) binder).getService();
-                service.setPaymentSettingsListener(new PaymentSettingsListener() {
-                    @Override
-                    public void onPaymentSettingsSuccess(PaymentSettings settings) {
-                        app.unbindService(connection);
-                        listener.onSettings(new Intent().putExtra("extra_payment_method", settings.getPaymentMethod())
-                                .putExtra("extra_payment_key", settings.getPaymentKey())
-                                .putExtra("extra_payment_url", settings.getPaymentUrl())
-                                .putExtra("extra_location_id", settings.getLocationId())
-                                .putExtra("extra_payment_vantiv_type", settings.getVantivType())
-                                .putExtra("strip_add_card_client_secret", settings.getStripeClientSecret()));
-                    }
-
-                    @Override
-                    public void onPaymentSettingsError(IncentivioException exception) {
-                        app.unbindService(connection);
-                    }
-                });
-                try {
-                    service.getPaymentSettings(locationId);
-                } catch (IncentivioException e) {
-                    app.unbindService(connection);
+        ServiceConnectionsHolder.call(context, PaymentSettingsService.class, (service, unbind) -> {
+            service.setPaymentSettingsListener(new PaymentSettingsListener() {
+                @Override
+                public void onPaymentSettingsSuccess(PaymentSettings settings) {
+                    unbind.run();
+                    listener.onSettings(new Intent().putExtra("extra_payment_method", settings.getPaymentMethod())
+                            .putExtra("extra_payment_key", settings.getPaymentKey())
+                            .putExtra("extra_payment_url", settings.getPaymentUrl())
+                            .putExtra("extra_location_id", settings.getLocationId())
+                            .putExtra("extra_payment_vantiv_type", settings.getVantivType())
+                            .putExtra("strip_add_card_client_secret", settings.getStripeClientSecret()));
                 }
-            }
 
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
+                @Override
+                public void onPaymentSettingsError(IncentivioException exception) {
+                    unbind.run();
+                }
+            });
+            service.getPaymentSettings(locationId);
+        }, exception -> { });
     }
 
     /** Opens the processor's new-card screen with the settings' extras; its result comes with requestCode. */
@@ -113,33 +96,19 @@ public final class PaymentCardScreens {
         if (card == null || (card.getPaymentInstrumentId() == null && card.getPaymentToken() == null)) {
             return;
         }
-        final Context app = context.getApplicationContext();
-        app.bindService(new Intent(app, AddCardService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                final ServiceConnection connection = this;
-                AddCardService service = ((LocalBinder<AddCardService>) binder).getService();
-                service.setAddCardListener(new AddCardListener() {
-                    @Override
-                    public void onAddCardSuccess(Boolean added) {
-                        app.unbindService(connection);
-                    }
-
-                    @Override
-                    public void onAddCardError(IncentivioException exception) {
-                        app.unbindService(connection);
-                    }
-                });
-                try {
-                    service.addCard(card, null);
-                } catch (IncentivioException e) {
-                    app.unbindService(connection);
+        ServiceConnectionsHolder.call(context, AddCardService.class, (service, unbind) -> {
+            service.setAddCardListener(new AddCardListener() {
+                @Override
+                public void onAddCardSuccess(Boolean added) {
+                    unbind.run();
                 }
-            }
 
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
+                @Override
+                public void onAddCardError(IncentivioException exception) {
+                    unbind.run();
+                }
+            });
+            service.addCard(card, null);
+        }, exception -> { });
     }
 }
