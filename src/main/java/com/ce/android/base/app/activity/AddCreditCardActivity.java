@@ -165,9 +165,10 @@ public class AddCreditCardActivity extends RootActivity {
         cardNumberEditText.setCardTypeListener(resId -> {
             mCurrentDrawableResId = resId;
 
-            // With ZIP auth on, ZIP visibility is fixed in onCreate (Moneris only). Without it,
-            // the field follows the detected card type and shows only for Amex.
-            if (!IncentivioAplication.getIncentivioAplicationInstance().getBrand().isZipCodeAuthEnabledOnPayment()) {
+            // With Moneris and ZIP auth, ZIP visibility is fixed in onCreate. Otherwise, the field
+            // follows the detected card type and shows only for Amex.
+            if (!(paymentMethod != null && paymentMethod.equalsIgnoreCase(PaymentMethod.MONERIS.name())
+                    && IncentivioAplication.getIncentivioAplicationInstance().getBrand().isZipCodeAuthEnabledOnPayment())) {
                 if (resId == R.drawable.ic_card_amex) {
                     zipCodeEditText.setVisibility(View.VISIBLE);
                 } else {
@@ -582,7 +583,7 @@ public class AddCreditCardActivity extends RootActivity {
                 String errorMessage = incentivioException.getErrorMessage();
                 // Server-side internal errors get the generic dialog with
                 // customAlertDialogListener attached, so its button events (RETRY re-sends
-                // addCard) are handled. Other errors show the server's description with no
+                // the edit or addCard) are handled. Other errors show the server's description with no
                 // listener.
                 if (errorMessage != null && errorMessage.contains("INTERNAL_SERVER_ERROR"))
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener,
@@ -770,16 +771,20 @@ public class AddCreditCardActivity extends RootActivity {
         @Override
         public void onCustomAlertDialogClicked(ButtonEvent buttonEvent,
                                                CustomAlertDialogType type) {
-            // OK confirms the delete dialog, RETRY re-sends the parked token, and CANCEL closes
-            // any progress dialog left open.
+            // OK confirms the delete dialog, RETRY re-sends the edit or the parked token, and
+            // CANCEL closes any progress dialog left open.
             switch (buttonEvent) {
                 case OK:
                     // The delete confirmation is shown only in edit mode, where cardToEdit is set.
                     deleteCard(cardToEdit.getPaymentInstrumentId());
                     break;
                 case RETRY:
-                    showProgressDialog(getString(R.string.prog_title_add_card));
-                    addCard(paymentToken);
+                    if (cardToEdit != null) {
+                        editCard();
+                    } else {
+                        showProgressDialog(getString(R.string.prog_title_add_card));
+                        addCard(paymentToken);
+                    }
                     break;
                 case CANCEL:
                     Log.v(TAG, "Custom Alert Dialog dismissed.");
