@@ -150,10 +150,12 @@ public class AddressesActivity extends BaseActivity implements View.OnClickListe
                 try {
                     addressesService.getAddressList();
                     // The dialog opens only after getAddressList returns without throwing. A
-                    // thrown IncentivioException is only logged, so no dialog is left open.
+                    // thrown IncentivioException is logged and reported through
+                    // onAddressListError, so no progress dialog is left open.
                     showProgressDialog();
                 } catch (IncentivioException e) {
                     Log.e(TAG, e.getErrorMessage());
+                    onAddressListError(e);
                 }
             } else {
                 // While the service is unbound, this call only binds. The fetch happens from
