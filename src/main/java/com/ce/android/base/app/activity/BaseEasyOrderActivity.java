@@ -52,6 +52,9 @@ public class BaseEasyOrderActivity extends RootActivity {
     protected boolean isEasyOrderConfigMismatchError;
     protected OrderLocationService orderLocationService = null;
     protected CreateOrderService createOrderService = null;
+    private boolean isEasyOrderServiceBound;
+    private boolean isOrderLocationServiceBound;
+    private boolean isCreateOrderServiceBound;
     protected String shortCode;
     protected String requestedFulFillTime;
     protected Calendar orderTime;
@@ -72,16 +75,15 @@ public class BaseEasyOrderActivity extends RootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A service is unbound only once onServiceConnected has set its field;
-        // onServiceDisconnected clears it again.
-        if (orderLocationService != null) {
+        // A service is unbound whenever bindService has been called for it.
+        if (isOrderLocationServiceBound) {
             unbindService(orderLocationServiceConnection);
         }
 
-        if (easyOrderService != null) {
+        if (isEasyOrderServiceBound) {
             unbindService(easyOrderServiceConnection);
         }
-        if (createOrderService != null) {
+        if (isCreateOrderServiceBound) {
             unbindService(createOrderServiceConnection);
         }
     }
@@ -92,6 +94,7 @@ public class BaseEasyOrderActivity extends RootActivity {
      */
     protected void bindEasyOrderService(EasyOrderListener easyOrderListener) {
         this.easyOrderListener = easyOrderListener;
+        isEasyOrderServiceBound = true;
         Intent intent = new Intent(getApplicationContext(),
                 EasyOrderService.class);
         bindService(intent, easyOrderServiceConnection,
@@ -103,6 +106,7 @@ public class BaseEasyOrderActivity extends RootActivity {
      */
     protected void bindStoreLocationService(OrderLocationDetailListener orderLocationDetailListener) {
         this.orderLocationDetailListener = orderLocationDetailListener;
+        isOrderLocationServiceBound = true;
         Intent intent = new Intent(this,
                 OrderLocationService.class);
         bindService(intent, orderLocationServiceConnection,
@@ -114,6 +118,7 @@ public class BaseEasyOrderActivity extends RootActivity {
      */
     protected void bindCreateOrderService(OrderCreationListener orderCreationListener) {
         this.orderCreationListener = orderCreationListener;
+        isCreateOrderServiceBound = true;
         Intent intent = new Intent(this,
                 CreateOrderService.class);
         bindService(intent, createOrderServiceConnection,
@@ -192,6 +197,7 @@ public class BaseEasyOrderActivity extends RootActivity {
                 // fetches presetOrderConfig's location id, not the locationId passed here.
                 final Intent intent = new Intent(this,
                         OrderLocationService.class);
+                isOrderLocationServiceBound = true;
                 bindService(intent, orderLocationServiceConnection,
                         Context.BIND_AUTO_CREATE);// start binding to make sure
                 // service is created
@@ -255,6 +261,7 @@ public class BaseEasyOrderActivity extends RootActivity {
                         CreateOrderService.class);
                 // On this path nothing is sent; the caller has to call createAnOrder again after
                 // the connection.
+                isCreateOrderServiceBound = true;
                 bindService(intent, createOrderServiceConnection,
                         Context.BIND_AUTO_CREATE);// start binding so service is
                 // created
@@ -331,7 +338,7 @@ public class BaseEasyOrderActivity extends RootActivity {
         if (parsedOrderTimestamp != null) {
             // Local time with no zone or milliseconds. For example, hour 21, minute 5 and second 7
             // format as "...T21:05:07".
-            SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             parsedTimeStamp = sdfr.format(parsedOrderTimestamp.getTime());
         }
         return parsedTimeStamp;
