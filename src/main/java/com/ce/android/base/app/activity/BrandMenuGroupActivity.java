@@ -305,12 +305,15 @@ public class BrandMenuGroupActivity extends AppCompatActivity {
                 try {
                     catalogRetrievalService.getCatalog();
                     // The spinner starts only once getCatalog() returned without throwing; on an
-                    // exception it is left as it was.
+                    // exception it is stopped and the generic error alert is shown.
                     swipeRefreshLayout.setRefreshing(true);
 
                 } catch (IncentivioException exception) {
                     Log.v(TAG, "Exception Occurred:" + exception.getErrorMessage());
                     exception.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(),
+                            customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                 }
             } else {
                 // The first call only binds; onServiceConnected then calls this method again, and
