@@ -258,11 +258,13 @@ public class BrandMenuGroupItemsActivity extends AppCompatActivity {
 				try {
 					groupRetrievalService.getGroupDetails(groupId);
 					// The spinner is shown only after the request was accepted. If getGroupDetails
-					// throws, it stays off and no dialog is shown.
+					// throws, it is cleared and an error dialog is shown.
 					swipeRefreshLayout.setRefreshing(true);
 				} catch (IncentivioException e) {
+					swipeRefreshLayout.setRefreshing(false);
 					Log.v(TAG, "Exception Occurred:" + e.getErrorMessage());
 					e.printStackTrace();
+					CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
 				}
 			} else {
 				Intent intent = new Intent(getApplicationContext(), GroupRetrievalService.class);
