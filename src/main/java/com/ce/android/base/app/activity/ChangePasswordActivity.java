@@ -158,6 +158,8 @@ public class ChangePasswordActivity extends RootActivity implements View.OnClick
 
                 } catch (IncentivioException e) {
                     stopProgressDialog();
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR,
+                            null);
                     Log.v(TAG, "Exception Occured: " + e.getMessage());
                     e.printStackTrace();
                 }
