@@ -130,8 +130,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                 // Message deletes are checked before offer deletes, so when both flags are set,
                 // retry resends only the message delete.
                 if (isMessageDeleteInProgress) {
-                    // Retry resends only when an ID was stored, that is, when the delete was
-                    // deferred until the service connected.
+                    // Retry resends only when an ID was stored for the pending delete.
                     if (messageIDToBeDeleted != null) {
                         deleteMessage(messageIDToBeDeleted);
                     }
@@ -243,8 +242,8 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                 distributedMessageService = ServiceConnectionsHolder.getInstance().getDistributedMessageService();
                 if (null != distributedMessageService) {
                     distributedMessageService.setDistributedMessageUpdateStatusListener(distributedMessageUpdateStatusListener);
-                    // A pending ID exists only when the swipe happened while the service was not
-                    // connected. Connecting is what sends that deferred delete.
+                    // A pending ID exists while a swiped delete has not yet succeeded. Connecting
+                    // sends that pending delete.
                     if (messageIDToBeDeleted != null) {
                         deleteMessage(messageIDToBeDeleted);
                     }
@@ -434,7 +433,8 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                     distributedMessageService = ServiceConnectionsHolder.getInstance().getDistributedMessageService();
                     if (null != distributedMessageService) {
                         distributedMessageService.setDistributedMessageUpdateStatusListener(distributedMessageUpdateStatusListener);
-                        deleteMessage(distributedMessageResponse.getDistributedMessageId());
+                        messageIDToBeDeleted = distributedMessageResponse.getDistributedMessageId();
+                        deleteMessage(messageIDToBeDeleted);
                     }
                 } else {
                     // Bind the distributed message service; the delete runs once it connects
@@ -455,7 +455,8 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                     distributedOfferService = ServiceConnectionsHolder.getInstance().getDistributedOfferService();
                     if (null != distributedOfferService) {
                         distributedOfferService.setDistributedOfferUpdateStatusListener(distributedOfferUpdateStatusListener);
-                        deleteOffer(distributedOfferResponse.getDistributedOfferId());
+                        offerIDToBeDeleted = distributedOfferResponse.getDistributedOfferId();
+                        deleteOffer(offerIDToBeDeleted);
                     }
 
                 } else {
