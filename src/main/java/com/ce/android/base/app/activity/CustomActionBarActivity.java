@@ -38,21 +38,21 @@ public class CustomActionBarActivity extends BaseActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        // Titles change the framework action bar only while the custom bar is not in use;
+        // Titles change the support action bar only while the custom bar is not in use;
         // otherwise they are ignored. title must be non-null, and a String when camel-case is
         // enabled, because it is cast.
-        if (!isUsingCustomActionBar && getActionBar() != null) {
+        if (!isUsingCustomActionBar && getSupportActionBar() != null) {
             if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isCamelCaseInActionBarTextEnabled()) {
                 title = CommonUtils.convertToCamelCase((String) title);
             }
            // The menu title is displayed without being kept in mTitle; every other title is stored
            // in mTitle.
            if (getString(R.string.title_menu).equalsIgnoreCase(title.toString())) {
-                getActionBar().setTitle(title);
+                getSupportActionBar().setTitle(title);
             } else {
                 Log.d("MyActionBar","setTitle: #3 "+title);
                mTitle = title;
-                getActionBar().setTitle(mTitle);
+                getSupportActionBar().setTitle(mTitle);
             }
         }
     }
@@ -75,6 +75,8 @@ public class CustomActionBarActivity extends BaseActivity {
 
         // Check ActionBar object is NULL or Not
         if (actionBar != null) {
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
             // A transparent colour as the icon leaves no visible icon.
