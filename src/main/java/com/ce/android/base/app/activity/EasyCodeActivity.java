@@ -139,6 +139,7 @@ public class EasyCodeActivity extends BaseEasyOrderActivity implements EasyOrder
         @Override
         public void onOrderLocationDetailError(IncentivioException e) {
             Log.d(TAG, e.getErrorMessage());
+            stopProgressDialog();
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
         }
     };
