@@ -623,8 +623,11 @@ public class GroupItemsActivity extends RootActivity {
             lblPickUpTime.setText(getDateHeaderTitle(pickupTimeDate).toUpperCase());
           else
             setAsapText(getString(R.string.time_picker_item_as_soon_as_possible_text));
-        }
-        else if (OrderManager.getOrderManagerInstance().getRequestedFulFillTime() != null && !OrderManager.getOrderManagerInstance().getRequestedFulFillTime().isEmpty()){
+        } else
+          setAsapText(getString(R.string.time_picker_item_as_soon_as_possible_text));
+      }
+      else {
+        if (OrderManager.getOrderManagerInstance().getRequestedFulFillTime() != null && !OrderManager.getOrderManagerInstance().getRequestedFulFillTime().isEmpty()){
           Calendar pickupTimeDate = getDate(OrderManager.getOrderManagerInstance().getRequestedFulFillTime());
           if (pickupTimeDate != null) {
             if(IncentivioAplication.getIncentivioAplicationInstance().getBrand().isOrderDetailsContainerTimeAmPmUpperCaseEnable()) {
@@ -638,7 +641,8 @@ public class GroupItemsActivity extends RootActivity {
           }else {
             setAsapText(getString(R.string.time_picker_item_as_soon_as_possible_text_camel_case));
           }
-        }
+        } else
+          setAsapText(getString(R.string.time_picker_item_as_soon_as_possible_text_camel_case));
       }
       // Order type labels come from the app config, keyed by the current language code. The string
       // resources are the fallback.
@@ -917,6 +921,12 @@ public class GroupItemsActivity extends RootActivity {
       Log.v(TAG, "Exception Occurred:"+e.getMessage());
       e.printStackTrace();
     }
+    try {
+      unbindService(itemDetailsServiceConnection);
+    } catch (Exception e){
+      Log.v(TAG, "Exception Occurred:"+e.getMessage());
+      e.printStackTrace();
+    }
 
     super.onDestroy();
   }
@@ -1054,6 +1064,7 @@ public class GroupItemsActivity extends RootActivity {
 
     // Parent options passed in the intent are appended after this group's own options.
     if(response.isInheritParentOptions()){
+      optionsGroup.removeAll(optionsGroupFromParent);
       optionsGroup.addAll(optionsGroupFromParent);
     }
 
@@ -1451,6 +1462,7 @@ public class GroupItemsActivity extends RootActivity {
                 itemDetailsServiceConnection, BIND_AUTO_CREATE);
       }
     } else {
+      isDirectAdd = false;
       CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener,
               CustomAlertDialog.CustomAlertDialogType.NO_INTERNET,null);
     }
@@ -2039,13 +2051,15 @@ public class GroupItemsActivity extends RootActivity {
       // An option with children raises the depth by one, then recurses to write those children
       // under it.
       if(subItem.getOptions() !=null && !subItem.getOptions().isEmpty()){
-        optionsTitleCounter = optionsTitleCounter + 1;
+        int depth = optionsTitleCounter;
+        optionsTitleCounter = depth + 1;
         toppingsBuilder.append(getAllSubItemOptionsText(subItem.getOptions()));
+        optionsTitleCounter = depth;
       }
 
     }
     // The depth goes back to 0 whenever any list, nested or top level, finishes. A later call
-    // therefore starts from 0, and so does the next sibling after a nested list returns.
+    // therefore starts from 0, and the caller of a nested list restores its own depth after it returns.
     optionsTitleCounter = 0;
     return toppingsBuilder.toString();
   }
