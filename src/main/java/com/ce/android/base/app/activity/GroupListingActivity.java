@@ -642,7 +642,7 @@ public class GroupListingActivity extends RootActivity {
                         if (deliveryOrPickUpText != null && !deliveryOrPickUpText.isEmpty()) {
                             deliveryOrPickUpText = CommonUtils.getFormattedText(" " + deliveryOrPickUpText + " - ");
                         } else {
-                            deliveryOrPickUpText = null;
+                            deliveryOrPickUpText = " " + getResources().getString(R.string.order_cart_delivery_label_text) + " - ";
                         }
                     } else {
                         deliveryOrPickUpText = " " + getResources().getString(R.string.order_cart_delivery_label_text) + " - ";
@@ -675,7 +675,7 @@ public class GroupListingActivity extends RootActivity {
         } else {
             title.append(itemCount);
         }
-        title.append(displayTotal).append(tempTotal);
+        title.append(displayTotal).append(CommonUtils.getLocale("#0.00").format(tempTotal));
 
         return title;
     }
@@ -911,6 +911,9 @@ public class GroupListingActivity extends RootActivity {
                 } catch (IncentivioException e) {
                     Log.v(TAG, "[addOrderItem]Exception Occurred:" + e.getErrorMessage());
                     e.printStackTrace();
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener,
+                            CustomAlertDialog.CustomAlertDialogType.CUSTOM_ERROR,
+                            e.getErrorDescription(GroupListingActivity.this));
                 }
             } else {
                 Log.v(TAG, "[addOrderItem]Binding Service");
@@ -1007,9 +1010,9 @@ public class GroupListingActivity extends RootActivity {
                 } else {
                     // At most one group, so no bubbles. If the group has items they open in
                     // GroupItemsActivity; if it holds more than one sub group, those become
-                    // bubbles. The list must hold at least one group here.
+                    // bubbles. An empty list leaves the screen as processCatalogResponse drew it.
                     showGroups = false;
-                    if (!isReorder) {
+                    if (!isReorder && !groupArrayList.isEmpty()) {
                         if (groupArrayList.get(0).getItems().size() > 0) {
                             loadGroupItemsScreen();
                         } else {
@@ -1352,7 +1355,7 @@ public class GroupListingActivity extends RootActivity {
             // Back from catalog list - Home screen
             if (groupRecycleViewAdaptor != null) {
                 if (groupRecycleViewAdaptor.getMenuGridMode() == GroupRecycleViewAdaptor.MenuGridMode.MODE_GROUPS) {
-                    if (isOnlyOneCatalog) { // Back from Group/SubGroups - Catalog Page
+                    if (isOnlyOneCatalog || catalogResponseList == null) { // Back from Group/SubGroups - Catalog Page
                         if (OrderManager.getOrderManagerInstance().getTotalItemCount() > 0) {
                             showConfirmationAlert();
 
