@@ -182,10 +182,15 @@ public class ImageCropActivity extends RootActivity implements
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey(EXTRA_SELECTED_IMAGE_PATH)) {
-				BitmapDrawable bitmapDrawable = (BitmapDrawable) new BitmapDrawable(getResources(), getBitmap(
+				Bitmap bitmap = getBitmap(
 						ImageCropActivity.this,
 						(Uri)bundle.get(EXTRA_SELECTED_IMAGE_PATH), bundle.getBoolean(EXTRA_SELECTED_FROM_CAMERA, false)
-						));
+						);
+				if (bitmap == null) {
+					performBack();
+					return;
+				}
+				BitmapDrawable bitmapDrawable = (BitmapDrawable) new BitmapDrawable(getResources(), bitmap);
 				// Minimum scale fits the bitmap to the view. Medium zoom is 2x and maximum zoom is
 				// 3x that fit scale.
 				float scale = cropPhotoView.setMinimumScaleToFit(bitmapDrawable);
@@ -462,8 +467,10 @@ public class ImageCropActivity extends RootActivity implements
 		UserDetailsResponse response = (UserDetailsResponse)IncentivioAplication.getIncentivioAplicationInstance().getSimpleCacheManager().get("user_details_cache");
 		// Keeps the cached user details in step with the new URL, so screens that read the cache
 		// show the new image without a refetch.
-		response.setUserProfileImageUrl(imageUrl);
-		IncentivioAplication.getIncentivioAplicationInstance().getSimpleCacheManager().put("user_details_cache", response);
+		if (response != null) {
+			response.setUserProfileImageUrl(imageUrl);
+			IncentivioAplication.getIncentivioAplicationInstance().getSimpleCacheManager().put("user_details_cache", response);
+		}
 		
 		Intent intent = new Intent();
 		// Success carries no extras. The caller must read the new URL from the user details cache.
