@@ -226,6 +226,13 @@ public class ItemDetailActivity extends AppCompatActivity {
 				}
 			}
 		} else {
+			customizeOrderButton.setVisibility(View.VISIBLE);
+			customizeOrderButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openCustomizeOptionsFragment();
+				}
+			});
 			if (isDetailPageOptionsAvailable()) {
 				// Equal sizes mean every option group is already shown inline, so there is nothing
 				// left to customize.
