@@ -611,6 +611,18 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
                         Toast.makeText(MessageDetailActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                     }
                 }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
+                    stopProgressDialog();
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
+                    stopProgressDialog();
+                }
             });
         }
     }
@@ -1096,7 +1108,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
                 "var value = document.getElementsByTagName('iframe')[0].src;" +
                 "var info = \"?showinfo = 0\";" +
                 "var embedUrl = value + info;" +
-                "document.getElementsByTagName('iframe')[0].src = embedUrl?modestbranding=1;" +
+                "document.getElementsByTagName('iframe')[0].src = embedUrl + '&modestbranding=1';" +
                 "var final = document.getElementsByTagName('iframe')[0].src;" +
                 "}" +
                 "</script></body></html>";
@@ -1269,7 +1281,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
             Intent intent = new Intent(this, CheckInResultActivity.class);
             intent.putExtra("cameFrom", "message");
             intent.putExtra("postId", distributedMessageId);
-            intent.putExtra("socialMediaName", "Facebook");
+            intent.putExtra("socialMediaName", "socialmedia:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
             startActivity(intent);
 
         }
