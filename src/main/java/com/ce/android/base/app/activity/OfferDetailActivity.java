@@ -926,6 +926,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
                 } catch (final IncentivioException e) {
                     stopProgressDialog();
                     Log.e(TAG, e.getErrorMessage());
+                    CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                 }
 
             } else {
@@ -1057,7 +1058,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
     }
 
     private void postToFb() {
-        publishToFacebook(offerTitleTextView.getText().toString(), offerShortDescTextView.getText().toString(), Uri.parse(imageUrl), getTheBrandURL());
+        publishToFacebook(offerTitleTextView.getText().toString(), offerShortDescTextView.getText().toString(), imageUrl != null ? Uri.parse(imageUrl) : null, getTheBrandURL());
     }
 
     private String getTheBrandURL() {
@@ -1192,6 +1193,8 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 				}			
 			} catch (IncentivioException ex) {
 				stopProgressDialog();
+				viewRedeem.setEnabled(true);
+				CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
 				Log.v(TAG, "Exception Occurred:: "+ex.getErrorMessage());
 				ex.printStackTrace();
 			}
@@ -1562,7 +1565,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 	private String getWebViewContent(String longDescription) {
 		// The script works on the first iframe in longDescription. Callers reach here only when
 		// longDescription contains "<iframe".
-		return "<html><head><style type=\"text/css\">"+getCSS()+"</style></head><body style=\"background-color:transparent\"><div class=\"video-container\" style=\"background-color:transparent\">"+longDescription+"</div><script>document.getElementsByTagName('iframe')[0].setAttribute('allowtransparency', 'true');var checkurl = document.getElementsByTagName('iframe')[0].src;var isyoutube = checkurl.search(\"youtube\");var isvimeo = checkurl.search(\"vimeo\");if (isyoutube > 0 || isvimeo > 0) {var value = document.getElementsByTagName('iframe')[0].src;var info = \"?showinfo = 0\";var embedUrl = value + info;document.getElementsByTagName('iframe')[0].src = embedUrl?modestbranding=1;var final = document.getElementsByTagName('iframe')[0].src;}</script></body></html>";
+		return "<html><head><style type=\"text/css\">"+getCSS()+"</style></head><body style=\"background-color:transparent\"><div class=\"video-container\" style=\"background-color:transparent\">"+longDescription+"</div><script>document.getElementsByTagName('iframe')[0].setAttribute('allowtransparency', 'true');var checkurl = document.getElementsByTagName('iframe')[0].src;var isyoutube = checkurl.search(\"youtube\");var isvimeo = checkurl.search(\"vimeo\");if (isyoutube > 0 || isvimeo > 0) {var value = document.getElementsByTagName('iframe')[0].src;var info = \"?showinfo = 0\";var embedUrl = value + info;document.getElementsByTagName('iframe')[0].src = embedUrl + \"&modestbranding=1\";var final = document.getElementsByTagName('iframe')[0].src;}</script></body></html>";
 	}
 	
 	private String getCSS() {
@@ -1685,7 +1688,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 			Intent checkInScreenLoad = new Intent(OfferDetailActivity.this, CheckInResultActivity.class);
 			checkInScreenLoad.putExtra("cameFrom", "offer");
 			checkInScreenLoad.putExtra("postId", distributedOfferId);
-			checkInScreenLoad.putExtra("socialMediaName", "Facebook");
+			checkInScreenLoad.putExtra("socialMediaName", "socialmedia:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
 			startActivity(checkInScreenLoad);
 			
 		}
@@ -1789,6 +1792,15 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 1
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			processSocialShareItem(socialShareType);
+		}
+	}
+
 	private void processSocialShareItem(ShareOptionFragmentBottom.SocialShareType socialShareType) {
 		switch(socialShareType) {
 		case FACEBOOK: {
