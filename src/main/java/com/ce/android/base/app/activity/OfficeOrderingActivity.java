@@ -320,9 +320,9 @@ public class OfficeOrderingActivity extends BaseEasyOrderActivity implements Eas
             shortCodeEditText.setText(presetOrderConfig.getCode());
             oderDescriptionTextView.setText(presetOrderConfig.getDescription());
         }
-        // No zone or locale is given, so the time is written in the device default zone.
-        // getFormattedTime parses with the same pattern.
-        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        // No zone is given, so the time is written in the device default zone, with US digits
+        // for the server. getFormattedTime parses with the same pattern.
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         // The time row shows when a fulfillment time was passed, or when the mode is ASAP. For
         // ASAP the requested fulfill time is sent as null.
         if(orderTime!=null || (presetOrderConfig !=null && presetOrderConfig.getTimeSelectionMode()!=null && presetOrderConfig.getTimeSelectionMode().equals(EasyCodeActivity.TimeSelection.ASAP.getValue()))) {
@@ -508,6 +508,16 @@ public class OfficeOrderingActivity extends BaseEasyOrderActivity implements Eas
     public void onEasyOrderRetrieveSuccess(PresetOrderConfig presetOrderConfig) {
         Log.d(TAG, presetOrderConfig.toString());
         this.presetOrderConfig = presetOrderConfig;
+        if(presetOrderConfig.getOrderType()!=null && presetOrderConfig.getOrderType().equals(OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP.toString())){
+            orderType = OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP;
+        }else if(presetOrderConfig.getOrderType()!=null && presetOrderConfig.getOrderType().equals(OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY.toString())){
+            orderType = OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY;
+        }
+        if (presetOrderConfig.getDeliveryInfo() != null)
+            address = presetOrderConfig.getDeliveryInfo().getDeliveryAddress();
+        if(orderTime!=null || (presetOrderConfig.getTimeSelectionMode()!=null && presetOrderConfig.getTimeSelectionMode().equals(EasyCodeActivity.TimeSelection.ASAP.getValue()))) {
+            presetOrderConfig.setRequestedFulfillTime(orderTime != null ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(orderTime.getTime()) : null);
+        }
         oderDescriptionTextView.setText(this.presetOrderConfig.getDescription());
         // The location lookup leads to onOrderLocationDetailSuccess, which either reveals the page
         // or continues the order.
