@@ -35,6 +35,7 @@ public class OrderConfirmationActivity extends AppCompatActivity implements Orde
                 viewOrderService.viewOrder(OrderManager.getOrderManagerInstance().getOrderID());
             } catch (IncentivioException e) {
                 e.printStackTrace();
+                onOrderViewError(e);
             }
         }
 
