@@ -170,6 +170,10 @@ public class OrderItemDetailActivity extends RootActivity {
      */
     private boolean isPriceReset;
     /**
+     * Set when a dynamic price request fails, so that retry asks for the price again.
+     */
+    private boolean isGetItemPriceError = false;
+    /**
      * unitPrice is the base price of one unit. totalPrice is a static per-unit total or a dynamic
      * total for the whole quantity, depending on the mode.
      */
@@ -228,6 +232,7 @@ public class OrderItemDetailActivity extends RootActivity {
                     itemPrice = totalPrice/totalQty;
                     updateItemValueButton();
                 } else {
+                    isGetItemPriceError = true;
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
                 }
             }
@@ -240,6 +245,7 @@ public class OrderItemDetailActivity extends RootActivity {
         @Override
         public void onGetOrderItemPriceError(IncentivioException exception) {
             if (!isPriceReset) {
+                isGetItemPriceError = true;
                 CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
             }
             addToOrderTextProgress.setVisibility(View.GONE);
@@ -286,8 +292,8 @@ public class OrderItemDetailActivity extends RootActivity {
 
     /**
      * Retry repeats the step that failed. In edit mode it checks update, then group fetch, then
-     * catalog fetch, and each flag is cleared when its call succeeds. Outside edit mode the only
-     * retried action is adding the item.
+     * catalog fetch, and each flag is cleared when its call succeeds. Outside edit mode it repeats
+     * a failed price request, or else adding the item.
      */
     private CustomAlertDialog.CustomAlertDialogListener customAlertDialogListener = (which, customAlertDialogType) -> {
         switch (which) {
@@ -305,6 +311,9 @@ public class OrderItemDetailActivity extends RootActivity {
                     } else if (isGetCachedCatalogError) {
                         getCachedCatalogResponse();
                     }
+                } else if (isGetItemPriceError) {
+                    isGetItemPriceError = false;
+                    getItemPrice(false, addOrderSubItems, updateOrderSubItems);
                 } else {
                     addOrderItem();
                 }
@@ -679,8 +688,10 @@ public class OrderItemDetailActivity extends RootActivity {
             // one level deeper. A three-level tree of base, sauce and extra-hot is written with
             // one, two and three tabs.
             if(orderSubItem.getOptions() != null && !orderSubItem.getOptions().isEmpty()){
+                int depth = optionsTitleCounter;
                 optionsTitleCounter ++;
                 subItemOptionsDisplayText = subItemOptionsDisplayText + getAllSubItemOptionsText(orderSubItem.getOptions());
+                optionsTitleCounter = depth;
             }
         }
         // Every call ends by setting the depth back to 0, so the next top-level call from
@@ -842,7 +853,8 @@ public class OrderItemDetailActivity extends RootActivity {
         String itemCount = null, deliveryLabelText = null;
         if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isCheckoutScreenBottomCheckoutButtonCustomTextEnabled()) {
             // For delivery, the label comes from the app config for the current language. The
-            // resource string is used when the config or its label map is missing.
+            // resource string is used when the config, its label map or the language's label is
+            // missing.
             if (OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY) {
                 AppConfigResponse appConfigResponse = IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs();
                 if (appConfigResponse != null) {
@@ -853,7 +865,7 @@ public class OrderItemDetailActivity extends RootActivity {
                         if (orderTypeLabel != null && !orderTypeLabel.isEmpty()) {
                             deliveryLabelText = CommonUtils.getFormattedText(" " + orderTypeLabel + " - ");
                         } else {
-                            deliveryLabelText = null;
+                            deliveryLabelText = " " + getResources().getString(R.string.order_cart_delivery_label_text) + " - ";
                         }
                     } else {
                         deliveryLabelText = " " + getResources().getString(R.string.order_cart_delivery_label_text) + " - ";
@@ -875,7 +887,7 @@ public class OrderItemDetailActivity extends RootActivity {
         } else {
             checkOutTitle.append(itemCount);
         }
-        checkOutTitle.append("$").append(totalPrice);
+        checkOutTitle.append("$").append(CommonUtils.getLocale("#0.00").format(totalPrice));
         return checkOutTitle;
     }
 
@@ -975,7 +987,7 @@ public class OrderItemDetailActivity extends RootActivity {
                     containerScrollView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (groupIndex == 0) {
+                            if (groupIndex <= 0) {
                                 containerScrollView.smoothScrollTo(0, container.getTop());
                             } else {
                                 LinearLayout itemsView = (LinearLayout) ((ScrollView) container.getChildAt(0)).getChildAt(0);
@@ -1009,12 +1021,14 @@ public class OrderItemDetailActivity extends RootActivity {
                         LinearLayout itemsView = (LinearLayout) ((ScrollView) container.getChildAt(0)).getChildAt(0);
                         TreeNodeWrapperView parent = (TreeNodeWrapperView) itemsView.getChildAt(invalidScrollAbleValues[0]);
                         // The offset adds up the tops of each nesting layer: the container, the
-                        // group row, its items container, the first child node and that node's
-                        // items container. These tops are relative to their parents.
-                        int parentOffset = container.getTop() + parent.getTop() + parent.getNodeItemsContainer().getTop() + parent.getNodeItemsContainer().getChildAt(0).getTop() + ((TreeNodeWrapperView) parent.getNodeItemsContainer().getChildAt(0)).getNodeItemsContainer().getTop();
+                        // group row, its items container, the option node holding the invalid
+                        // choice and that node's items container. These tops are relative to
+                        // their parents.
+                        TreeNodeWrapperView optionNode = (TreeNodeWrapperView) parent.getNodeItemsContainer().getChildAt(invalidScrollAbleValues[2]);
+                        int parentOffset = container.getTop() + parent.getTop() + parent.getNodeItemsContainer().getTop() + optionNode.getTop() + optionNode.getNodeItemsContainer().getTop();
                         int finalScrollOffset = parentOffset;
-                        if (((TreeNodeWrapperView) parent.getNodeItemsContainer().getChildAt(0)).getNodeItemsContainer().getChildAt(invalidScrollAbleValues[1]) != null) {
-                            finalScrollOffset = parentOffset + ((TreeNodeWrapperView) parent.getNodeItemsContainer().getChildAt(0)).getNodeItemsContainer().getChildAt(invalidScrollAbleValues[1]).getTop();
+                        if (optionNode.getNodeItemsContainer().getChildAt(invalidScrollAbleValues[1]) != null) {
+                            finalScrollOffset = parentOffset + optionNode.getNodeItemsContainer().getChildAt(invalidScrollAbleValues[1]).getTop();
                         }
                         int finalScrollOffset1 = finalScrollOffset;
                         containerScrollView.smoothScrollTo(0, finalScrollOffset1);
@@ -1078,8 +1092,8 @@ public class OrderItemDetailActivity extends RootActivity {
     }
 
     /**
-     * Returns {group index, index of the option within its parent option's list} for the detail
-     * page, or null when it is not found there.
+     * Returns {group index, index of the option within its parent option's list, index of that
+     * parent option within the group} for the detail page, or null when it is not found there.
      */
     private int[] getInvalidSelectionParentItemListView(CustomizeOrderItemHolder.CustomizeOrderItem invalidOrderSubItem) {
         for (int i = 0; i < customizeOrderGroupsDetailPage.size(); i++) {
@@ -1088,7 +1102,7 @@ public class OrderItemDetailActivity extends RootActivity {
                     if (customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems != null && !customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems.isEmpty()) {
                         for (int l = 0; l < customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems.size(); l++) {
                             if (customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems.contains(invalidOrderSubItem)) {
-                                return new int[]{i, customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems.indexOf(invalidOrderSubItem)};
+                                return new int[]{i, customizeOrderGroupsDetailPage.get(i).customizeOrderSubItems.get(j).customizeOrderSubItems.indexOf(invalidOrderSubItem), j};
                             }
                         }
                     }
@@ -1724,6 +1738,7 @@ public class OrderItemDetailActivity extends RootActivity {
      * pending, and the connection callback calls this again.
      */
     private void addOrderItem() {
+        isGetItemPriceError = false;
         if (CommonUtils.isConnectionAvailable(this)) {
             if (addOrderItemService != null) {
                 try {
@@ -1739,11 +1754,9 @@ public class OrderItemDetailActivity extends RootActivity {
                     itemRequest.setUpc(detailItem.getUpc());
                     itemRequest.setCatalogId(detailItem.getCatalogId());
                     itemRequest.setBrandId(detailItem.getBrandId());
-                    // The more-customization selection is read once and kept. Detail-page
+                    // The more-customization selection is read afresh on each add. Detail-page
                     // selections are placed ahead of it in the request.
-                    if(addOrderSubItems == null){
-                        addOrderSubItems = getCustomizeOrderFragment().getAddOrderSubItems(customizeOrderGroups);
-                    }
+                    addOrderSubItems = getCustomizeOrderFragment().getAddOrderSubItems(customizeOrderGroups);
                     if (isDetailPageOptionsAvailable()) {
                         List<AddOrderItem> detailPageOptions = customizeOrderFragmentDetailPage.getAddOrderSubItems(customizeOrderGroupsDetailPage);
                         if (addOrderSubItems != null) {
@@ -1989,6 +2002,7 @@ public class OrderItemDetailActivity extends RootActivity {
                         bindService(new Intent(this, AddOrderItemService.class), addOrderItemServiceConnection, BIND_AUTO_CREATE);
                     }
                 } else {
+                    isGetItemPriceError = true;
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
                 }
             } else {
@@ -2196,6 +2210,13 @@ public class OrderItemDetailActivity extends RootActivity {
             unbindService(catalogRetrievalServiceConnection);
         } catch (Exception ex) {
             Log.v(TAG, "[catalogRetrievalServiceConnection]Exception Occurred:" + ex.getMessage());
+            ex.printStackTrace();
+        }
+
+        try {
+            unbindService(itemDetailsServiceConnection);
+        } catch (Exception ex) {
+            Log.v(TAG, "[itemDetailsServiceConnection]Exception Occurred:" + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -2468,8 +2489,11 @@ public class OrderItemDetailActivity extends RootActivity {
                         List<SubGroup> subOptionGroups = mItem.getOptionGroups();
                         // The group's own option groups are appended to the item's list when the
                         // item inherits them, skipping groups it already has. This changes the
-                        // item's list in place.
+                        // item's list in place when it has one.
                         if (mItem.isInheritParentOptions() && mGroup.getOptionGroups() != null && !mGroup.getOptionGroups().isEmpty()) {
+                            if (subOptionGroups == null) {
+                                subOptionGroups = new ArrayList<>();
+                            }
                             for (SubGroup group : mGroup.getOptionGroups()) {
                                 if (!subOptionGroups.contains(group)) {
                                     subOptionGroups.add(group);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -127,6 +128,15 @@ public class OrderItemDetailTest extends BackendTest implements GroupRetrievalLi
         assertEquals(2, line.path("quantity").asInt());
         assertEquals("[cheese, bacon]", options(line));
         assertEquals(22000, OrderManager.getOrderManagerInstance().getOrderTotal().getSubtotal());
+    }
+
+    @Test
+    public void theAddedItemsSheetShowsTheOrdersTotalInDollarsAndCents() throws Exception {
+        OrderItemDetailActivity activity = open("drinks", "soft", 1);
+        click(activity, "Add to order - $2.50");
+        // 2.50 with the stand-in's 8% tax.
+        String checkout = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_checkout)).getText().toString();
+        assertTrue(checkout, checkout.endsWith("$2.70"));
     }
 
     @Test
