@@ -67,6 +67,8 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     private ActivityOrderPaymentBinding binding;
     private boolean isFromGiftCard;
     private MakePaymentService makePaymentService;
+    private boolean makePaymentBound;
+    private boolean giftCardBound;
     private MakePaymentRequest pendingPayment;
     /** The new-card screens' extras: the store's payment settings from the server. */
     private Intent paymentSettings;
@@ -149,10 +151,10 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     @Override
     protected void onDestroy() {
         unbindService(cardListConnection);
-        if (makePaymentService != null) {
+        if (makePaymentBound) {
             unbindService(makePaymentConnection);
         }
-        if (giftCardService != null) {
+        if (giftCardBound) {
             unbindService(giftCardConnection);
         }
         super.onDestroy();
@@ -172,7 +174,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
         try {
             cardListService.getCardList();
         } catch (IncentivioException e) {
-            e.printStackTrace();
+            showError(e.getErrorDescription(this));
         }
     }
 
@@ -225,6 +227,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
     /** The user's gift card, which then pays the order (onGiftCardSuccess). */
     private void getMyGiftCard() {
         if (giftCardService == null) {
+            giftCardBound = true;
             bindService(new Intent(this, GiftCardService.class), giftCardConnection, Context.BIND_AUTO_CREATE);
             return;
         }
@@ -293,6 +296,7 @@ public class OrderPaymentActivity extends AppCompatActivity implements CardListL
             pendingPayment.setPaymentType("PAY_IN_STORE");
         }
         if (makePaymentService == null) {
+            makePaymentBound = true;
             bindService(new Intent(this, MakePaymentService.class), makePaymentConnection, Context.BIND_AUTO_CREATE);
         } else {
             sendPayment();
