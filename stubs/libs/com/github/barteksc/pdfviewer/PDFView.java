@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
@@ -20,8 +21,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for android-pdf-viewer's PDFView, which no registry here serves. It draws no pages: it
  * reads the document's stream off the main thread, counts its pages (the /Type /Page objects) and
- * hands the count to the OnLoadCompleteListener on the main thread. A missing stream or a document
- * without pages is logged and the listener is not called.
+ * hands the count to the OnLoadCompleteListener on the main thread. A missing stream, a read error
+ * or a document without pages is logged and handed to the OnErrorListener instead.
  */
 public class PDFView extends RelativeLayout {
 
@@ -40,6 +41,7 @@ public class PDFView extends RelativeLayout {
 
         private final InputStream stream;
         private OnLoadCompleteListener onLoadCompleteListener;
+        private OnErrorListener onErrorListener;
 
         private Configurator(InputStream stream) {
             this.stream = stream;
@@ -66,9 +68,14 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
+        public Configurator onError(OnErrorListener onErrorListener) {
+            this.onErrorListener = onErrorListener;
+            return this;
+        }
+
         public void load() {
             if (stream == null) {
-                Log.e(TAG, "load pdf error: no document");
+                fail(new IOException("no document"));
                 return;
             }
             Handler main = new Handler(Looper.getMainLooper());
@@ -90,12 +97,19 @@ public class PDFView extends RelativeLayout {
                 int count = pages;
                 main.post(() -> {
                     if (count == 0) {
-                        Log.e(TAG, "load pdf error: no pages");
+                        fail(new IOException("no pages"));
                     } else if (onLoadCompleteListener != null) {
                         onLoadCompleteListener.loadComplete(count);
                     }
                 });
             }).start();
+        }
+
+        private void fail(Throwable error) {
+            Log.e(TAG, "load pdf error", error);
+            if (onErrorListener != null) {
+                onErrorListener.onError(error);
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.Window;
 import com.ce.android.base.app.IncentivioAplication;
 import com.ce.android.base.app.R;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
@@ -40,7 +41,8 @@ public class PDFMenuWebViewActivity extends CustomActionBarActivity {
         String[] strings = new String[1];
         strings[0] = IncentivioAplication.getIncentivioAplicationInstance().getBrand().getPDFMenuUrl();
 
-        // The dialog is not cancelable and is only dismissed from the load-complete callback.
+        // The dialog is not cancelable and is only dismissed from the viewer's load-complete or
+        // error callback.
         showProgressDialog();
 
         new RetrivePDFStream().execute(strings);
@@ -69,6 +71,15 @@ public class PDFMenuWebViewActivity extends CustomActionBarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar back button action here
         switch (item.getItemId()) {
@@ -93,6 +104,8 @@ public class PDFMenuWebViewActivity extends CustomActionBarActivity {
                 // null.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
                 return null;
@@ -101,7 +114,7 @@ public class PDFMenuWebViewActivity extends CustomActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(InputStream inputStream) {
+        protected void onPostExecute(final InputStream inputStream) {
             // Runs on the UI thread. The open stream is handed to PDFView, which reads it while
             // loading. Pages fit the view width, starting at the first page.
             pdfView.fromStream(inputStream)
@@ -112,10 +125,28 @@ public class PDFMenuWebViewActivity extends CustomActionBarActivity {
                     .onLoad(new OnLoadCompleteListener() {
                         @Override
                         public void loadComplete(int nbPages) {
+                            closeStream(inputStream);
+                            stopProgressDialog();
+                        }
+                    })
+                    .onError(new OnErrorListener() {
+                        @Override
+                        public void onError(Throwable t) {
+                            closeStream(inputStream);
                             stopProgressDialog();
                         }
                     })
                     .load();
+        }
+
+        private void closeStream(InputStream stream) {
+            if (stream == null) {
+                return;
+            }
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -40,14 +40,24 @@ public class PDFMenuWebViewActivityTest extends BackendTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void thePdfMenuIsDownloadedAndItsPagesCounted() throws Exception {
-        Dialog progress = open();
-        // The viewer reads the stream on its own thread and reports on the main one.
+    /** The viewer reads the stream on its own thread and reports on the main one. */
+    private static void awaitClosed(Dialog progress) throws InterruptedException {
         for (int i = 0; i < 250 && progress.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void thePdfMenuIsDownloadedAndItsPagesCounted() throws Exception {
+        awaitClosed(open());
+    }
+
+    @Test
+    public void aMenuTheServerDoesNotHaveClosesTheProgress() throws Exception {
+        // Without catalogs the backend answers 404: the viewer reports an error instead of pages.
+        backend.data().with("catalogs").removeAll();
+        awaitClosed(open());
     }
 }
