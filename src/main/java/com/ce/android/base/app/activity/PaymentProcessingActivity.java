@@ -136,6 +136,18 @@ public class PaymentProcessingActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        try {
+            unbindService(paymentStatusServiceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        paymentStatusService = null;
+        super.onDestroy();
+    }
+
     private final ServiceConnection paymentStatusServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             paymentStatusService = (PaymentStatusService) ((LocalBinder) service).getService();
