@@ -180,6 +180,10 @@ public class PaymentStripeActivity extends RootActivity {
                 }
             } else {
                 final PaymentMethodCreateParams params = cardInputWidget.getPaymentMethodCreateParams();
+                // Null params mean the widget input is not valid, and the click then does nothing.
+                if (params == null) {
+                    return;
+                }
                 /**
                  * for guest user
                  */
