@@ -208,7 +208,7 @@ public class PaymentWebViewActivity extends RootActivity {
                                         }
                                     });
                                 } else {
-                                    addCard();
+                                    runOnUiThread(() -> addCard());
 
                                 }
                             } else {
@@ -277,11 +277,13 @@ public class PaymentWebViewActivity extends RootActivity {
 
                 // From settings, the Clover card always goes straight to the wallet. Otherwise it
                 // is handed back to the caller, which decides whether to save it.
-                if (isFromSettings) {
-                    addCard();
-                } else {
-                    showCardSaveDialog(cardDetails);
-                }
+                runOnUiThread(() -> {
+                    if (isFromSettings) {
+                        addCard();
+                    } else {
+                        showCardSaveDialog(cardDetails);
+                    }
+                });
 
             } catch (JSONException jsonException) {
                 CommonUtils.displayAlertDialog(getSupportFragmentManager(),
