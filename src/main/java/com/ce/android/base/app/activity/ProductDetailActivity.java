@@ -227,7 +227,7 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
             // grantResults follows the order of the array passed to requestPermissions in
             // checkForExternalStoragePermissions. Index 0 is read and index 1 is write, and both
             // must be granted for the share to go ahead.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "External Storage Permissions granted.");
 
                 //Process social share item;
@@ -274,6 +274,9 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
             productActionActivity.putExtra(MEDIUM_IMAGE_KEY, mediumImages);
             productActionActivity.putExtra(SMALL_IMAGE_KEY, smallImages);
             productActionActivity.putExtra(AUTHENTICATION_KEY, authenticationType);
+            if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isApplicationUseCachedCatalogServices()) {
+                productActionActivity.putExtra(STORE_ID_KEY, storeId);
+            }
             startActivity(productActionActivity);
         } else if (isShareBtnClicked) {
             Intent intent = new Intent(ProductDetailActivity.this, AuthenticationActivity.class);
@@ -509,6 +512,12 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
         Log.d(TAG, "OnResume Product Detail Activity.");
     }
 
+    @Override
+    protected void onDestroy() {
+        ServiceConnectionsHolder.getInstance().removeServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+        super.onDestroy();
+    }
+
     /**
      * This method displays the progress dialog
      */
@@ -727,8 +736,9 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
                     showProgressDialog();
                 }
             } catch (IncentivioException e) {
-                // A failed request is only printed, and the retry flag stays set.
+                // A failed request is printed and an error dialog is shown; the retry flag stays set.
                 e.printStackTrace();
+                CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null);
             }
         } else {
             CommonUtils.displayAlertDialog(getSupportFragmentManager(), customAlertDialogListener, CustomAlertDialog.CustomAlertDialogType.NO_INTERNET, null);
@@ -772,7 +782,7 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
             Intent checkInResultActivity = new Intent(ProductDetailActivity.this, CheckInResultActivity.class);
             checkInResultActivity.putExtra("cameFrom", "product");
             checkInResultActivity.putExtra("postId", itemId);
-            checkInResultActivity.putExtra("socialMediaName", "Facebook");
+            checkInResultActivity.putExtra("socialMediaName", "product_share:tw".equals(requestedActivityBasedEventName) ? "Twitter" : "Facebook");
             startActivity(checkInResultActivity);
 
         }

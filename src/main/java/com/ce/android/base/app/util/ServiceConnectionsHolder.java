@@ -133,6 +133,16 @@ public class ServiceConnectionsHolder {
     }
 
     /**
+     * Clears the listener while it is still the given one, so a screen that closes leaves the
+     * listener of the screen now shown in place.
+     */
+    public void removeServiceConnectionsHolderListener(ServiceConnectionsHolderListener listener) {
+        if (serviceConnectionsHolderListener == listener) {
+            serviceConnectionsHolderListener = null;
+        }
+    }
+
+    /**
      * Binds the service of that id, once; a service already bound is left as it is.
      */
     public void bindService(final int serviceType) {
