@@ -20,12 +20,12 @@ public class SignUpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sign_up);
 
         // Set up the ActionBar
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
-            getActionBar().setIcon(R.drawable.transparent_back_button);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setIcon(R.drawable.transparent_back_button);
 
             CommonUtils.centerActionBarTitle(this);
-            getActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.action_bar_background_color));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.action_bar_background_color));
         }
 
         // Add Sign Up Fragment
