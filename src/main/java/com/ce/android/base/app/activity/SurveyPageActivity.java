@@ -77,6 +77,7 @@ public class SurveyPageActivity extends RootActivity {
 	private TextView messageExpireDate;
 	private ArrayList<Answer> answersList;
 	private SubmitSurveyAnswersService submitSurveyAnswersService = null;
+	private ServiceConnectionsHolderListener serviceConnectionsHolderListener;
 
 	private DistributedMessageService distributedMessageService = null;
 	/**
@@ -390,7 +391,7 @@ public class SurveyPageActivity extends RootActivity {
 		// callSurveyService() above relies on the connection arriving after this point.
 		ServiceConnectionsHolder.getInstance()
 				.setServiceConnectionsHolderListener(
-						new ServiceConnectionsHolderListener() {
+						serviceConnectionsHolderListener = new ServiceConnectionsHolderListener() {
 
 							// Service ids: 20 submit survey answers,
 							// 8 distributed message, 19 get survey question.
@@ -487,11 +488,11 @@ public class SurveyPageActivity extends RootActivity {
                     if (surveyListAdapter != null) {
                         final HashMap<String, Answer> hashMap = surveyListAdapter
                                 .getAnswerHashMap();
-                        // The field keeps every answer from the adapter's map. Only the filtered
-                        // copy from removeEmptyList is sent here.
-                        answersList = new ArrayList<Answer>(hashMap.values());
+                        // The field keeps the filtered copy from removeEmptyList, and that copy
+                        // is sent here.
+                        answersList = removeEmptyList(new ArrayList<Answer>(hashMap.values()));
                         callSubmitSurveyService(surveyId,
-                                removeEmptyList(answersList));
+                                answersList);
                     }
                 } else {
                     CommonUtils.displayAlertDialog(getSupportFragmentManager(),
@@ -755,7 +756,8 @@ public class SurveyPageActivity extends RootActivity {
 	 */
 	private void setUpSurveyView(SurveyResponse surveyResponse) {
 		if (surveyResponse != null
-				&& surveyResponse.getSurveyDisplayInfos() != null) {
+				&& surveyResponse.getSurveyDisplayInfos() != null
+				&& !surveyResponse.getSurveyDisplayInfos().isEmpty()) {
 			if (surveyResponse.getSurveyDisplayInfos().get(0)
 					.getLongDescription() != null) {
 				if (!surveyResponse.getSurveyDisplayInfos().get(0)
@@ -854,6 +856,13 @@ public class SurveyPageActivity extends RootActivity {
 	@TargetApi(Build.VERSION_CODES.N)
 	public static Locale getSystemLocale(Configuration config) {
 		return config.getLocales().get(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ServiceConnectionsHolder.getInstance()
+				.removeServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+		super.onDestroy();
 	}
 
 	@Override
