@@ -53,6 +53,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
     private RelativeLayout relativeLayout = null;
 
     private DistributedOfferService distributedOfferService = null;
+    private final Handler blurHandler = new Handler();
 
     private ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
 
@@ -140,8 +141,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
         // content is filled, about 750 ms in all. Until then distributedOfferId is null, so close
         // and back do nothing on delete-after-redeem brands.
         if(IncentivioAplication.getIncentivioAplicationInstance().isBlurDetailViewBackground()) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            blurHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -152,8 +152,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
                     }
                     linearLayout.setBackground(blurDrawable);
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    blurHandler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -223,6 +222,8 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
     {
         appContext.unbindService(8);
         appContext.unbindService(9);
+        blurHandler.removeCallbacksAndMessages(null);
+        ServiceConnectionsHolder.getInstance().removeServiceConnectionsHolderListener(serviceConnectionsHolderListener);
 
         if (blurDrawable != null) {
             blurDrawable.recycleBitmaps();
