@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -254,6 +255,7 @@ public class ViewOrderCart extends RootActivity implements
     private CardView deliveryCardView;
     private ImageView scrollIndicator;
     private boolean isScrollable;
+    private ViewTreeObserver.OnGlobalLayoutListener scrollLayoutListener;
     private ImageView imageViewOffer;
     private CardView deliveryInstructionsCard;
     private EditText deliveryInstructionEditText;
@@ -1824,8 +1826,11 @@ public class ViewOrderCart extends RootActivity implements
     }
 
     private void invalidateScrollView() {
-
-        mainScrollView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // The listener is added once; it reads the current fields on every layout pass.
+        if (scrollLayoutListener != null) {
+            return;
+        }
+        scrollLayoutListener = () -> {
             // A negative difference means the content is taller than the viewport, e.g. viewport
             // 800 and child 1200 give -400, so the view can scroll.
             if ((mainScrollView.getMeasuredHeight() - mainScrollView.getChildAt(0).getHeight()) < 0) {
@@ -1840,7 +1845,8 @@ public class ViewOrderCart extends RootActivity implements
                 isScrollable = false;
                 showHideScrollIndicator(false);
             }
-        });
+        };
+        mainScrollView.getViewTreeObserver().addOnGlobalLayoutListener(scrollLayoutListener);
     }
 
     private void openPaymentActivity() {
@@ -2918,6 +2924,7 @@ public class ViewOrderCart extends RootActivity implements
                                 availableOfferCountProgress.setVisibility(View.VISIBLE);
                             }
                         } catch (IncentivioException e) {
+                            offerLayoutButton.setEnabled(true);
                             Log.e(TAG, e.getErrorMessage());
                         }
                     } else {
@@ -3508,9 +3515,9 @@ public class ViewOrderCart extends RootActivity implements
                             // Raises only the exact tokens "Am" and "Pm", because String.replace
                             // is case-sensitive. For example, "Today 5:30 Pm" becomes "Today 5:30
                             // PM".
-                            String amPmUpperCase = getDateHeaderTitle(selectedDateTime).replace("Am", "AM");
+                            String amPmUpperCase = CommonUtils.convertToCamelCase(getDateHeaderTitle(selectedDateTime)).replace("Am", "AM");
                             amPmUpperCase = amPmUpperCase.replace("Pm", "PM");
-                            lblPickUpTime.setText(CommonUtils.convertToCamelCase(amPmUpperCase));
+                            lblPickUpTime.setText(amPmUpperCase);
                         } else
                             lblPickUpTime.setText(CommonUtils.convertToCamelCase(getDateHeaderTitle(selectedDateTime)));
                     }
@@ -3948,6 +3955,15 @@ public class ViewOrderCart extends RootActivity implements
         } catch (Exception ex) {
             Log.v(TAG, "Exception Occurred:" + ex.getMessage());
             ex.printStackTrace();
+        }
+        for (ServiceConnection connection : new ServiceConnection[]{orderOffersApplyServiceConnection,
+                orderOffersRemoveServiceConnection, orderAvailabilityAsapServiceConnection, itemDetailsServiceConnection}) {
+            try {
+                unbindService(connection);
+            } catch (Exception ex) {
+                Log.v(TAG, "Exception Occurred:" + ex.getMessage());
+                ex.printStackTrace();
+            }
         }
         // The captcha is closed only if a handle was obtained.
         if (recaptchaHandle != null) {
