@@ -570,8 +570,9 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // The group id is the position in the order list.
-        return groupPosition;
+        // The group id comes from the order id, so it follows the order when the list changes.
+        String groupOrderId = this.expandableListDetail.get(groupPosition).getOrderId();
+        return groupOrderId != null ? groupOrderId.hashCode() : groupPosition;
     }
 
     @Override
@@ -654,9 +655,9 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
         holder.indicatorImageView.setImageResource( isExpanded ? R.drawable.indicator_up :  R.drawable.indicator_down);
 
         // The header title is the first item's title plus a count of the rest. With 3 items it
-        // shows the title, then "+ 2 ", then the text_more string. This needs a non-empty item
-        // list, because get(0) on an empty list throws.
-        if(transactionModel.getOrderItems() != null && transactionModel.getOrderItems().get(0) != null) {
+        // shows the title, then "+ 2 ", then the text_more string. With a missing or empty item
+        // list the title is cleared.
+        if(transactionModel.getOrderItems() != null && !transactionModel.getOrderItems().isEmpty() && transactionModel.getOrderItems().get(0) != null) {
             String displayTitle = ((OrderItem) transactionModel.getOrderItems().get(0)).getDisplayInfoTitle();
             // stream().count() - 1 equals size() - 1, so a single item gives 0 and no suffix.
             long extraItemCount = transactionModel.getOrderItems().stream().count()-1;
@@ -668,6 +669,8 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
                 String extraItemDisplay = displayTitle + " + " + extraItemCount + " " + context.getString(R.string.text_more);
                 holder.orderItem.setText(CommonUtils.getFormattedText(extraItemDisplay));
             }
+        } else {
+            holder.orderItem.setText("");
         }
 
         OrderTotal transTotalDetails = transactionModel.getOrderTotal();
@@ -676,6 +679,8 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
             // The price always has a "$" prefix and two decimals, so 7.5 shows as "$7.50".
             String price = "$" + String.format(CommonUtils.getLocale(), "%.2f",  transTotalDetails.getDisplayTotal());
             holder.orderPrice.setText(price);
+        } else {
+            holder.orderPrice.setText("");
         }
 
         if(transactionModel.getOrderType() != null) {
