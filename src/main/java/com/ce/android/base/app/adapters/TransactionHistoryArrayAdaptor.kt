@@ -338,6 +338,8 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
                 } else {
                     holder.orderItemsView!!.visibility = View.GONE
                 }
+            } else {
+                holder.orderItemsView!!.visibility = View.GONE
             }
 
 
@@ -425,6 +427,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
     @SuppressLint("SetTextI18n")
     override fun getGroupView(listPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup?): View {
         var convertView = convertView
+        val isNewHeader = convertView == null
         // The views are found and styled only when a new header is inflated. Recycled headers
         // reuse the holder stored in their tag.
         if (convertView == null) {
@@ -475,12 +478,13 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
             val orderTotal = selectedOrder.orderTotal
             if (null != orderTotal) {
                 // The header total is also in thousandths and is shown with a "$" prefix and two
-                // decimals. If orderTotal is null, the price text keeps whatever the recycled view
-                // last showed.
+                // decimals. If orderTotal is null, the price text is cleared.
                 val orderTotalPriceInDouble = orderTotal.total.toDouble() / 1000
 
                 holder.orderPrice!!.text = "\$" + String.format(CommonUtils.getLocale(), "%.2f",
                         orderTotalPriceInDouble)
+            } else {
+                holder.orderPrice!!.text = ""
             }
 
             // The divider between date and store follows the store name here. The date branch
@@ -546,11 +550,13 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
                 orderTransactionItemChild.visibility = View.GONE
             }
 
-            val shape = arrayOfNulls<Drawable>(2)
-            shape[0] = context.resources.getDrawable(R.drawable.transaction_history_border)
-            shape[1] = convertView!!.background
-            val imageShape = LayerDrawable(shape)
-            convertView!!.background = imageShape
+            if (isNewHeader) {
+                val shape = arrayOfNulls<Drawable>(2)
+                shape[0] = context.resources.getDrawable(R.drawable.transaction_history_border)
+                shape[1] = convertView!!.background
+                val imageShape = LayerDrawable(shape)
+                convertView!!.background = imageShape
+            }
 
             // The holder's listener is set again on every header bind, so the connection callback
             // reaches this adapter.
