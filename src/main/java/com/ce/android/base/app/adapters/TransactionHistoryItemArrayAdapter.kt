@@ -82,6 +82,8 @@ class TransactionHistoryItemArrayAdapter(private var context: Context?, private 
             itemTitle.text = CommonUtils.convertToCamelCase(item.displayName!!)
         } else if(item.displayInfoTitle != null){
             itemTitle.text = CommonUtils.convertToCamelCase(item.displayInfoTitle!!)
+        } else {
+            itemTitle.text = ""
         }
         // Prices arrive in thousandths of the currency unit, so 12500 shows as "$12.50".
         var unitPrice = item.unitPrice.toDouble() / 1000
@@ -97,6 +99,8 @@ class TransactionHistoryItemArrayAdapter(private var context: Context?, private 
                 itemTotal.text = " $" + String.format(CommonUtils.getLocale(), "%.2f", item.itemTotal.displayPreDiscountSubtotal)
             }else if(item.itemTotal.displaySubtotal > 0){
                 itemTotal.text = " $" + String.format(CommonUtils.getLocale(), "%.2f", item.itemTotal.displaySubtotal)
+            }else{
+                itemTotal.text = ""
             }
         }else{
             // Fallback order is total, then pre-discount subtotal, then the unit price from above;
