@@ -42,6 +42,8 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
 
     private var giftCardLookupService: GiftCardLookupService? = null
 
+    private var isServiceBound: Boolean = false
+
     private var recaptchaHandle: RecaptchaHandle?= null
 
     private var customProgress: CustomProgressDialog? = null
@@ -182,6 +184,11 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
             context,
             it
         ) }
+        if (isServiceBound) {
+            activity?.unbindService(giftCardLookupConnection)
+            isServiceBound = false
+            giftCardLookupService = null
+        }
     }
 
     private val giftCardLookupConnection: ServiceConnection = object : ServiceConnection {
@@ -224,13 +231,14 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
                         )
                     }
                 } catch (e: IncentivioException) {
-                    // Only the progress dialog is closed here; no error is shown to the user.
+                    // The progress dialog is closed and the generic error is shown to the user.
                     closeCustomProgressDialog()
+                    CommonUtils.displayAlertDialog(requireActivity().supportFragmentManager, null,
+                        CustomAlertDialog.CustomAlertDialogType.GENERIC_ERROR, null)
                 }
             } else {
-                // The service is unbound only by the system. This fragment never calls
-                // unbindService.
-                requireActivity().bindService(Intent(context, GiftCardLookupService::class.java),
+                // The service is bound here and unbound in onDestroy.
+                isServiceBound = requireActivity().bindService(Intent(context, GiftCardLookupService::class.java),
                     giftCardLookupConnection, Context.BIND_AUTO_CREATE)
             }
         } else {
@@ -246,6 +254,7 @@ class GuestGiftCardBottomSheet: BottomSheetDialogFragment() {
             // Cleared before dismiss() so that onDismiss does not also back out of the parent
             // activity.
             closeParentActivity = false
+            closeCustomProgressDialog()
             dismiss()
             // setListener must have been called before this point, because listener is lateinit
             // and would throw otherwise.
