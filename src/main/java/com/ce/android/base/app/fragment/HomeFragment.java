@@ -83,6 +83,12 @@ public class HomeFragment extends Fragment implements NewOffersListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        ServiceConnectionsHolder.getInstance().removeServiceConnectionsHolderListener(serviceConnectionsHolderListener);
+        super.onDestroy();
+    }
+
     private void requestOffers() {
         AuthenticationResponse session = IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession();
         GetNewOffersService service = ServiceConnectionsHolder.getInstance().getGetNewOffersService();
