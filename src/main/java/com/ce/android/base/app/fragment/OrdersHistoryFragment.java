@@ -62,7 +62,7 @@ public class OrdersHistoryFragment extends BaseFragment implements OrderHistoryL
             new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
                 @Override
                 public void onServiceConnected(int serviceType) {
-                    if (serviceType == ServiceConnectionsHolder.ORDER_HISTORY_SERVICE) {
+                    if (serviceType == ServiceConnectionsHolder.ORDER_HISTORY_SERVICE && isAdded()) {
                         loadOrders();
                     }
                 }
