@@ -95,7 +95,8 @@ public class PaymentSelectionBottomSheetFragment extends BottomSheetDialogFragme
                 btnCreditDebitCard.setOnClickListener(listener);
                 // requireNonNull throws if app configs are not loaded. The guest gift card button
                 // is offered only when nobody is signed in.
-                if (Objects.requireNonNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs()).getGiftCard().isGuestAddGiftCardEnabled() &&
+                if (Objects.requireNonNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs()).getGiftCard() != null &&
+                        IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs().getGiftCard().isGuestAddGiftCardEnabled() &&
                         IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession() == null) {
                     btnGuestGiftCard.setVisibility(View.VISIBLE);
                     btnGuestGiftCard.setOnClickListener(listener);
@@ -137,7 +138,8 @@ public class PaymentSelectionBottomSheetFragment extends BottomSheetDialogFragme
             case CHOOSE_PAYMENT_METHOD_WITHOUT_GOOGLE_PAY:
                 googlePayButton.setVisibility(View.GONE);
                 btnCreditDebitCard.setOnClickListener(listener);
-                if (Objects.requireNonNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs()).getGiftCard().isGuestAddGiftCardEnabled() &&
+                if (Objects.requireNonNull(IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs()).getGiftCard() != null &&
+                        IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs().getGiftCard().isGuestAddGiftCardEnabled() &&
                         IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession() == null) {
                     btnGuestGiftCard.setVisibility(View.VISIBLE);
                     btnGuestGiftCard.setOnClickListener(listener);
