@@ -21,6 +21,8 @@ public class PromoCodeErrorFragment extends DialogFragment {
     private String offerTitle;
     private onPromoCodeNavigationListener listener;
 
+    private static final String KEY_OFFER_TITLE = "offer_title";
+
     public void setData(String offerTitle, onPromoCodeNavigationListener listener) {
         this.offerTitle = offerTitle;
         this.listener = listener;
@@ -29,6 +31,9 @@ public class PromoCodeErrorFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (offerTitle == null && savedInstanceState != null) {
+            offerTitle = savedInstanceState.getString(KEY_OFFER_TITLE);
+        }
         return new AlertDialog.Builder(requireContext())
                 .setMessage(getString(R.string.promo_code_pre_intro) + " " + offerTitle)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -37,5 +42,11 @@ public class PromoCodeErrorFragment extends DialogFragment {
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_OFFER_TITLE, offerTitle);
     }
 }
