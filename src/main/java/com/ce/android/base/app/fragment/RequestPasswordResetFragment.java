@@ -102,6 +102,9 @@ public class RequestPasswordResetFragment extends BaseFragment implements Passwo
     @Override
     public void onPasswordResetRequestSuccess() {
         progressDialog.hideProgress();
+        if (!isAdded()) {
+            return;
+        }
         statusTextView.setText(getString(R.string.password_reset_requested_message, emailEditText.getText().toString().trim()));
         statusTextView.setVisibility(View.VISIBLE);
     }
