@@ -98,6 +98,7 @@ public class SignInFragment extends BaseFragment implements AuthenticationListen
 
         Bundle arguments = getArguments();
         if (arguments != null && arguments.getBoolean("isSignUp")) {
+            arguments.putBoolean("isSignUp", false);
             emailEditText.setText(arguments.getString("signUpEmail"));
             passwordEditText.setText(arguments.getString("signUpPassword"));
             signIn();
