@@ -37,6 +37,7 @@ public class SignUpFragment extends BaseFragment implements SignUpListener {
 
     private SignUpCardBinding binding;
     private SocialSignInData socialSignInData;
+    private String signUpPassword;
     private final CustomProgressDialog progressDialog = CustomProgressDialog.getInstance();
 
     private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener =
@@ -167,6 +168,7 @@ public class SignUpFragment extends BaseFragment implements SignUpListener {
     }
 
     private void requestSignUp() {
+        signUpPassword = binding.password.getText().toString();
         SignUpRequest request = new SignUpRequest(binding.email.getText().toString().trim(),
                 binding.password.getText().toString(), binding.firstName.getText().toString().trim(),
                 binding.lastName.getText().toString().trim());
@@ -195,7 +197,7 @@ public class SignUpFragment extends BaseFragment implements SignUpListener {
     @Override
     public void onSignUpSuccess(UserDetailsResponse userDetails) {
         progressDialog.hideProgress();
-        String password = binding.password.getText().toString();
+        String password = signUpPassword;
         if (baseFragmentStatusListener != null) {
             baseFragmentStatusListener.isProcessSuccessful(ProcessType.SIGN_UP, true, true, userDetails.getEmail(), password);
         } else if (isAdded()) {
