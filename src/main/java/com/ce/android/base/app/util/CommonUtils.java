@@ -446,7 +446,8 @@ public class CommonUtils {
      * The server's UTC date and time as the same form in the given zone.
      */
     public static String getDateStringForGivenTimeZone(String dateTime, String timeZoneId) {
-        return serverDateFormat(timeZoneId).format(getDate(dateTime));
+        Date date = getDate(dateTime);
+        return date == null ? dateTime : serverDateFormat(timeZoneId).format(date);
     }
 
     /**
@@ -455,14 +456,16 @@ public class CommonUtils {
     public static String formatterTransactionHistoryDateTime(String dateTime) {
         SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault());
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(getDate(dateTime));
+        Date date = getDate(dateTime);
+        return date == null ? dateTime : format.format(date);
     }
 
     /**
      * A past order's date and time in the device's zone.
      */
     public static String formatterRequestDateTimeForPassOrders(String dateTime) {
-        return new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault()).format(getDate(dateTime));
+        Date date = getDate(dateTime);
+        return date == null ? dateTime : new SimpleDateFormat("MMM dd, yyyy hh:mm a", Locale.getDefault()).format(date);
     }
 
     /**
