@@ -33,6 +33,9 @@ public class CustomAlertDialog extends DialogFragment {
         void onCustomAlertDialogClicked(ButtonEvent event, CustomAlertDialogType type);
     }
 
+    private static final String ARG_TYPE = "type";
+    private static final String ARG_MESSAGE = "message";
+
     private CustomAlertDialogListener listener;
     private CustomAlertDialogType type;
     private String message;
@@ -42,7 +45,21 @@ public class CustomAlertDialog extends DialogFragment {
         dialog.listener = listener;
         dialog.type = type;
         dialog.message = message;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TYPE, type);
+        args.putString(ARG_MESSAGE, message);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (type == null && args != null) {
+            type = (CustomAlertDialogType) args.getSerializable(ARG_TYPE);
+            message = args.getString(ARG_MESSAGE);
+        }
     }
 
     @NonNull
