@@ -38,7 +38,12 @@ public class AppConfigs {
     /** The store list's address search; MAP_BOX when the config names none. */
     public static IBrandProperties.PlaceClientType getPlaceClientType() {
         String type = config().getPlaceClientType();
-        return type == null ? IBrandProperties.PlaceClientType.MAP_BOX : IBrandProperties.PlaceClientType.valueOf(type);
+        if (type != null) {
+            for (IBrandProperties.PlaceClientType t : IBrandProperties.PlaceClientType.values()) {
+                if (t.name().equalsIgnoreCase(type)) return t;
+            }
+        }
+        return IBrandProperties.PlaceClientType.MAP_BOX;
     }
 
     public static boolean isTipDisplay() {
