@@ -4,6 +4,7 @@ import android.app.Activity
 import com.google.android.gms.wallet.PaymentsClient
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Google Pay's requests: the card networks and methods the app takes, and a payment request for
@@ -18,7 +19,7 @@ object PaymentsUtil {
 
     fun getPaymentDataRequest(total: Double): JSONObject = JSONObject().put("apiVersion", 2).put("apiVersionMinor", 0)
         .put("allowedPaymentMethods", getAllowedPaymentMethods())
-        .put("transactionInfo", JSONObject().put("totalPrice", String.format("%.2f", total))
+        .put("transactionInfo", JSONObject().put("totalPrice", String.format(Locale.US, "%.2f", total))
             .put("totalPriceStatus", "FINAL").put("currencyCode", "USD"))
 
     fun createPaymentsClient(activity: Activity): PaymentsClient = PaymentsClient(activity)
