@@ -120,6 +120,7 @@ public class CacheCatalogIntentService extends IntentService {
             if(!oldChecksum.equals(checksumKey)){
 
                 databaseHelper = DatabaseHelper.getDbHelper(getApplicationContext());
+                try {
                 Dao<CacheStoreCatalogs, Long> cacheStoreCatalogDao = databaseHelper.getDao();
                 Dao<CacheCatalogs, Long> cacheCatalogDao = databaseHelper.getCatalogDao();
                 List<CacheCatalogs> cacheCatalogsList = new ArrayList<>();
@@ -202,7 +203,9 @@ public class CacheCatalogIntentService extends IntentService {
                     catalogs_temp.add(c);
                 }
                 // The helper is acquired only on this path, so it is released only here.
-                DatabaseHelper.releaseDatabaseHelper();
+                } finally {
+                    DatabaseHelper.releaseDatabaseHelper();
+                }
             }
 
 
