@@ -89,7 +89,7 @@ public class DistributedOfferRedeemIntentService extends IntentService {
                 replyIntent.putExtra("incentivio_code", e.getIncentivioCode());
                 replyIntent.putExtra("incentivio_message", e.getIncentivioMessage());
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "Distributed Offer redeem failed : " + e.getMessage(), e);
                 replyIntent.putExtra("is_error", true);
                 // Fixed text takes the place of the server code here, so receivers read the same
                 // extras as for a server error.
