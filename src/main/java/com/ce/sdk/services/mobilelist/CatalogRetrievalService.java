@@ -33,8 +33,8 @@ public class CatalogRetrievalService extends Service {
 	private CatalogRetrievalListener catalogRetrievalListener = null;
 	private String requestedStoreID;
 	/**
-	 * Set by loadCatalog and shared by both receivers. The next matching success passes null to
-	 * the listener and clears the flag, so later requests deliver catalogs again.
+	 * Set by loadCatalog and read by the cache receiver. The next matching cache success passes
+	 * null to the listener and clears the flag, so later requests deliver catalogs again.
 	 */
 	private boolean isUpdateOnly = false;
 
@@ -56,12 +56,7 @@ public class CatalogRetrievalService extends Service {
 					if (bundle.containsKey("request_identifier")) {
 						// Deliver only the notification for which the service was called.
 						if (bundle.getLong("request_identifier") == requestIdentifier) {
-							CatalogResponse[] response = null;
-							if (!isUpdateOnly) {
-								response = (CatalogResponse[]) bundle.getParcelableArray("response");
-							} else {
-								isUpdateOnly = false;
-							}
+							CatalogResponse[] response = (CatalogResponse[]) bundle.getParcelableArray("response");
 							catalogRetrievalListener.onSuccess(response);
 						}
 					}
@@ -122,7 +117,9 @@ public class CatalogRetrievalService extends Service {
 							} else {
 								isUpdateOnly = false;
 							}
-							catalogRetrievalListener.onSuccess(response);
+							if (catalogRetrievalListener != null) {
+								catalogRetrievalListener.onSuccess(response);
+							}
 						}
 					}
 				} else if (bundle.containsKey("is_error")) {
