@@ -25,10 +25,15 @@ public class DistributedOfferService extends Service {
 
 	private DistributedOfferUpdateStatusListener distributedOfferUpdateStatusListener = null;
 
+	private int pendingStatusUpdates = 0;
+
 	private final BroadcastReceiver statusBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			if (--pendingStatusUpdates <= 0) {
+				pendingStatusUpdates = 0;
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			}
 			if (!intent.getBooleanExtra("is_error", false)) {
 				distributedOfferUpdateStatusListener.onDistributedOfferUpdateStatusSuccess(
 						(OfferStatusUpdateResponse) intent.getSerializableExtra("offer_response"));
@@ -64,10 +69,12 @@ public class DistributedOfferService extends Service {
 			throw new IncentivioException(1002, "DistributedOfferUpdateStatusListener is null",
 					"DistributedOfferUpdateStatusListener is no set");
 		}
-		// Registered per request, as the save, redeem and delete services that answer on the same
+		// Registered while a request is pending, as the save, redeem and delete services that answer on the same
 		// action do, so only a pending request of this service hears the reply.
-		LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
-				new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
+		if (pendingStatusUpdates++ == 0) {
+			LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
+					new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
+		}
 		startService(new Intent(this, OfferStatusUpdateIntentService.class).putExtra("offersRequestObject", request));
 	}
 
