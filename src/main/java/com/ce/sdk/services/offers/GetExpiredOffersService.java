@@ -18,8 +18,9 @@ import com.incentivio.sdk.data.jackson.Offers.OffersResponse;
 import com.incentivio.sdk.exceptions.IncentivioException;
 
 /**
- * Bound service. Each getExpiredOffers call registers the receiver, and every branch that handles
- * a reply unregisters it, so one reply is delivered per request.
+ * Bound service. Each getExpiredOffers call adds a pending reply and the receiver stays registered
+ * while replies are pending; every branch that handles a reply releases one, so one reply is
+ * delivered per request.
  */
 public class GetExpiredOffersService extends Service {
 
@@ -28,6 +29,8 @@ public class GetExpiredOffersService extends Service {
 	private LocalBinder<? extends Service> binder;
 
 	private ExpiredOffersListener expiredOffersListener = null;
+
+	private int pendingRequests = 0;
 
 
 	@Override
@@ -39,6 +42,20 @@ public class GetExpiredOffersService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+		pendingRequests = 0;
+		super.onDestroy();
+	}
+
+	private void releaseReceiver(Context context) {
+		if (--pendingRequests <= 0) {
+			pendingRequests = 0;
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+		}
 	}
 
 	/**
@@ -67,7 +84,9 @@ public class GetExpiredOffersService extends Service {
 
 		// Registered on LocalBroadcastManager, where OffersIntentService answers, before startService
 		// so the reply cannot arrive first.
-		LocalBroadcastManager.getInstance(this).registerReceiver(expiredOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_expired_offers"));
+		if (pendingRequests++ == 0) {
+			LocalBroadcastManager.getInstance(this).registerReceiver(expiredOffersServiceBroadcastReceiver, new IntentFilter("com.incentivio.sdk.core.offers.broadcast_expired_offers"));
+		}
 
 		// This overwrites the offer type on the caller's own request object.
 		offersRequest.setOfferType(OfferStatus.EXPIRED.toString());
@@ -97,11 +116,11 @@ public class GetExpiredOffersService extends Service {
 											1003,
 											"Empty Response",
 											"Expired offers response is empty"));
-							LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+							releaseReceiver(context);
 						} else {
 							expiredOffersListener
 									.onGetExpiredOffersSuccess(expiredOffersResponse);
-							LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+							releaseReceiver(context);
 						}
 
 					} catch (Exception ex) {
@@ -109,7 +128,7 @@ public class GetExpiredOffersService extends Service {
 								.onGetExpiredOffersError(new IncentivioException(
 										"Error in Expired offers response", ex));
 
-						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						releaseReceiver(context);
 					}
 
 				} else if (resultBundle.containsKey("is_error")
@@ -122,14 +141,14 @@ public class GetExpiredOffersService extends Service {
 										1004,
 										resultBundle.getString("incentivio_code"),
 										resultBundle.getString("incentivio_message")));
-						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						releaseReceiver(context);
 					} else {
 						expiredOffersListener
 								.onGetExpiredOffersError(new IncentivioException(
 										1003,
 										"No OffersExpiredResponse",
 										"OffersExpiredResponse is not available"));
-						LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+						releaseReceiver(context);
 					}
 				} else {
 					expiredOffersListener
@@ -138,7 +157,7 @@ public class GetExpiredOffersService extends Service {
 									"No OffersExpiredResponse",
 									"OffersExpiredResponse is not available"));
 
-					LocalBroadcastManager.getInstance(context).unregisterReceiver(expiredOffersServiceBroadcastReceiver);
+					releaseReceiver(context);
 				}
 			}
 		}
