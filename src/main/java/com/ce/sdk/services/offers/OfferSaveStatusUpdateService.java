@@ -43,6 +43,12 @@ public class OfferSaveStatusUpdateService extends Service {
         return this.binder;
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Throws 1000 for a null request and 1002 when no listener is set. Both checks run before the
      * receiver is registered, so a rejected call registers nothing.
