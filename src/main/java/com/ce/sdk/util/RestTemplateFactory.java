@@ -55,7 +55,14 @@ public class RestTemplateFactory {
 				String code = response.getStatusText();
 				String message = null;
 				InputStream body = response.getBody();
-				JsonNode error = body == null ? null : MAPPER.readTree(body);
+				JsonNode error = null;
+				if (body != null) {
+					try {
+						error = MAPPER.readTree(body);
+					} catch (IOException e) {
+						error = null;
+					}
+				}
 				if (error != null && error.isObject()) {
 					code = error.path("code").asText(code);
 					message = error.path("message").asText(null);
