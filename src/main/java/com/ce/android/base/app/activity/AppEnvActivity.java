@@ -429,7 +429,7 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
         } else {
             ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(
                     serviceConnectionsHolderListener);
-            incentivioAplication.bindService(16);
+            incentivioAplication.bindService(ServiceConnectionsHolder.AUTHENTICATION_SERVICE);
         }
     }
 

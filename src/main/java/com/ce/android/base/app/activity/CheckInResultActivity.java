@@ -237,8 +237,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
     private ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
         @Override
         public void onServiceConnected(int serviceCode) {
-            // 8: distributed message service, 10: distributed offer service
-            if (serviceCode == 8) {
+            if (serviceCode == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
                 distributedMessageService = ServiceConnectionsHolder.getInstance().getDistributedMessageService();
                 if (null != distributedMessageService) {
                     distributedMessageService.setDistributedMessageUpdateStatusListener(distributedMessageUpdateStatusListener);
@@ -248,7 +247,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                         deleteMessage(messageIDToBeDeleted);
                     }
                 }
-            } else if (serviceCode == 10) {
+            } else if (serviceCode == ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE) {
                 distributedOfferService = ServiceConnectionsHolder.getInstance().getDistributedOfferService();
                 if (null != distributedOfferService) {
                     distributedOfferService.setDistributedOfferUpdateStatusListener(distributedOfferUpdateStatusListener);
@@ -261,11 +260,11 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
 
         @Override
         public void onServiceDisconnected(int serviceCode) {
-            if (serviceCode == 8) {
+            if (serviceCode == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
                 // Dropping the reference makes later deletes skip the request until the service
                 // connects again.
                 distributedMessageService = null;
-            } else if (serviceCode == 10) {
+            } else if (serviceCode == ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE) {
                 distributedOfferService = null;
             }
         }
@@ -438,7 +437,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
                     }
                 } else {
                     // Bind the distributed message service; the delete runs once it connects
-                    IncentivioAplication.getIncentivioAplicationInstance().bindService(8);
+                    IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
                     // This stored ID is what the connection callback and the retry button use to
                     // send the delete.
                     messageIDToBeDeleted = distributedMessageResponse.getDistributedMessageId();
@@ -461,7 +460,7 @@ public class CheckInResultActivity extends RootActivity implements SwipeToDelete
 
                 } else {
                     // Bind the distributed offer service; the delete runs once it connects
-                    IncentivioAplication.getIncentivioAplicationInstance().bindService(10);
+                    IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE);
                     // This stored ID is what the connection callback and the retry button use to
                     // send the delete.
                     offerIDToBeDeleted = distributedOfferResponse.getDistributedOfferId();

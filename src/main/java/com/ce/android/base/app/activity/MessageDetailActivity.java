@@ -199,8 +199,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
         @Override
         public void onServiceConnected(int serviceId) {
 
-            // 8: distributed message service
-            if (serviceId == 8) {
+            if (serviceId == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
                 distributedMessageService = ServiceConnectionsHolder.getInstance().getDistributedMessageService();
 
                 if (distributedMessageService != null) {
@@ -210,8 +209,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
                 }
             }
 
-            // 9: activity based content service
-            if (serviceId == 9) {
+            if (serviceId == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 activityBasedContentService = ServiceConnectionsHolder.getInstance().getActivityBasedContentService();
                 if (activityBasedContentService != null) {
                     activityBasedContentService.setActivityBasedContentListener(MessageDetailActivity.this);
@@ -221,11 +219,11 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
 
         @Override
         public void onServiceDisconnected(int serviceId) {
-            if (serviceId == 8) {
+            if (serviceId == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
                 Log.v(TAG, "Distribute Message Service Disconnected.");
             }
 
-            if (serviceId == 9) {
+            if (serviceId == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 Log.v(TAG, "Activity based content Service Disconnected.");
             }
         }
@@ -386,7 +384,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
             }
         } else {
             // Bind the service.
-            appContext.bindService(8);
+            appContext.bindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
         }
 
         if (ServiceConnectionsHolder.getInstance().isActivityBasedContentServiceConnected()) {
@@ -395,7 +393,7 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
                 activityBasedContentService.setActivityBasedContentListener(MessageDetailActivity.this);
             }
         } else {
-            appContext.bindService(9);
+            appContext.bindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
         }
     }
 
@@ -748,10 +746,10 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
     public void onDestroy() {
 
         // Unbind Message Service
-        appContext.unbindService(8);
+        appContext.unbindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
 
         // Unbind Activity Based Content Service
-        appContext.unbindService(9);
+        appContext.unbindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
 
         if (blurDrawable != null) {
             blurDrawable.recycleBitmaps();

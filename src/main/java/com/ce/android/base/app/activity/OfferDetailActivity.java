@@ -296,11 +296,10 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
         }
     };
 
-    // Service types: 10 = distributed offer, 9 = activity based content, 15 = distributed offer redeem
     private final ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
         @Override
         public void onServiceConnected(int servicesType) {
-            if (servicesType == 10) {
+            if (servicesType == ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE) {
                 distributedOfferService = ServiceConnectionsHolder.getInstance().getDistributedOfferService();
                 if (distributedOfferService != null) {
                     distributedOfferService.setDistributedOfferUpdateStatusListener(OfferDetailActivity.this);
@@ -309,17 +308,17 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
                     callMarkAsReadService();
                 }
             }
-            if (servicesType == 9) {
+            if (servicesType == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 activityBasedContentService = ServiceConnectionsHolder.getInstance().getActivityBasedContentService();
                 if (activityBasedContentService != null) {
                     activityBasedContentService.setActivityBasedContentListener(OfferDetailActivity.this);
                 }
             }
-            if (servicesType == 15) {
+            if (servicesType == ServiceConnectionsHolder.DISTRIBUTED_OFFER_REDEEM_SERVICE) {
                 distributedOfferRedeemService = ServiceConnectionsHolder.getInstance().getDistributedOfferRedeemService();
                 if (distributedOfferRedeemService != null) {
                     distributedOfferRedeemService.setDistributedOfferRedeemListener(OfferDetailActivity.this);
-                    // Only useOffer requests binding type 15, so the redeem request goes out as
+                    // Only useOffer requests the redeem binding, so the redeem request goes out as
                     // soon as the binder arrives.
                     userRedeemOffer();
                 }
@@ -328,13 +327,13 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 
         @Override
         public void onServiceDisconnected(int servicesType) {
-            if (servicesType == 10) {
+            if (servicesType == ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE) {
                 Log.v(TAG, "Distribute Offer Service Disconnected.");
             }
-            if (servicesType == 9) {
+            if (servicesType == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 Log.v(TAG, "Activity based content Service Disconnected.");
             }
-            if (servicesType == 15) {
+            if (servicesType == ServiceConnectionsHolder.DISTRIBUTED_OFFER_REDEEM_SERVICE) {
                 Log.v(TAG, "Distribute Offer redeem Service Disconnected.");
             }
         }
@@ -375,7 +374,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
         setupClickEvents();
         setupFontsFamily();
         // Mark-as-read can only go out here when the distributed offer service was already
-        // connected in startDataServices. Otherwise the type-10 connect callback makes the same
+        // connected in startDataServices. Otherwise that service's connect callback makes the same
         // call once binding completes. It needs selectedOffer, so it must come after
         // getParamsData.
         callMarkAsReadService();
@@ -671,8 +670,8 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 
     private void startDataServices() {
 
-        // The holder listener is set before any bind request, so the connect callbacks for types
-        // 10 and 9 reach this activity.
+        // The holder listener is set before any bind request, so the connect callbacks of the
+        // distributed offer and activity-based content services reach this activity.
         ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(serviceConnectionsHolderListener);
 
         // Start service
@@ -682,7 +681,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
                 distributedOfferService.setDistributedOfferUpdateStatusListener(this);
             }
         } else {
-            appContext.bindService(10);
+            appContext.bindService(ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE);
         }
 
         if (ServiceConnectionsHolder.getInstance().isActivityBasedContentServiceConnected()) {
@@ -691,7 +690,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
                 activityBasedContentService.setActivityBasedContentListener(this);
             }
         } else {
-            appContext.bindService(9);
+            appContext.bindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
         }
     }
 
@@ -1102,8 +1101,8 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
         }
 
         try {
-            // Only the activity-based content binding (9) is released through the app here.
-            appContext.unbindService(9);
+            // Only the activity-based content binding is released through the app here.
+            appContext.unbindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
 
             if (blurDrawable != null) {
                 blurDrawable.recycleBitmaps();
@@ -1167,7 +1166,7 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 				userRedeemOffer();
 			}		
 		} else {
-			appContext.bindService(15);
+			appContext.bindService(ServiceConnectionsHolder.DISTRIBUTED_OFFER_REDEEM_SERVICE);
 		}
 	}
 	
@@ -1230,9 +1229,9 @@ public class OfferDetailActivity extends AbstractSocialShareBaseActivity impleme
 	}
 	
 	private void openUseOfferFragment() {
-		// The redeem binding (type 15) is released once redemption succeeded. A later useOffer
+		// The redeem binding is released once redemption succeeded. A later useOffer
 		// binds it again.
-		appContext.unbindService(15);
+		appContext.unbindService(ServiceConnectionsHolder.DISTRIBUTED_OFFER_REDEEM_SERVICE);
 		UseOfferBottomSheetFragment offerActionsBottom = new UseOfferBottomSheetFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("message_title", selectedOffer.itemTitle);

@@ -162,9 +162,9 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
     private ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
 
         @Override
-        public void onServiceConnected(int serviceName) {
+        public void onServiceConnected(int serviceType) {
             // Only the id passed to bindService in onCreate is handled; other ids are ignored.
-            if (serviceName == 9) {
+            if (serviceType == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 activityBasedContentService = ServiceConnectionsHolder.getInstance().getActivityBasedContentService();
 
                 if (activityBasedContentService != null) {
@@ -174,13 +174,13 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
         }
 
         @Override
-        public void onServiceDisconnected(int serviceName) {
+        public void onServiceDisconnected(int serviceType) {
             // This is called when the connection with the service has been
             // disconnected.
-            if (serviceName == 8) {
+            if (serviceType == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
                 Log.v(TAG, "Distribute Message Service Disconnected.");
             }
-            if (serviceName == 9) {
+            if (serviceType == ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE) {
                 Log.v(TAG, "Activity based content Service Disconnected.");
             }
         }
@@ -477,7 +477,7 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
             }
         } else {
             //Bind to content service
-            IncentivioAplication.getIncentivioAplicationInstance().bindService(9);
+            IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
         }
     }
 

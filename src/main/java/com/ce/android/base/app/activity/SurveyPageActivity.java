@@ -274,13 +274,12 @@ public class SurveyPageActivity extends RootActivity {
 						}
 
 					} else {
-						// The mode is stored before binding so that onServiceConnected for service
-						// 8 knows to send the deletion.
+						// The mode is stored before binding so that onServiceConnected for the
+						// distributed message service knows to send the deletion.
 						messageUpdateRequestMode = "DELETED";
-						// 8: distributed message service
 						IncentivioAplication
 								.getIncentivioAplicationInstance()
-								.bindService(8);
+								.bindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
 					}
 				}
 			}
@@ -393,12 +392,10 @@ public class SurveyPageActivity extends RootActivity {
 				.setServiceConnectionsHolderListener(
 						serviceConnectionsHolderListener = new ServiceConnectionsHolderListener() {
 
-							// Service ids: 20 submit survey answers,
-							// 8 distributed message, 19 get survey question.
 							@Override
 							public void onServiceConnected(
 									int serviceTypeUniqueNumber) {
-								if (serviceTypeUniqueNumber == 20) {
+								if (serviceTypeUniqueNumber == ServiceConnectionsHolder.SUBMIT_SURVEY_ANSWERS_SERVICE) {
 									submitSurveyAnswersService = ServiceConnectionsHolder
 											.getInstance()
 											.getSubmitSurveyAnswersService();
@@ -418,7 +415,7 @@ public class SurveyPageActivity extends RootActivity {
 									} else {
 										stopProgressDialog();
 									}
-								} else if (serviceTypeUniqueNumber == 8) {
+								} else if (serviceTypeUniqueNumber == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
 									distributedMessageService = ServiceConnectionsHolder
 											.getInstance()
 											.getDistributedMessageService();
@@ -443,7 +440,7 @@ public class SurveyPageActivity extends RootActivity {
 											}
 										}
 									}
-								} else if (serviceTypeUniqueNumber == 19) {
+								} else if (serviceTypeUniqueNumber == ServiceConnectionsHolder.GET_SURVEY_QUESTION_SERVICE) {
 									surveyQuestionService = ServiceConnectionsHolder
 											.getInstance()
 											.getSurveyQuestionService();
@@ -471,11 +468,11 @@ public class SurveyPageActivity extends RootActivity {
 									int serviceTypeUniqueNumber) {
 								// Dropping the reference makes later calls fetch the service from
 								// ServiceConnectionsHolder again.
-								if (serviceTypeUniqueNumber == 20) {
+								if (serviceTypeUniqueNumber == ServiceConnectionsHolder.SUBMIT_SURVEY_ANSWERS_SERVICE) {
 									submitSurveyAnswersService = null;
-								} else if (serviceTypeUniqueNumber == 8) {
+								} else if (serviceTypeUniqueNumber == ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE) {
 									distributedMessageService = null;
-								} else if (serviceTypeUniqueNumber == 19) {
+								} else if (serviceTypeUniqueNumber == ServiceConnectionsHolder.GET_SURVEY_QUESTION_SERVICE) {
 									surveyQuestionService = null;
 								}
 							}
@@ -522,7 +519,7 @@ public class SurveyPageActivity extends RootActivity {
                 messageUpdateRequestMode = "DELETED";
                 IncentivioAplication
                         .getIncentivioAplicationInstance()
-                        .bindService(8);
+                        .bindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
             }
         });
 
@@ -539,12 +536,12 @@ public class SurveyPageActivity extends RootActivity {
 					messageMarkAsRead(messageId);
 				}
 			} else {
-				// READ is stored so that the connection callback for service 8 marks the message
-				// as read.
+				// READ is stored so that the distributed message service's connection callback
+				// marks the message as read.
 				messageUpdateRequestMode = "READ";
 				IncentivioAplication
 						.getIncentivioAplicationInstance()
-						.bindService(8);
+						.bindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
 			}
 
 		}
@@ -582,7 +579,7 @@ public class SurveyPageActivity extends RootActivity {
 			 * again once the service is connected.
 			 */
 
-			IncentivioAplication.getIncentivioAplicationInstance().bindService(20);
+			IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.SUBMIT_SURVEY_ANSWERS_SERVICE);
 		}
 
 	}
@@ -825,7 +822,7 @@ public class SurveyPageActivity extends RootActivity {
 			 */
 			IncentivioAplication
 					.getIncentivioAplicationInstance()
-					.bindService(19);
+					.bindService(ServiceConnectionsHolder.GET_SURVEY_QUESTION_SERVICE);
 		}
 
 	}

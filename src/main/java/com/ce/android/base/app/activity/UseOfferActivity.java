@@ -58,12 +58,11 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
     private ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
 
         public void onServiceConnected(int serviceId) {
-            // Id 10 is the distributed offer service, the same id passed to bindService in
-            // onCreate.
+            // The distributed offer service, the one bound in onCreate.
             switch(serviceId) {
 
             // distributed offer service
-            case 10:
+            case ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE:
                 distributedOfferService = ServiceConnectionsHolder.getInstance().getDistributedOfferService();
                 if(distributedOfferService != null)
                    distributedOfferService.setDistributedOfferUpdateStatusListener(UseOfferActivity.this);
@@ -77,7 +76,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
             switch(serviceId) {
 
             // distributed offer service
-            case 10:
+            case ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE:
                     Log.v(TAG, "Distribute Offer Service Disconnected.");
                 break;
             default:
@@ -169,7 +168,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
 				&& IncentivioAplication.getIncentivioAplicationInstance()
 						.getBrand().deleteOfferAfterRedeem()) {
 			// The listener is registered before the connection check, so a service that connects
-			// after bindService(10) still gets this activity as its status listener.
+			// after its bind below still gets this activity as its status listener.
 			ServiceConnectionsHolder.getInstance()
 					.setServiceConnectionsHolderListener(
 							serviceConnectionsHolderListener);
@@ -181,7 +180,7 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
 					distributedOfferService
 							.setDistributedOfferUpdateStatusListener(this);
 			} else {
-				appContext.bindService(10);
+				appContext.bindService(ServiceConnectionsHolder.DISTRIBUTED_OFFER_SERVICE);
 			}
 		}
             
@@ -220,8 +219,8 @@ public class UseOfferActivity extends RootActivity implements DistributedOfferUp
     @Override
     public void onDestroy()
     {
-        appContext.unbindService(8);
-        appContext.unbindService(9);
+        appContext.unbindService(ServiceConnectionsHolder.DISTRIBUTED_MESSAGE_SERVICE);
+        appContext.unbindService(ServiceConnectionsHolder.ACTIVITY_BASED_CONTENT_SERVICE);
         blurHandler.removeCallbacksAndMessages(null);
         ServiceConnectionsHolder.getInstance().removeServiceConnectionsHolderListener(serviceConnectionsHolderListener);
 

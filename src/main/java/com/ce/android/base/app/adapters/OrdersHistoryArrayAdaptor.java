@@ -930,12 +930,11 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
     private ServiceConnectionsHolder.ServiceConnectionsHolderListener serviceConnectionsHolderListener = new ServiceConnectionsHolder.ServiceConnectionsHolderListener() {
         @Override
         public void onServiceConnected(int serviceID) {
-            // The copy-order service is bound with the same id, 21, in copyOrder, so the two
-            // values must stay equal. On connect, the pending copy resumes with the orderId stored
-            // by the last reorder tap.
+            // The copy-order service is the one copyOrder binds. On connect, the pending copy
+            // resumes with the orderId stored by the last reorder tap.
             switch (serviceID) {
                 // copy order service
-                case 21:
+                case ServiceConnectionsHolder.COPY_ORDER_SERVICE:
                     copyOrderService = ServiceConnectionsHolder.getInstance().getCopyOrderService();
                     if (copyOrderService != null) {
                         copyOrderService.setCopyOrderListener(copyOrderListener);
@@ -979,7 +978,7 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
                 }
             } else {
                 // bind the copy order service
-                IncentivioAplication.getIncentivioAplicationInstance().bindService(21);
+                IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.COPY_ORDER_SERVICE);
             }
         }
     }

@@ -628,7 +628,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
 
     /**
      * Shows progress first, then copies the order if the copy-order service is already bound.
-     * Otherwise it asks the application to bind service type 21. The connection listener below
+     * Otherwise it asks the application to bind it. The connection listener below
      * then calls this method again with the stored orderId. With no network it shows the
      * no-internet dialog instead.
      */
@@ -642,7 +642,7 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
                     copyOrderService!!.copyOrder(orderId)
                 }
             } else {
-                IncentivioAplication.getIncentivioAplicationInstance().bindService(21)
+                IncentivioAplication.getIncentivioAplicationInstance().bindService(ServiceConnectionsHolder.COPY_ORDER_SERVICE)
             }
         } else {
             CommonUtils.displayAlertDialog(context.supportFragmentManager, customAlertDialogListener,
@@ -703,12 +703,12 @@ class TransactionHistoryArrayAdaptor(private val context: AppCompatActivity, pri
 
     private val serviceConnectionsHolderListener = object : ServiceConnectionsHolder.ServiceConnectionsHolderListener {
 
-        // Type 21 is the copy-order service that copyOrder binds. On connect, the listener is
+        // The copy-order service is the one copyOrder binds. On connect, the listener is
         // attached and the pending copy is retried.
         override fun onServiceConnected(serviceType: Int) {
             when (serviceType) {
                 // copy order service
-                21 -> {
+                ServiceConnectionsHolder.COPY_ORDER_SERVICE -> {
                     copyOrderService = ServiceConnectionsHolder.getInstance().copyOrderService
                     if (copyOrderService != null) {
                         copyOrderService!!.setCopyOrderListener(copyOrderListener)
