@@ -927,8 +927,7 @@ public class ViewOrderCart extends RootActivity implements
                     // "Sandwiches". A name with a dash but no " - " is left whole.
                     if (categoryOrder && category.contains("-")) {
                         String[] split = category.split(" - ");
-                        int u = split.length - 1;
-                        category = split[u];
+                        category = split[split.length - 1];
                     }
 
                     // Currency is always reported as USD.
@@ -1172,17 +1171,17 @@ public class ViewOrderCart extends RootActivity implements
     public void redirectToSignIn() {
         Intent intent = new Intent(this, OrderAuthenticationActivity.class);
         intent.putExtra("extra_order_authentication_status", false);
-        intent.putExtra("extra_order_redirect_type", 1);
-        // Sign-in and sign-up share request code 8989. The redirect type extra (1 or 2) is the
-        // only difference.
-        startActivityForResult(intent, 8989);
+        intent.putExtra(OrderAuthenticationActivity.EXTRA_REDIRECT_TYPE, OrderAuthenticationActivity.EXTRA__VALUE_SIGN_IN);
+        // Sign-in and sign-up share a request code. The redirect type extra is the only
+        // difference.
+        startActivityForResult(intent, ORDER_AUTH_REQ_CODE);
     }
 
     public void redirectToSignUp() {
         Intent intent = new Intent(this, OrderAuthenticationActivity.class);
         intent.putExtra("extra_order_authentication_status", false);
-        intent.putExtra("extra_order_redirect_type", 2);
-        startActivityForResult(intent, 8989);
+        intent.putExtra(OrderAuthenticationActivity.EXTRA_REDIRECT_TYPE, OrderAuthenticationActivity.EXTRA__VALUE_SIGN_UP);
+        startActivityForResult(intent, ORDER_AUTH_REQ_CODE);
     }
 
     @Override
@@ -1386,9 +1385,9 @@ public class ViewOrderCart extends RootActivity implements
         // Read as a DecimalFormat pattern, this shows 1234.5 as $1,234.50, with a literal dollar
         // prefix, grouping by thousands and two fixed decimals. The change callback does nothing,
         // so the watcher only formats.
-        final NumberTextWatcher pwt = new NumberTextWatcher(totalEditText, "$,##0.00", text -> {
+        final NumberTextWatcher totalAmountWatcher = new NumberTextWatcher(totalEditText, "$,##0.00", text -> {
         });
-        totalEditText.addTextChangedListener(pwt);
+        totalEditText.addTextChangedListener(totalAmountWatcher);
 
         FlexboxLayout orderDetailsContainer = findViewById(R.id.order_details_container_layout);
 
@@ -1767,8 +1766,8 @@ public class ViewOrderCart extends RootActivity implements
             bundle.putBoolean("is_easy_order", OrderManager.getOrderManagerInstance().isEasyOrder());
             bundle.putParcelable("easy_order_key", OrderManager.getOrderManagerInstance().getPresetOrderConfig());
             intent.putExtras(bundle);
-            // Request code 5468 tells this result apart from the payment screen's 5467.
-            startActivityForResult(intent, 5468);
+            // The request code tells this result apart from the payment screen's.
+            startActivityForResult(intent, CHANGE_ORDER_TIME_REQ_CODE);
         } catch (ActivityNotFoundException a) {
             Log.v(TAG, "[ActivityNotFoundException:OrdersTabActivity]" + a.getMessage());
             a.printStackTrace();
@@ -1866,7 +1865,7 @@ public class ViewOrderCart extends RootActivity implements
         // passed on only once.
         isFromGiftCardTopUpSuccess = false;
         showTransitionAnim = false;
-        startActivityForResult(intent, 5467);
+        startActivityForResult(intent, ORDER_PAYMENT_REQ_CODE);
     }
 
     /**
@@ -1885,29 +1884,29 @@ public class ViewOrderCart extends RootActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Each request code below is matched to one child screen; 5489 is the one started from the
-        // gift card amount dialog in this class. For 5467, result code 1 only raises the
+        // Each request code below is matched to one child screen; the gift card one is started from
+        // the gift card amount dialog in this class. For payment, result code 1 only raises the
         // showPurchaseAmountDialog flag; the dialog itself is not opened here.
-        if ((requestCode == 5467)) {
+        if (requestCode == ORDER_PAYMENT_REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 Log.v(TAG, "Payment Success.");
                 openOrderConfirmationActivity();
             } else if (resultCode == 1) {
                 showPurchaseAmountDialog = true;
             }
-        } else if (requestCode == 5489) {
+        } else if (requestCode == ORDER_PAYMENT_GIFT_CARD_REQ_CODE) {
             // The returned purchase request is read from the extras before topUpGiftCard uses it.
             if (resultCode == RESULT_OK && data.getExtras() != null) {
                 purchaseRequest = (GiftCardPurchaseRequest) data.getExtras().get("purchase_card_req_obj");
                 topUpGiftCard();
             }
-        } else if (requestCode == 8989) {
+        } else if (requestCode == ORDER_AUTH_REQ_CODE) {
             // Any result other than a cancel, including custom result codes, reloads the order
             // offers.
             if (resultCode != RESULT_CANCELED) {
                 getOrderOffers(false);
             }
-        } else if (requestCode == 5468) {
+        } else if (requestCode == CHANGE_ORDER_TIME_REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 // Tip percentage and amount are cleared before the order is reloaded, so the
                 // reloaded totals start with no tip.
@@ -2103,7 +2102,7 @@ public class ViewOrderCart extends RootActivity implements
                     }
                 }
             }
-        } else if (requestCode == 3242) {
+        } else if (requestCode == ADD_ITEM_REQ_CODE) {
             // The result is dropped when no recommendation sheet is held.
             if ((resultCode == RESULT_OK) && (recommendationFragment != null)) {
                 // The quantity defaults to 1 when the extra is absent.
@@ -2192,12 +2191,12 @@ public class ViewOrderCart extends RootActivity implements
                     OrderManager.getOrderManagerInstance().setOrderTotal(orderTotal);
                     OrderManager.getOrderManagerInstance().setMerchantId(IncentivioAplication.getIncentivioAplicationInstance()
                             .getAppConfigs().getGiftCard().getDefaultMerchant());
-                    // Opens payment for the chosen amount; the result returns under 5489 and leads
+                    // Opens payment for the chosen amount; the result returns under its own code and leads
                     // to topUpGiftCard.
                     Intent intent = new Intent(ViewOrderCart.this, OrderPaymentActivity.class);
                     intent.putExtra("extra_order_authentication_status", true);
                     intent.putExtra("is_from_gift_card", true);
-                    startActivityForResult(intent, 5489);
+                    startActivityForResult(intent, ORDER_PAYMENT_GIFT_CARD_REQ_CODE);
                     isTopUpGiftCard = true;
                 });
         // The amount dialog cannot be dismissed by back press or an outside tap.
@@ -2506,7 +2505,7 @@ public class ViewOrderCart extends RootActivity implements
      */
     private void openItemDetailActivity() {
         // Needs recommendationItemToAdd and recommendationItemQuantityToAdd to be set first. The
-        // result comes back under request code 3242.
+        // result comes back under ADD_ITEM_REQ_CODE.
         Intent intent = new Intent(this, OrderItemDetailActivity.class);
 
         Bundle bundle = new Bundle();
@@ -2535,7 +2534,7 @@ public class ViewOrderCart extends RootActivity implements
         OrderManager.getOrderManagerInstance().setSelectedItem(recommendationItemToAdd);
         intent.putExtras(bundle);
 
-        startActivityForResult(intent, 3242);
+        startActivityForResult(intent, ADD_ITEM_REQ_CODE);
     }
 
     // Sizes the list to the sum of its row heights plus the dividers between rows. For 3 rows of
@@ -3857,9 +3856,8 @@ public class ViewOrderCart extends RootActivity implements
                     oBundle.putParcelable("easy_order_key",
                             OrderManager.getOrderManagerInstance().getPresetOrderConfig());
                     orderingActivityIntent.putExtras(oBundle);
-                    // 5468 is the request code that identifies this result when the orders tab
-                    // returns.
-                    startActivityForResult(orderingActivityIntent, 5468);
+                    // The request code identifies this result when the orders tab returns.
+                    startActivityForResult(orderingActivityIntent, CHANGE_ORDER_TIME_REQ_CODE);
                 } catch (ActivityNotFoundException e) {
                     Log.v(TAG, "[ActivityNotFoundException:" + "OrdersTabActivity" + "]"
                             + e.getMessage());
@@ -4019,17 +4017,17 @@ public class ViewOrderCart extends RootActivity implements
 
                             // Falls back to the order item id when the external id is null or
                             // empty.
-                            if (((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getExternalId() != null && !((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getExternalId().isEmpty()) {
-                                itemRequest.setExternalId(((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getExternalId());
+                            if (OrderManager.getOrderManagerInstance().getOrderItems().get(i).getExternalId() != null && !OrderManager.getOrderManagerInstance().getOrderItems().get(i).getExternalId().isEmpty()) {
+                                itemRequest.setExternalId(OrderManager.getOrderManagerInstance().getOrderItems().get(i).getExternalId());
                             } else {
-                                itemRequest.setExternalId(((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getOrderItemId());
+                                itemRequest.setExternalId(OrderManager.getOrderManagerInstance().getOrderItems().get(i).getOrderItemId());
                             }
 
                             // Falls back to the order item id when the item id is null or empty.
-                            if (((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getItemId() != null && !((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getItemId().isEmpty()) {
-                                itemRequest.setItemId(((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getItemId());
+                            if (OrderManager.getOrderManagerInstance().getOrderItems().get(i).getItemId() != null && !OrderManager.getOrderManagerInstance().getOrderItems().get(i).getItemId().isEmpty()) {
+                                itemRequest.setItemId(OrderManager.getOrderManagerInstance().getOrderItems().get(i).getItemId());
                             } else {
-                                itemRequest.setItemId(((OrderItem) OrderManager.getOrderManagerInstance().getOrderItems().get(i)).getOrderItemId());
+                                itemRequest.setItemId(OrderManager.getOrderManagerInstance().getOrderItems().get(i).getOrderItemId());
                             }
                             recommendationItemRequestList.add(itemRequest);
                         }

@@ -153,9 +153,9 @@ public class OrderOffersAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             switch (viewType) {
-                case 3:
-                case 4:
-                case 5:
+                case OFFER:
+                case POINTS:
+                case AMOUNT:
                     view = this.inflater.inflate(R.layout.order_offer_item, null);
                     holder.applicableOffersTitleTextView = (TextView) view.findViewById(R.id.order_offer_title);
                     holder.offerImage = (SquareImageView) view.findViewById(R.id.apply_offer_image);
@@ -181,12 +181,12 @@ public class OrderOffersAdapter extends BaseAdapter {
                     CommonUtils.setTextViewStyle(this.context, holder.valueEditText, TextViewUtils.TextViewTypes.EDIT_TEXT);
                     CommonUtils.setTextViewStyle(this.context, holder.pointsUsedTextView, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
                     CommonUtils.setTextViewStyle(this.context, holder.amountSavedTextView, TextViewUtils.TextViewTypes.SHORT_DESCRIPTION);
-                    if (((OrderOffer) this.orderOffers.get(position)).isVariablePoints()) {
+                    if (this.orderOffers.get(position).isVariablePoints()) {
                         // discountedAmount is the saving per pointCost step. It is 0 when the
                         // subtotal is below one discount, so the bar then shows no savings.
                         final double maxAmount = ((double) OrderManager.getOrderManagerInstance().getPreDiscountSubtotal()) / 1000.0d;
-                        final int pointCost = ((OrderOffer) this.orderOffers.get(position)).getPointsCost();
-                        final double discountedAmount = maxAmount >= ((OrderOffer) this.orderOffers.get(position)).getDiscountAmount() / 1000.0d ? ((OrderOffer) this.orderOffers.get(position)).getDiscountAmount() / 1000.0d : 0.0d;
+                        final int pointCost = this.orderOffers.get(position).getPointsCost();
+                        final double discountedAmount = maxAmount >= this.orderOffers.get(position).getDiscountAmount() / 1000.0d ? this.orderOffers.get(position).getDiscountAmount() / 1000.0d : 0.0d;
                         int maxSteps = getSectionCount(position, pointCost);
                         // The bar runs from 0 to maxSteps × pointCost and snaps to sections, so
                         // progress moves in pointCost steps. E.g. cost 100 and 3 steps give 0,
@@ -213,7 +213,7 @@ public class OrderOffersAdapter extends BaseAdapter {
                             public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                             }
                         });
-                    } else if (((OrderOffer) this.orderOffers.get(position)).isVariableAmount()) {
+                    } else if (this.orderOffers.get(position).isVariableAmount()) {
                         // The upper bound is the smaller of subtotal and available balance, cut to
                         // one decimal.
                         holder.bubbleSeekBar.getConfigBuilder().max(getMaxAmountTruncated(position)).min(0.0f).floatType().showProgressInFloat().build();
@@ -279,20 +279,20 @@ public class OrderOffersAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         switch (viewType) {
-            case 3:
+            case OFFER:
                 // Plain offers never show the points or amount controls, only title, image and
                 // radio state.
                 holder.imageLayout.setVisibility(View.VISIBLE);
-                if (((OrderOffer) this.orderOffers.get(position)).getTitle() != null) {
-                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(((OrderOffer) this.orderOffers.get(position)).getTitle()));
+                if (this.orderOffers.get(position).getTitle() != null) {
+                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(this.orderOffers.get(position).getTitle()));
                 }
                 // With no image, the launcher icon is shown and the loading indicator hidden at
                 // once. Otherwise the indicator hides when loading completes.
-                if (((OrderOffer) this.orderOffers.get(position)).getSmallImage() == null || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().length() <= 0 || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().equals("")) {
+                if (this.orderOffers.get(position).getSmallImage() == null || this.orderOffers.get(position).getSmallImage().length() <= 0 || this.orderOffers.get(position).getSmallImage().equals("")) {
                     holder.offerImage.setImageResource(R.drawable.ic_launcher);
                     holder.imageLoadingLayout.setVisibility(View.GONE);
                 } else {
-                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(((OrderOffer) this.orderOffers.get(position)).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(this.orderOffers.get(position).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.imageLoadingLayout.setVisibility(View.GONE);
                         }
@@ -301,15 +301,15 @@ public class OrderOffersAdapter extends BaseAdapter {
                 holder.pointsLayout.setVisibility(View.GONE);
                 holder.selectOfferButton.setChecked(position == this.selectedPosition);
                 break;
-            case 4:
-                if (((OrderOffer) this.orderOffers.get(position)).getTitle() != null) {
-                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(((OrderOffer) this.orderOffers.get(position)).getTitle()));
+            case POINTS:
+                if (this.orderOffers.get(position).getTitle() != null) {
+                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(this.orderOffers.get(position).getTitle()));
                 }
-                if (((OrderOffer) this.orderOffers.get(position)).getSmallImage() == null || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().length() <= 0 || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().equals("")) {
+                if (this.orderOffers.get(position).getSmallImage() == null || this.orderOffers.get(position).getSmallImage().length() <= 0 || this.orderOffers.get(position).getSmallImage().equals("")) {
                     holder.offerImage.setImageResource(R.drawable.ic_launcher);
                     holder.imageLoadingLayout.setVisibility(View.GONE);
                 } else {
-                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(((OrderOffer) this.orderOffers.get(position)).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(this.orderOffers.get(position).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.imageLoadingLayout.setVisibility(View.GONE);
                         }
@@ -322,26 +322,25 @@ public class OrderOffersAdapter extends BaseAdapter {
                     holder.pointsLayout.setVisibility(View.VISIBLE);
                     holder.pointsUsedTextView.setText(this.selectedPoints + " " + this.context.getString(R.string.pointUsed));
                     holder.valueEditText.setVisibility(View.GONE);
-                    int pointCost = ((OrderOffer) this.orderOffers.get(position)).getPointsCost();
-                    int i = this.selectedPoints;
-                    double d = OrderManager.getOrderManagerInstance().getPreDiscountSubtotal() / 1000.0d >= ((OrderOffer) this.orderOffers.get(position)).getDiscountAmount() / 1000.0d ? ((OrderOffer) this.orderOffers.get(position)).getDiscountAmount() / 1000.0d : 0.0d;
+                    int pointCost = this.orderOffers.get(position).getPointsCost();
+                    double discountPerStep = OrderManager.getOrderManagerInstance().getPreDiscountSubtotal() / 1000.0d >= this.orderOffers.get(position).getDiscountAmount() / 1000.0d ? this.orderOffers.get(position).getDiscountAmount() / 1000.0d : 0.0d;
                     // E.g. 250 points at cost 100 with 5.00 per step give 2 × 5.00 = 10.00. A
                     // pointCost of 0 throws here.
-                    holder.amountSavedTextView.setText(this.context.getString(R.string.doller_sign) + this.formatter.format((double) (i / pointCost) * d) + " " + this.context.getString(R.string.pointSaved));
+                    holder.amountSavedTextView.setText(this.context.getString(R.string.doller_sign) + this.formatter.format((double) (this.selectedPoints / pointCost) * discountPerStep) + " " + this.context.getString(R.string.pointSaved));
                 } else {
                     holder.pointsLayout.setVisibility(View.GONE);
                 }
                 holder.selectOfferButton.setChecked(position == this.selectedPosition);
                 break;
-            case 5:
-                if (((OrderOffer) this.orderOffers.get(position)).getTitle() != null) {
-                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(((OrderOffer) this.orderOffers.get(position)).getTitle()));
+            case AMOUNT:
+                if (this.orderOffers.get(position).getTitle() != null) {
+                    holder.applicableOffersTitleTextView.setText(CommonUtils.getFormattedText(this.orderOffers.get(position).getTitle()));
                 }
-                if (((OrderOffer) this.orderOffers.get(position)).getSmallImage() == null || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().length() <= 0 || ((OrderOffer) this.orderOffers.get(position)).getSmallImage().equals("")) {
+                if (this.orderOffers.get(position).getSmallImage() == null || this.orderOffers.get(position).getSmallImage().length() <= 0 || this.orderOffers.get(position).getSmallImage().equals("")) {
                     holder.offerImage.setImageResource(R.drawable.ic_launcher);
                     holder.imageLoadingLayout.setVisibility(View.GONE);
                 } else {
-                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(((OrderOffer) this.orderOffers.get(position)).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(CommonUtils.generateImageUri(this.orderOffers.get(position).getSmallImage()), holder.offerImage, new SimpleImageLoadingListener() {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             holder.imageLoadingLayout.setVisibility(View.GONE);
                         }
@@ -374,10 +373,10 @@ public class OrderOffersAdapter extends BaseAdapter {
         int orderAmount = OrderManager.getOrderManagerInstance().getPreDiscountSubtotal();
         // Rounds available points down to a whole multiple of pointCost, e.g. 1050 becomes 1000 at
         // cost 100.
-        int availablePoints = ((OrderOffer) this.orderOffers.get(position)).getAvailablePoints() - (((OrderOffer) this.orderOffers.get(position)).getAvailablePoints() % pointCost);
+        int availablePoints = this.orderOffers.get(position).getAvailablePoints() - (this.orderOffers.get(position).getAvailablePoints() % pointCost);
         // Rounded up, so the last step may pass the subtotal. The bar listener caps the shown
         // savings at the subtotal.
-        int itemsSectionCount = (int) Math.ceil(((double) (((float) orderAmount) / 1000.0f)) / (((OrderOffer) this.orderOffers.get(position)).getDiscountAmount() / 1000.0f));
+        int itemsSectionCount = (int) Math.ceil(((double) (((float) orderAmount) / 1000.0f)) / (this.orderOffers.get(position).getDiscountAmount() / 1000.0f));
         int pointsSectionCount = itemsSectionCount * pointCost;
         if (availablePoints > pointsSectionCount) {
             return pointsSectionCount / pointCost;
@@ -392,7 +391,7 @@ public class OrderOffersAdapter extends BaseAdapter {
     private float getMaxAmountTruncated(int position) {
         double maxAmount;
         int orderAmount = OrderManager.getOrderManagerInstance().getPreDiscountSubtotal();
-        double availableAmount = ((OrderOffer) this.orderOffers.get(position)).getAvailableBalance();
+        double availableAmount = this.orderOffers.get(position).getAvailableBalance();
         double orderAmountDouble = ((double) orderAmount) / 1000.0d;
         if (orderAmountDouble < availableAmount) {
             maxAmount = orderAmountDouble;
@@ -407,7 +406,7 @@ public class OrderOffersAdapter extends BaseAdapter {
      */
     private double getMaxAmount(int position) {
         int orderAmount = OrderManager.getOrderManagerInstance().getPreDiscountSubtotal();
-        double availableAmount = ((OrderOffer) this.orderOffers.get(position)).getAvailableBalance();
+        double availableAmount = this.orderOffers.get(position).getAvailableBalance();
         double orderAmountDouble = ((double) orderAmount) / 1000.0d;
         if (orderAmountDouble < availableAmount) {
             return orderAmountDouble;
