@@ -338,8 +338,8 @@ public class BaseEasyOrderActivity extends RootActivity {
         if (parsedOrderTimestamp != null) {
             // Local time with no zone or milliseconds. For example, hour 21, minute 5 and second 7
             // format as "...T21:05:07".
-            SimpleDateFormat sdfr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-            parsedTimeStamp = sdfr.format(parsedOrderTimestamp.getTime());
+            SimpleDateFormat requestTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            parsedTimeStamp = requestTimeFormat.format(parsedOrderTimestamp.getTime());
         }
         return parsedTimeStamp;
     }

@@ -178,8 +178,8 @@ public class EasyCodeActivity extends BaseEasyOrderActivity implements EasyOrder
                 openMenuGroupListActivity(EasyCodeActivity.this.store);
 
                 if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isFacebookEventManagerEnabled()) {
-                    String mlOrderType = OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY ? "Delivery" : "Pickup";
-                    FacebookEventManager.getInstance().logOrderCreation(EasyCodeActivity.this, mlOrderType, OrderManager.getOrderManagerInstance().getOrderID());
+                    String orderTypeLabel = OrderManager.getOrderManagerInstance().getOrderType() == OrdersBaseFragment.OrderType.ORDER_TYPE_DELIVERY ? "Delivery" : "Pickup";
+                    FacebookEventManager.getInstance().logOrderCreation(EasyCodeActivity.this, orderTypeLabel, OrderManager.getOrderManagerInstance().getOrderID());
                 }
             } else {
                 Log.v(TAG, "No Response received.");

@@ -452,10 +452,10 @@ public class GiftCardViewActivity extends RootActivity implements View.OnClickLi
             // The decoded icon then matches the view, and the 15px rounded corners are not
             // rescaled.
             int imageSize = (int) DisplayUtils.INSTANCE.pxFromDp(GiftCardViewActivity.this,200f);
-            ViewGroup.LayoutParams paramsCKT = qrCodeImageView.getLayoutParams();
-            paramsCKT.height = imageSize;
-            paramsCKT.width = imageSize;
-            qrCodeImageView.setLayoutParams(paramsCKT);
+            ViewGroup.LayoutParams qrCodeLayoutParams = qrCodeImageView.getLayoutParams();
+            qrCodeLayoutParams.height = imageSize;
+            qrCodeLayoutParams.width = imageSize;
+            qrCodeImageView.setLayoutParams(qrCodeLayoutParams);
 
 
             Glide.with(this)

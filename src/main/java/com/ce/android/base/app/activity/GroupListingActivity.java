@@ -1104,14 +1104,14 @@ public class GroupListingActivity extends RootActivity {
     private void processCatalogResponse(CatalogResponse[] catalogResponseArray) {
         if (catalogResponseArray.length > 0) {
             int displayRank = catalogResponseArray[0].getDisplayRank();
-            CatalogResponse temp = catalogResponseArray[0];
+            CatalogResponse topRankedCatalog = catalogResponseArray[0];
             for (CatalogResponse response : catalogResponseArray) {
                 if (response.getDisplayRank() < displayRank) {
                     displayRank = response.getDisplayRank();
-                    temp = response;
+                    topRankedCatalog = response;
                 }
             }
-            List<GroupResponse> groupArrayList = filterMainGroups(CommonUtils.getFilteredGroupList(temp));
+            List<GroupResponse> groupArrayList = filterMainGroups(CommonUtils.getFilteredGroupList(topRankedCatalog));
             showGroups = groupArrayList.size() > 1;
             setGroupGridView(groupArrayList);
         }

@@ -190,7 +190,7 @@ public class ImageCropActivity extends RootActivity implements
 					performBack();
 					return;
 				}
-				BitmapDrawable bitmapDrawable = (BitmapDrawable) new BitmapDrawable(getResources(), bitmap);
+				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 				// Minimum scale fits the bitmap to the view. Medium zoom is 2x and maximum zoom is
 				// 3x that fit scale.
 				float scale = cropPhotoView.setMinimumScaleToFit(bitmapDrawable);

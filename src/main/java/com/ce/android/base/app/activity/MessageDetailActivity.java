@@ -1197,11 +1197,11 @@ public class MessageDetailActivity extends AbstractSocialShareBaseActivity imple
         // Gives the inline HTML a base host that matches the video provider instead of an empty
         // origin. Content that mentions vimeo.com gets the Vimeo host; everything else gets the
         // YouTube host.
-        String magic = "http://youtube.com/";
+        String videoBaseUrl = "http://youtube.com/";
         if (scriptData.contains("vimeo.com"))
-            magic = "http://vimeo.com/";
+            videoBaseUrl = "http://vimeo.com/";
 
-        videoEnabledWebView.loadDataWithBaseURL(magic, scriptData, "text/html", "UTF-8", null);
+        videoEnabledWebView.loadDataWithBaseURL(videoBaseUrl, scriptData, "text/html", "UTF-8", null);
     }
 
 

@@ -715,15 +715,15 @@ public class ProductDetailActivity extends AbstractSocialShareBaseActivity imple
                     // shared to Facebook gives {"product_share:fb": ["PRO:42"]}.
                     checkInKeys.add("PRO:" + itemId);
 
-                    HashMap<String, ArrayList<String>> tempHashMap = new HashMap<String, ArrayList<String>>();
-                    tempHashMap.put(socialEvent, checkInKeys);
+                    HashMap<String, ArrayList<String>> eventsMap = new HashMap<String, ArrayList<String>>();
+                    eventsMap.put(socialEvent, checkInKeys);
 
                     // With no session the request goes out as a guest check-in and carries the
                     // client ID. An authenticated request does not set it.
                     boolean isGuestCheckIn = (IncentivioAplication.getIncentivioAplicationInstance().getAuthenticationSession() == null);
 
                     ActivityBasedContentRequest activityBasedContentRequest = new ActivityBasedContentRequest(IncentivioAplication.getIncentivioAplicationInstance().getLanguageCode(), "" + deviceLocation.getLatitude(),
-                            "" + deviceLocation.getLongitude(), CommonUtils.getCurrentDateTime(), tempHashMap);
+                            "" + deviceLocation.getLongitude(), CommonUtils.getCurrentDateTime(), eventsMap);
 
                     if(isGuestCheckIn){
                         activityBasedContentRequest.setClientId(IncentivioAplication.getIncentivioAplicationInstance().getClientID());

@@ -156,7 +156,7 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
 
         // Everything from here on runs for recycled views too. Each optional block sets both
         // VISIBLE and GONE, so content from a previously bound order does not leak into this one.
-        final Order order = (Order) this.expandableListDetail.get( groupPosition );
+        final Order order = this.expandableListDetail.get( groupPosition );
         final ViewHolder finalHolder = (ViewHolder) convertView.getTag();
 
         CommonUtils.setTextViewStyle(
@@ -231,17 +231,17 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
 
             if(transTotalDetails.getTaxSummary() != null) {
                 for(Tax taxDetails : transTotalDetails.getTaxSummary().getTaxes()) {
-                    CustomOrderHistoryTwoColTableRow taxrowhno = new CustomOrderHistoryTwoColTableRow(context);
+                    CustomOrderHistoryTwoColTableRow taxRow = new CustomOrderHistoryTwoColTableRow(context);
                     // The lower-case flag wins when both case flags are set. The case-changing
                     // branches need a non-null tax description.
                     if(IncentivioAplication.getIncentivioAplicationInstance().getBrand().isTaxLowerCaseEnabled()) {
-                        taxrowhno.addRow(taxDetails.getTaxDescription().toLowerCase(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
+                        taxRow.addRow(taxDetails.getTaxDescription().toLowerCase(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
                     } else if (IncentivioAplication.getIncentivioAplicationInstance().getBrand().isTaxUpperCaseEnabled()) {
-                        taxrowhno.addRow(taxDetails.getTaxDescription().toUpperCase(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
+                        taxRow.addRow(taxDetails.getTaxDescription().toUpperCase(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
                     } else {
-                        taxrowhno.addRow(taxDetails.getTaxDescription(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
+                        taxRow.addRow(taxDetails.getTaxDescription(), formatDollas.format(taxDetails.getDisplayTaxAmountApplied()));
                     }
-                    finalHolder.orderSummary.addView(taxrowhno);
+                    finalHolder.orderSummary.addView(taxRow);
                 }
             }
 
@@ -420,26 +420,26 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
 
         if(order.getChecks() != null && !(order.getChecks().isEmpty())) {
 
-            if(((PaymentCheck) order.getChecks().get(0)).getPayments() != null && !(((PaymentCheck) order.getChecks().get(0)).getPayments().isEmpty())) {
+            if(order.getChecks().get(0).getPayments() != null && !(order.getChecks().get(0).getPayments().isEmpty())) {
 
                 finalHolder.paymentSummary.setVisibility(View.VISIBLE);
 
                 addPaymentText(finalHolder);
 
-                for(int i = 0; i < ((PaymentCheck) order.getChecks().get(0)).getPayments().size(); i++) {
+                for(int i = 0; i < order.getChecks().get(0).getPayments().size(); i++) {
 
 
-                    if((((Payment) ((PaymentCheck) order.getChecks().get(0)).getPayments().get(i)).getCardType() != null)
-                            && (((Payment) ((PaymentCheck) order.getChecks().get(0)).getPayments().get(i)).getLastFour() != null)) {
+                    if((order.getChecks().get(0).getPayments().get(i).getCardType() != null)
+                            && (order.getChecks().get(0).getPayments().get(i).getLastFour() != null)) {
                         CustomOrderHistoryTwoColTableRow paymentRow = new CustomOrderHistoryTwoColTableRow(context);
                         paymentRow.hidePriceMark();
-                        paymentRow.addRow(context.getString(R.string.order_histrory_crad_type), ((Payment) ((PaymentCheck) order.getChecks().get(0)).getPayments().get(i)).getCardType());
+                        paymentRow.addRow(context.getString(R.string.order_histrory_crad_type), order.getChecks().get(0).getPayments().get(i).getCardType());
                         finalHolder.paymentSummary.addView(paymentRow);
 
                         CustomOrderHistoryTwoColTableRow paymentRow2 = new CustomOrderHistoryTwoColTableRow(context);
                         paymentRow2.hidePriceMark();
                         // Last four "1234" shows as "xxxx xxxx xxxx 1234".
-                        paymentRow2.addRow(context.getString(R.string.order_histrory_crad_no), "xxxx xxxx xxxx " + ((Payment) ((PaymentCheck) order.getChecks().get(0)).getPayments().get(i)).getLastFour());
+                        paymentRow2.addRow(context.getString(R.string.order_histrory_crad_no), "xxxx xxxx xxxx " + order.getChecks().get(0).getPayments().get(i).getLastFour());
                         finalHolder.paymentSummary.addView(paymentRow2);
 
                     } else {
@@ -636,7 +636,7 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
             );
             convertView.setTag( holder );
         }
-        Order transactionModel = (Order) getGroup(groupPosition);
+        Order transactionModel = getGroup(groupPosition);
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
         Drawable drawable;
@@ -658,7 +658,7 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
         // shows the title, then "+ 2 ", then the text_more string. With a missing or empty item
         // list the title is cleared.
         if(transactionModel.getOrderItems() != null && !transactionModel.getOrderItems().isEmpty() && transactionModel.getOrderItems().get(0) != null) {
-            String displayTitle = ((OrderItem) transactionModel.getOrderItems().get(0)).getDisplayInfoTitle();
+            String displayTitle = transactionModel.getOrderItems().get(0).getDisplayInfoTitle();
             // stream().count() - 1 equals size() - 1, so a single item gives 0 and no suffix.
             long extraItemCount = transactionModel.getOrderItems().stream().count()-1;
             if(extraItemCount == 0) {
@@ -712,15 +712,15 @@ public class OrdersHistoryArrayAdaptor extends BaseExpandableListAdapter {
         holder.reorderButton.setTag(R.string.view_tag_key_order, transactionModel);
         holder.reorderButton.setTag(R.string.view_tag_key_position, groupPosition);
         holder.reorderButton.setOnClickListener(v -> {
-            Order tagOrdermodel = (Order) v.getTag(R.string.view_tag_key_order);
+            Order taggedOrder = (Order) v.getTag(R.string.view_tag_key_order);
             // The position tag is an Integer unboxed here, so it must be set before any click can
             // happen.
             position = (int) v.getTag(R.string.view_tag_key_position);
 
             // Stored in fields so that a later service connect or error dialog can act on this
             // order. Each tap overwrites the values.
-            selectedOrder = tagOrdermodel;
-            orderId = tagOrdermodel.getOrderId();
+            selectedOrder = taggedOrder;
+            orderId = taggedOrder.getOrderId();
             // Listens again, so that the service's connect resumes this copy and not the
             // transaction adapter's, whose order id is never set.
             ServiceConnectionsHolder.getInstance().setServiceConnectionsHolderListener(serviceConnectionsHolderListener);

@@ -74,7 +74,7 @@ public class ProductCatalogAdaptor extends RecyclerView.Adapter<ProductImageView
                     .isProductCatalogTitleVisible()) {
                 mItems.add(
                         new LineItem(
-                                ((DisplayInfo) group.getDisplayInfo().get(0)).getTitle(),
+                                group.getDisplayInfo().get(0).getTitle(),
                                 true,
                                 section,
                                 sectionFirstPosition));
@@ -84,8 +84,8 @@ public class ProductCatalogAdaptor extends RecyclerView.Adapter<ProductImageView
             for (Item item : groups.get(group.getGroupId()).getItems()) {
                 String cover;
                 // The first small image is the cover. With none, the cover is null.
-                if (((DisplayInfo) item.getDisplayInfo().get(0)).getSmallImage().size() > 0) {
-                    cover = (String) ((DisplayInfo) item.getDisplayInfo().get(0)).getSmallImage().get(0);
+                if (item.getDisplayInfo().get(0).getSmallImage().size() > 0) {
+                    cover = item.getDisplayInfo().get(0).getSmallImage().get(0);
                 } else {
                     cover = null;
                 }

@@ -47,10 +47,10 @@ public class AddGiftCardFragmentBottomSheet extends BottomSheetDialogFragment {
     public static void bindForm(View form, boolean isDefaultGiftCard, AddGiftCardListener listener) {
         EditText number = form.findViewById(R.id.et_add_gift_card_number);
         EditText pin = form.findViewById(R.id.et_add_gift_card_pin);
-        CheckBox isDefault = form.findViewById(R.id.cb_add_gift_card_default);
+        CheckBox defaultCheckBox = form.findViewById(R.id.cb_add_gift_card_default);
         GiftCard giftCard = IncentivioAplication.getIncentivioAplicationInstance().getAppConfigs().getGiftCard();
         pin.setVisibility(giftCard.isSecurityCodeEnabled() ? View.VISIBLE : View.GONE);
-        isDefault.setChecked(isDefaultGiftCard);
+        defaultCheckBox.setChecked(isDefaultGiftCard);
         form.findViewById(R.id.btn_add_gift_card).setOnClickListener(v -> {
             String cardNo = number.getText().toString().replaceAll("\\s", "");
             String securityCode = pin.getText().toString().trim();
@@ -59,7 +59,7 @@ public class AddGiftCardFragmentBottomSheet extends BottomSheetDialogFragment {
             } else if (giftCard.isSecurityCodeEnabled() && securityCode.isEmpty()) {
                 pin.setError(form.getContext().getString(R.string.gift_card_code_invalid));
             } else {
-                listener.onAddGiftCard(cardNo, securityCode.isEmpty() ? null : securityCode, isDefault.isChecked());
+                listener.onAddGiftCard(cardNo, securityCode.isEmpty() ? null : securityCode, defaultCheckBox.isChecked());
             }
         });
     }

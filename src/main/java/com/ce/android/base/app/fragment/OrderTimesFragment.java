@@ -67,14 +67,14 @@ public class OrderTimesFragment extends Fragment {
         if (selectedTimePickerItem == null || timePickerHeaderItems == null || timePickerHeaderItems.timePickerItems == null)
             return;
 
-        int dimssNumber = 0;
+        int itemNumber = 0;
         for (TimePickerAdaptor.TimePickerItem item: timePickerHeaderItems.timePickerItems){
-            dimssNumber += 1;
+            itemNumber += 1;
             // A slot matches only when both displayTitle and itemTitle are equal; the first match
             // wins.
             if (selectedTimePickerItem.displayTitle.equals(item.displayTitle) && selectedTimePickerItem.itemTitle.equals(item.itemTitle)){
                 // The counter is 1-based, so the third item gives 3 and scrolls to position 5.
-                recyclerViewTimes.smoothScrollToPosition(dimssNumber + 2);
+                recyclerViewTimes.smoothScrollToPosition(itemNumber + 2);
                 break;
             }
 
