@@ -93,9 +93,7 @@ public class OfferDeleteStatusUpdateService extends Service {
                 if (offerStatusUpdateResponse != null) {
                     try {
 
-                        OfferStatusUpdateResponse response = offerStatusUpdateResponse;
-
-                        if (response == null) {
+                        if (offerStatusUpdateResponse == null) {
                             offerDeleteStatusUpdateListener.onOfferDeleteStatusUpdateError(new IncentivioException(
                                     1003, "Empty Response",
                                     "Expired offers response is empty"
@@ -105,7 +103,7 @@ public class OfferDeleteStatusUpdateService extends Service {
                         } else {
                             // If the success callback throws, the catch below reports that
                             // exception to the listener as an error.
-                            offerDeleteStatusUpdateListener.onOfferDeleteStatusUpdateSuccess(response);
+                            offerDeleteStatusUpdateListener.onOfferDeleteStatusUpdateSuccess(offerStatusUpdateResponse);
 
                             LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         }

@@ -100,9 +100,7 @@ public class OfferSaveStatusUpdateService extends Service {
                 if (offerStatusUpdateResponse != null) {
                     try {
 
-                        OfferStatusUpdateResponse response = offerStatusUpdateResponse;
-
-                        if (response == null) {
+                        if (offerStatusUpdateResponse == null) {
                             offerSaveStatusUpdateListener.onOfferSaveStatusUpdateError(new IncentivioException(
                                     1003, "Empty Response",
                                     "Expired offers response is empty"
@@ -112,7 +110,7 @@ public class OfferSaveStatusUpdateService extends Service {
                         } else {
                             // If the success callback throws, the catch below reports that
                             // exception to the listener as an error.
-                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateSuccess(response);
+                            offerSaveStatusUpdateListener.onOfferSaveStatusUpdateSuccess(offerStatusUpdateResponse);
 
                             LocalBroadcastManager.getInstance(context).unregisterReceiver(offerStatusUpdateServiceBroadcastReceiver);
                         }
