@@ -9,7 +9,7 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * Job: gift card lookup (GiftCardLookupService through GiftCardLookupIntentService).
+ * Gift card lookup (GiftCardLookupService through GiftCardLookupIntentService).
  */
 class GiftCardLookupServiceTest : BackendTest() {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs: catalogs fresh (getCatalog through CatalogsIntentService) and cached (getCacheCatalogs
+ * Catalogs fresh (getCatalog through CatalogsIntentService) and cached (getCacheCatalogs
  * and loadCatalog through CacheCatalogIntentService and DatabaseHelper).
  */
 public class CatalogRetrievalServiceTest extends BackendTest {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job: distributed offer redeem, by id and by QR code (DistributedOfferRedeemService through
+ * Distributed offer redeem, by id and by QR code (DistributedOfferRedeemService through
  * DistributedOfferRedeemIntentService), as OfferDetailActivity calls it.
  */
 public class DistributedOfferRedeemServiceTest extends BackendTest {

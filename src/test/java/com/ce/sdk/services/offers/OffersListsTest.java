@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs: new, saved and expired offers (GetNew/Saved/ExpiredOffersService through
+ * New, saved and expired offers (GetNew/Saved/ExpiredOffersService through
  * OffersIntentService), and the status changes that move offers between those lists.
  */
 public class OffersListsTest extends BackendTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: add a card (AddCreditCardActivity from the card list's Intent; Heartland and Moneris
+ * Add a card (AddCreditCardActivity from the card list's Intent; Heartland and Moneris
  * tokens from the gateway stand-ins, the card saved with its token and last four digits, a refusal
  * showing the gateway's message), and edit a saved card (KEY_CARD_TO_EDIT); Settings' payment cards
  * with the client's processor from the server, the default picked in the list saved there.

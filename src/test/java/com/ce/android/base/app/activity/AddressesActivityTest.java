@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job: delivery addresses (AddressesActivity with AddNewAddressFragment): list, add and delete the
+ * Delivery addresses (AddressesActivity with AddNewAddressFragment): list, add and delete the
  * signed-in user's addresses.
  */
 public class AddressesActivityTest extends BackendTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: app environment and test push. AppEnvActivity, started by its Intent, saves the chosen
+ * App environment and test push. AppEnvActivity, started by its Intent, saves the chosen
  * environment, unregisters the registered device, signs out and schedules the relaunch; the
  * relaunched app talks to the chosen backend. Its test push reaches the backend with the device's token.
  * A developer account signed in reaches it from Settings' config button.

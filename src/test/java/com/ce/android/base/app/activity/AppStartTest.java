@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: app start. The launcher (StarterActivity, created with IncentivioAplication) offers sign
+ * App start. The launcher (StarterActivity, created with IncentivioAplication) offers sign
  * in / sign up with no saved session once the app config is loaded, and with one loads the user and opens the home.
  */
 public class AppStartTest extends BackendTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the authentication screen (AuthenticationActivity with AUTHENTICATION_KEY): sign in, sign
+ * The authentication screen (AuthenticationActivity with AUTHENTICATION_KEY): sign in, sign
  * up and password reset, one fragment at a time.
  */
 public class AuthenticationActivityTest extends BackendTest {

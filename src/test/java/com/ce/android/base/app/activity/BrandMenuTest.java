@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: brand menu. The home's entry, shown for brands without menu ordering, opens
+ * Brand menu. The home's entry, shown for brands without menu ordering, opens
  * BrandMenuGroupActivity: it lists the groups of the brand's menu (its catalog of display rank 0);
  * a group opens BrandMenuGroupItemsActivity, which lists the group's items; an item opens
  * ItemDetailActivity with the item.

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: change password. ChangePasswordActivity, started by its Intent for the signed-in user, sends
+ * Change password. ChangePasswordActivity, started by its Intent for the signed-in user, sends
  * the current and the new password; the server checks the current one.
  */
 public class ChangePasswordTest extends BackendTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: check-in results; what a scan or a shared product earned is listed, each entry opens its
+ * Check-in results; what a scan or a shared product earned is listed, each entry opens its
  * detail, and the delete action removes it on the server.
  */
 public class CheckInResultActivityTest extends BackendTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: web page (CommonWebViewActivity) loads the URL and shows the title its extras give.
+ * Web page (CommonWebViewActivity) loads the URL and shows the title its extras give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebViewActivityTest {

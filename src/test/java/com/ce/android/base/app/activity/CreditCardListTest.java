@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the card list (CreditCardListActivity, as the payment screen starts it): the user's saved
+ * The card list (CreditCardListActivity, as the payment screen starts it): the user's saved
  * cards, deleting one through the edit screen, the add screen opened when there is none (the
  * default picked in the list is the settings test in AddCreditCardTest).
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: custom loyalty image (CustomLoyaltyImageViewActivity), opened from the card image of the
+ * Custom loyalty image (CustomLoyaltyImageViewActivity), opened from the card image of the
  * custom punch loyalty tab: the image shows and back closes it.
  */
 public class CustomLoyaltyImageViewTest extends TabHostTest {

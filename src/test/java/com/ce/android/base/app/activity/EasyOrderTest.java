@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: easy order. EasyCodeActivity (opened with no extras) looks the code up and hands its preset
+ * Easy order. EasyCodeActivity (opened with no extras) looks the code up and hands its preset
  * and store to OfficeOrderingActivity, which shows them and creates the order, then opens the
  * store's menu; a preset that no longer fits its store offers the regular order flow.
  */

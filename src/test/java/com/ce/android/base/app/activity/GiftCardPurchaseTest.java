@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: buying a new gift card (GiftCardPurchaseActivity, as the card view opens it for a user
+ * Buying a new gift card (GiftCardPurchaseActivity, as the card view opens it for a user
  * without one) for an amount paid with a saved card, on to its confirmation showing its number,
  * then the card view showing it (the server's default now) or scan to pay with its number; adding an existing card by its number and PIN, a wrong PIN showing the server's
  * message.

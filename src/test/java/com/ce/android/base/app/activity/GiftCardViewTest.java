@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the user's gift card (GiftCardViewActivity, as the confirmation opens it) with its number,
+ * The user's gift card (GiftCardViewActivity, as the confirmation opens it) with its number,
  * PIN and balance from the backend; a reload for one of the app config's amounts, paid with a saved
  * card on OrderPaymentActivity, raises the balance on the server and on screen; Change
  * (CreditCardPaymentActivity) buys another card, which the view shows after it.

@@ -22,9 +22,9 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job: group items. The menu opens GroupItemsActivity for a group of the chosen store; the quick
+ * Group items. The menu opens GroupItemsActivity for a group of the chosen store; the quick
  * add of an item without required options adds it to the order and the cart bar shows the count.
- * Job: quick add only for items sold in the app: the web-only Lemonade Jug has no Add.
+ * Quick add only for items sold in the app: the web-only Lemonade Jug has no Add.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupItemsTest extends BackendTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: profile image crop and upload: settings' profile photo entry picks an image and hands it to
+ * Profile image crop and upload: settings' profile photo entry picks an image and hands it to
  * ImageCropActivity, whose done uploads the crop.
  */
 public class ImageCropTest extends TabHostTest {

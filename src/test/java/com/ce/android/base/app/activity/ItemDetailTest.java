@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: item detail. The brand menu's items screen opens ItemDetailActivity with the item of the
+ * Item detail. The brand menu's items screen opens ItemDetailActivity with the item of the
  * group it read from the backend; the screen shows the item's images, texts, price and options.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the loyalty tab (MainActivity's loyalty entry) in each loyalty mode the brand can set, the
+ * The loyalty tab (MainActivity's loyalty entry) in each loyalty mode the brand can set, the
  * member card tab in each card mode and "your impact" (their entries): each shows the user's points
  * or punches from the server; the milestone and tier modes open their screens.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: manual point scan; a typed code reaches the points endpoint and the result screen shows
+ * Manual point scan; a typed code reaches the points endpoint and the result screen shows
  * the points it added.
  */
 public class ManualPointScanActivityTest extends BackendTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: the menu. The stores tab opens GroupListingActivity with the chosen store; the screen
+ * The menu. The stores tab opens GroupListingActivity with the chosen store; the screen
  * shows the store's groups from its catalog and marks an item that is out of stock; a store the
  * server doesn't know shows an error.
  */

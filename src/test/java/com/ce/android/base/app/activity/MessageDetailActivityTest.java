@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: message detail (MessageDetailActivity), opened from the messages tab: opening marks the
+ * Message detail (MessageDetailActivity), opened from the messages tab: opening marks the
  * message read on the server, delete removes it, and a Facebook share brings the content it earns.
  */
 @Config(qualifiers = "h1000dp")

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: milestone loyalty (MilestoneLoyaltyActivity, as the loyalty tab starts it, with MilestoneFragment).
+ * Milestone loyalty (MilestoneLoyaltyActivity, as the loyalty tab starts it, with MilestoneFragment).
  */
 public class MilestoneLoyaltyTest extends BackendTest {
 

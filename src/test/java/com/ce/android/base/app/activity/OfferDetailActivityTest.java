@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: offer detail (OfferDetailActivity), opened from the messages and home tabs, the check-in
+ * Offer detail (OfferDetailActivity), opened from the messages and home tabs, the check-in
  * results and the checkout: its text and image, save and delete on the server, applying it to the
  * current order, and an expired offer.
  */

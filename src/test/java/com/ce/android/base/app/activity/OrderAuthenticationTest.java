@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: order authentication (OrderAuthenticationActivity from the cart's Intents, guest checkout
+ * Order authentication (OrderAuthenticationActivity from the cart's Intents, guest checkout
  * on in the app config): a guest's details are taken and the cart gets RESULT_OK, not signed in; an
  * invalid e-mail is refused; signing in returns the signed-in result and registers the device's
  * push token on the server.

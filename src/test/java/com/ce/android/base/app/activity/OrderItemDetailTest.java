@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: order item. The menu opens OrderItemDetailActivity for an item (the item in OrderManager,
+ * Order item. The menu opens OrderItemDetailActivity for an item (the item in OrderManager,
  * its group and id as extras); the cart opens it with the order item to edit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: payment (OrderPaymentActivity from the cart's Intent, on an order made on the server):
+ * Payment (OrderPaymentActivity from the cart's Intent, on an order made on the server):
  * the stand-in's charge unpaid refuses a saved card; set paid (here only), a saved card pays, the
  * server's pending payment polled by PaymentProcessingActivity until it settles and RESULT_OK back
  * to the cart; paid with a new card from AddCreditCardActivity, from the hosted page (saved there,

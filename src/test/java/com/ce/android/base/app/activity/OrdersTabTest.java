@@ -38,11 +38,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: delivery from the orders tab. The menu's order method opens the orders tab, its tabs labelled
+ * Delivery from the orders tab. The menu's order method opens the orders tab, its tabs labelled
  * Pick up and Delivery; its delivery tab lists ann's addresses, the chosen one lists the stores that
  * deliver, the store's time makes the order a delivery there on the server; the menu then says
  * Delivery, and the cart shows the delivery cards and the tip options.
- * Jobs: delivery only from a store that delivers; the delivery tab of a user without an address.
+ * Delivery only from a store that delivers; the delivery tab of a user without an address.
  */
 public class OrdersTabTest extends BackendTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: PDF menu (PDFMenuWebViewActivity, opened from the home) downloads the client's PDF menu
+ * PDF menu (PDFMenuWebViewActivity, opened from the home) downloads the client's PDF menu
  * from the backend; the progress dialog closes once the viewer reports the page count.
  */
 public class PDFMenuWebViewActivityTest extends BackendTest {

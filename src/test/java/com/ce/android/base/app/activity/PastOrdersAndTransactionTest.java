@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: past orders and transactions (PastOrdersAndTransactionActivity, as the orders tab starts it):
+ * Past orders and transactions (PastOrdersAndTransactionActivity, as the orders tab starts it):
  * the user's placed orders in both tabs, a line's total, reorder, "I'm here", call the store, and the
  * empty state.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: a store whose processor is Stripe: checkout's new card opens PaymentStripeActivity with the
+ * A store whose processor is Stripe: checkout's new card opens PaymentStripeActivity with the
  * SetupIntent's secret from the server; the Stripe stand-in answers unpaid and checkout shows the
  * decline. Stripe card entry from the settings (extra_from_settings): set paid here only, the card
  * is saved through AddCardService.

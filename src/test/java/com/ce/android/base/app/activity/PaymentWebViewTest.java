@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the hosted card page (PaymentWebViewActivity, VANTIV, the page at extra_payment_key) of a
+ * The hosted card page (PaymentWebViewActivity, VANTIV, the page at extra_payment_key) of a
  * client whose processor it is, from Settings' payment cards: the card type first (Amex asks the
  * ZIP code), then the page. The test does the browser's part: it submits the stand-in's page and
  * hands the page's completion address to the screen's WebViewClient; the card is saved and shows

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: product detail. The menu opens ProductDetailActivity for an item not sold on the mobile
+ * Product detail. The menu opens ProductDetailActivity for an item not sold on the mobile
  * channel (the seed's Omelette at store-2); sharing it on Facebook brings the content it earns.
  */
 public class ProductDetailTest extends BackendTest {

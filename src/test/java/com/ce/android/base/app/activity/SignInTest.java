@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: sign in (SignInActivity with SignInFragment).
+ * Sign in (SignInActivity with SignInFragment).
  */
 public class SignInTest extends BackendTest {
 

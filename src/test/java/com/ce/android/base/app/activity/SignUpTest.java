@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: sign up (SignUpActivity with SignUpFragment on the sign_up_card layout).
+ * Sign up (SignUpActivity with SignUpFragment on the sign_up_card layout).
  */
 public class SignUpTest extends BackendTest {
 

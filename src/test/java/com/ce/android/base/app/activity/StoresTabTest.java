@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the stores tab (MainActivity's order entry): the stores nearest first from the device's
+ * The stores tab (MainActivity's order entry): the stores nearest first from the device's
  * location; a store and a time of tomorrow open its menu for pickup at that time, the order on the
  * server carrying both; an address search moves the list; an empty search is refused.
  */

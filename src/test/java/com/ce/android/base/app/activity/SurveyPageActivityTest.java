@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: a survey message; its questions come from the server, the answers reach it (and earn the
+ * A survey message; its questions come from the server, the answers reach it (and earn the
  * survey's offer), and a required question left empty is refused.
  */
 @Config(qualifiers = "h1000dp")

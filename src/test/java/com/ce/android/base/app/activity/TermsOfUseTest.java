@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: terms of use (TermsOfUseActivity) and SMS terms (SMSMessagingTermsOfUseActivity), each
+ * Terms of use (TermsOfUseActivity) and SMS terms (SMSMessagingTermsOfUseActivity), each
  * showing its HTML asset with the consent boxes from the extras.
  */
 @RunWith(RobolectricTestRunner.class)

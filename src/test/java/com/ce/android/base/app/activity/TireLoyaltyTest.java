@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job: tier loyalty (TireLoyaltyActivity, as the loyalty tab starts it): the tier, points and
+ * Tier loyalty (TireLoyaltyActivity, as the loyalty tab starts it): the tier, points and
  * progress to the next tier, the tier details sheet and the point history sheet.
  */
 public class TireLoyaltyTest extends BackendTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: redeem an in-store offer from the home's offers (listed, the new ones marked): the detail's
+ * Redeem an in-store offer from the home's offers (listed, the new ones marked): the detail's
  * Redeem, its code shown as a QR code or barcode, and leaving the screen marks the offer used
  * (DELETED, the brand deletes after redeem) on the server.
  */

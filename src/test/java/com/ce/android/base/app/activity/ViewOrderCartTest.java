@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the cart (ViewOrderCart), started as the menu's cart bar starts it, on an order made on the
+ * The cart (ViewOrderCart), started as the menu's cart bar starts it, on an order made on the
  * server (two burgers with cheese and bacon, a cola): lines, options, tax and total; quantity and
  * instructions; delete; the pickup time changed in the orders tab; an order offer; the validation
  * dialog's delete; checkout.

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: Bluetooth state receiver and beacon detector. Bluetooth's state-change broadcast, delivered
+ * Bluetooth state receiver and beacon detector. Bluetooth's state-change broadcast, delivered
  * to the receiver the application registers at its start, starts the detector once when Bluetooth turns on with the app in the
  * foreground, and stops it when Bluetooth turns off.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: the tabs FragmentHostActivity hosts (messages, check-in code, settings; the home's offers are
+ * The tabs FragmentHostActivity hosts (messages, check-in code, settings; the home's offers are
  * UseOfferActivityTest's), each opened from MainActivity's entry.
  */
 public class TabFragmentsTest extends TabHostTest {
