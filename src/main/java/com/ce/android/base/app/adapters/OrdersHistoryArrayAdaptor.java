@@ -34,8 +34,6 @@ import com.incentivio.sdk.data.jackson.order.Charge;
 import com.incentivio.sdk.data.jackson.order.Order;
 import com.incentivio.sdk.data.jackson.order.OrderItem;
 import com.incentivio.sdk.data.jackson.order.OrderTotal;
-import com.incentivio.sdk.data.jackson.order.Payment;
-import com.incentivio.sdk.data.jackson.order.PaymentCheck;
 import com.incentivio.sdk.data.jackson.order.Tax;
 import com.incentivio.sdk.exceptions.IncentivioException;
 

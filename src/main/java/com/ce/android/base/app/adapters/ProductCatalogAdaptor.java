@@ -15,7 +15,6 @@ import com.ce.android.base.app.util.CommonUtils;
 import com.ce.android.base.app.util.ProductImageViewHolder;
 import com.ce.android.base.app.util.TextViewUtils;
 import com.incentivio.sdk.data.jackson.mobilelist.CatalogResponse;
-import com.incentivio.sdk.data.jackson.mobilelist.DisplayInfo;
 import com.incentivio.sdk.data.jackson.mobilelist.GroupResponse;
 import com.incentivio.sdk.data.jackson.mobilelist.Item;
 import com.nostra13.universalimageloader.core.ImageLoader;
