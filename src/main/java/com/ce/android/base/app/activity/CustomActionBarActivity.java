@@ -75,8 +75,6 @@ public class CustomActionBarActivity extends BaseActivity {
 
         // Check ActionBar object is NULL or Not
         if (actionBar != null) {
-            actionBar.setDisplayShowCustomEnabled(false);
-            actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
             // A transparent colour as the icon leaves no visible icon.
