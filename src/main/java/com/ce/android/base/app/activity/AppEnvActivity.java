@@ -241,9 +241,12 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
             editor.putString("app_environment", selectedAppEnvironment);
 
             // Only Other stores a base URL, taken from the environment picked from the loaded
-            // list. Any other choice removes the key, so no earlier URL is left behind.
+            // list; with none picked (the saved URL matched no loaded environment) the saved URL
+            // stays. Any other choice removes the key, so no earlier URL is left behind.
             if (selectedAppEnvironment.equalsIgnoreCase(ENV_OTHER)) {
-                editor.putString("dynamic_environment_base_url", selectedDynamicEnvironment.getBaseUrl());
+                if (selectedDynamicEnvironment != null) {
+                    editor.putString("dynamic_environment_base_url", selectedDynamicEnvironment.getBaseUrl());
+                }
             } else {
                 editor.remove("dynamic_environment_base_url");
             }
@@ -317,11 +320,15 @@ public class AppEnvActivity extends RootActivity implements View.OnClickListener
         selectedAppEnvironment = envList.get(position);
 
         // Position 4 is ENV_OTHER and must match the order of envList. Each time Other is chosen,
-        // the service is bound and a progress dialog is shown, which the dynamic environment
-        // listener closes on success or error.
+        // the list is requested (the first time by binding the service) and a progress dialog is
+        // shown, which the dynamic environment listener closes on success or error.
         if (position == 4) {
-            Intent dynamicEnvironmentServiceIntent = new Intent(this, DynamicEnvironmentService.class);
-            bindService(dynamicEnvironmentServiceIntent, dynamicEnvironmentServiceConnection, BIND_AUTO_CREATE);
+            if (dynamicEnvironmentService != null) {
+                dynamicEnvironmentService.getDynamicEnvironments();
+            } else {
+                Intent dynamicEnvironmentServiceIntent = new Intent(this, DynamicEnvironmentService.class);
+                bindService(dynamicEnvironmentServiceIntent, dynamicEnvironmentServiceConnection, BIND_AUTO_CREATE);
+            }
             showProgressDialog(null);
         } else {
             // Leaving Other drops the loaded list and the bottom sheet, so choosing Other again

@@ -122,6 +122,15 @@ public class AppEnvTest extends BackendTest {
     }
 
     @Test
+    public void aSavedUrlThatNoLoadedEnvironmentHasIsKeptOnSave() throws Exception {
+        preferences().edit().putString("app_environment", "Other")
+                .putString("dynamic_environment_base_url", "http://127.0.0.1:8090").commit();
+        open();
+        saveAndRelaunch();
+        assertEquals("http://127.0.0.1:8090", SDKContext.getContextInstance().getBaseUrl());
+    }
+
+    @Test
     public void environmentsTheServerRefusesShowItsMessage() throws Exception {
         ((ObjectNode) backend.data().get("client")).put("clientId", "other-client");
         open();
