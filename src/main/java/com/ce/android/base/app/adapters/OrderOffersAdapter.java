@@ -143,15 +143,16 @@ public class OrderOffersAdapter extends BaseAdapter {
 
     /**
      * Inflation, seek bar setup and text watcher setup run only when a new view is inflated, for
-     * the offer at that position. A recycled view keeps that setup, and only the bind switch below
-     * runs again.
+     * the offer at that position. A view is reused only at the position it was set up for, so it
+     * keeps that setup, and only the bind switch below runs again.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int viewType = getItemViewType(position);
         final ViewHolder holder;
-        View view = convertView;
+        View view = convertView != null && ((ViewHolder) convertView.getTag()).position == position ? convertView : null;
         if (view == null) {
             holder = new ViewHolder();
+            holder.position = position;
             switch (viewType) {
                 case OFFER:
                 case POINTS:
@@ -434,6 +435,7 @@ public class OrderOffersAdapter extends BaseAdapter {
      */
     public static class ViewHolder {
 
+        private int position;
         private TextView applicableOffersTitleTextView;
         private SquareImageView offerImage;
         private LinearLayout imageLoadingLayout;
