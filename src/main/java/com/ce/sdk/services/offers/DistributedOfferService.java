@@ -30,6 +30,9 @@ public class DistributedOfferService extends Service {
 	private final BroadcastReceiver statusBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!DistributedOfferService.class.getName().equals(intent.getStringExtra("requester"))) {
+				return;
+			}
 			if (--pendingStatusUpdates <= 0) {
 				pendingStatusUpdates = 0;
 				LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
@@ -70,12 +73,13 @@ public class DistributedOfferService extends Service {
 					"DistributedOfferUpdateStatusListener is no set");
 		}
 		// Registered while a request is pending, as the save, redeem and delete services that answer on the same
-		// action do, so only a pending request of this service hears the reply.
+		// action do; a reply is taken only when it names this service as its requester.
 		if (pendingStatusUpdates++ == 0) {
 			LocalBroadcastManager.getInstance(this).registerReceiver(statusBroadcastReceiver,
 					new IntentFilter("com.incentivio.sdk.core.offers.broadcast_offer_status_update"));
 		}
-		startService(new Intent(this, OfferStatusUpdateIntentService.class).putExtra("offersRequestObject", request));
+		startService(new Intent(this, OfferStatusUpdateIntentService.class).putExtra("offersRequestObject", request)
+				.putExtra("requester", DistributedOfferService.class.getName()));
 	}
 
 	public void setDistributedOfferUpdateStatusListener(DistributedOfferUpdateStatusListener listener) {

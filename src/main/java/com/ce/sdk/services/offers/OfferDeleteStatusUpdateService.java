@@ -68,7 +68,8 @@ public class OfferDeleteStatusUpdateService extends Service {
             offerStatusUpdateRequest.setRedeemStatus("DELETED");
 
             Intent dashboardDataIntent = new Intent(OfferDeleteStatusUpdateService.this, OfferStatusUpdateIntentService.class)
-                    .putExtra("offersRequestObject", offerStatusUpdateRequest);
+                    .putExtra("offersRequestObject", offerStatusUpdateRequest)
+                    .putExtra("requester", OfferDeleteStatusUpdateService.class.getName());
 
             // Returns at once. The outcome reaches the caller only through the receiver.
             startService(dashboardDataIntent);
@@ -81,10 +82,12 @@ public class OfferDeleteStatusUpdateService extends Service {
             Bundle broadcastBundle = intent.getExtras();
 
             // Success carries "offer_response"; an error carries "is_error" instead.
-            // The save and redeem services listen on the same action.
+            // The save and redeem services listen on the same action, so only a reply that names this
+            // service as its requester is taken.
             if (
                     intent.getAction().equals("com.incentivio.sdk.core.offers.broadcast_offer_status_update")
                             && broadcastBundle != null
+                            && OfferDeleteStatusUpdateService.class.getName().equals(intent.getStringExtra("requester"))
             ) {
 
                 OfferStatusUpdateResponse offerStatusUpdateResponse = (OfferStatusUpdateResponse) broadcastBundle.get("offer_response");

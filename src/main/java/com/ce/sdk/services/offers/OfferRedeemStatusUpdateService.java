@@ -75,7 +75,8 @@ public class OfferRedeemStatusUpdateService extends Service {
             offerStatusUpdateRequest.setRedeemStatus("SAVED_USER_REDEEMED");
 
             Intent dashboardDataIntent = new Intent(OfferRedeemStatusUpdateService.this, OfferStatusUpdateIntentService.class)
-                    .putExtra("offersRequestObject", offerStatusUpdateRequest);
+                    .putExtra("offersRequestObject", offerStatusUpdateRequest)
+                    .putExtra("requester", OfferRedeemStatusUpdateService.class.getName());
 
             // Returns at once. The outcome reaches the caller only through the receiver.
             startService(dashboardDataIntent);
@@ -88,10 +89,12 @@ public class OfferRedeemStatusUpdateService extends Service {
             Bundle broadcastBundle = intent.getExtras();
 
             // Success carries "offer_response"; an error carries "is_error" instead.
-            // The save and delete services listen on the same action.
+            // The save and delete services listen on the same action, so only a reply that names this
+            // service as its requester is taken.
             if (
                     intent.getAction().equals("com.incentivio.sdk.core.offers.broadcast_offer_status_update")
                             && broadcastBundle != null
+                            && OfferRedeemStatusUpdateService.class.getName().equals(intent.getStringExtra("requester"))
             ) {
 
                 OfferStatusUpdateResponse offerStatusUpdateResponse = (OfferStatusUpdateResponse) broadcastBundle.get("offer_response");

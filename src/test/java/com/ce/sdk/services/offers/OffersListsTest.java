@@ -153,4 +153,23 @@ public class OffersListsTest extends BackendTest {
         assertEquals("OFFER_NOT_ACTIVE", error.getErrorMessage());
         assertEquals(List.of("do-4"), expiredOffers());
     }
+
+    @Test
+    public void aSaveAndADeletePendingTogetherEachHearTheirOwnReply() throws Exception {
+        OfferDeleteStatusUpdateService delete = bind(OfferDeleteStatusUpdateService.class);
+        delete.setOfferDeleteStatusUpdateListener(new OfferDeleteStatusUpdateListener() {
+            public void onOfferDeleteStatusUpdateSuccess(OfferStatusUpdateResponse r) { throw new AssertionError("delete succeeded"); }
+            public void onOfferDeleteStatusUpdateError(IncentivioException e) { error = e; }
+        });
+        OfferSaveStatusUpdateService save = bind(OfferSaveStatusUpdateService.class);
+        save.setOfferSaveStatusUpdateListener(new OfferSaveStatusUpdateListener() {
+            public void onOfferSaveStatusUpdateSuccess(OfferStatusUpdateResponse r) { statusResponse = r; }
+            public void onOfferSaveStatusUpdateError(IncentivioException e) { throw new AssertionError(e.getErrorMessage()); }
+        });
+        delete.offerDeleteStatusUpdate(new OfferStatusUpdateRequest("do-4"));
+        save.offerSaveStatusUpdate(new OfferStatusUpdateRequest("do-1"));
+        run();
+        assertEquals("OFFER_NOT_ACTIVE", error.getErrorMessage());
+        assertEquals(200, statusResponse.getStatusCode());
+    }
 }

@@ -63,8 +63,10 @@ public class OfferStatusUpdateIntentService extends IntentService {
         offersUrl = SDKContext.getContextInstance().getBaseUrl()+"/incentivio-offers-api" +
                 "/clients/{clientId}/distrubutedoffers/changestatus";
 
+        // The reply names the service that asked, as the services share the action.
         Intent replyIntent = new Intent().setAction(
-                "com.incentivio.sdk.core.offers.broadcast_offer_status_update");
+                "com.incentivio.sdk.core.offers.broadcast_offer_status_update")
+                .putExtra("requester", intent.getStringExtra("requester"));
         Log.d(TAG, "offers status update url : " +  offersUrl);
         try {
 
