@@ -140,6 +140,12 @@ class MilestoneLoyaltyActivity : BaseActivity() {
         bindService(pointBalanceServiceIntent, pointBalanceServiceConnection, BIND_AUTO_CREATE)
     }
 
+    override fun onDestroy() {
+        // Bound in onCreate, so released when the screen goes.
+        unbindService(pointBalanceServiceConnection)
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // Both system back and the action-bar back button end here. They always report RESULT_OK

@@ -94,6 +94,12 @@ class TireLoyaltyActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // Bound in onCreate, so released when the screen goes.
+        unbindService(pointBalanceServiceConnection)
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // The caller always gets RESULT_OK with an empty Intent when leaving by back.

@@ -9,9 +9,11 @@ import com.incentivio.sdk.configs.SDKContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Milestone loyalty (MilestoneLoyaltyActivity, as the loyalty tab starts it, with MilestoneFragment).
@@ -43,5 +45,15 @@ public class MilestoneLoyaltyTest extends BackendTest {
         MilestoneLoyaltyActivity activity = open();
         assertEquals("0 Point", text(activity, R.id.loyalty_points));
         assertEquals("Loyalty", text(activity, R.id.action_bar_title));
+    }
+
+    @Test
+    public void leavingTheScreenReleasesItsPointService() throws Exception {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        ActivityController<MilestoneLoyaltyActivity> screen = Robolectric.buildActivity(MilestoneLoyaltyActivity.class,
+                new Intent(app, MilestoneLoyaltyActivity.class)).setup();
+        run();
+        screen.pause().stop().destroy();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 }
