@@ -19,8 +19,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class LoyaltyTierDetailsBottomSheet : BottomSheetDialogFragment() {
 
-    private var currentLoyaltyTierName = ""
-    private var descriptionUrl = ""
+    // Kept in the arguments, so a sheet the system rebuilds still has them.
+    private val currentLoyaltyTierName get() = requireArguments().getString("current_loyalty_tier_name", "")
+    private val descriptionUrl get() = requireArguments().getString("description_url", "")
     private var tireProgressBar: TireProgressBar? = null
     private var pointBalanceLoader: PointBalanceLoader? = null
 
@@ -60,8 +61,10 @@ class LoyaltyTierDetailsBottomSheet : BottomSheetDialogFragment() {
         @JvmStatic
         fun newInstance(currentLoyaltyTierName: String, descriptionUrl: String, tireProgressBar: TireProgressBar) =
             LoyaltyTierDetailsBottomSheet().apply {
-                this.currentLoyaltyTierName = currentLoyaltyTierName
-                this.descriptionUrl = descriptionUrl
+                arguments = Bundle().apply {
+                    putString("current_loyalty_tier_name", currentLoyaltyTierName)
+                    putString("description_url", descriptionUrl)
+                }
                 this.tireProgressBar = tireProgressBar
             }
     }

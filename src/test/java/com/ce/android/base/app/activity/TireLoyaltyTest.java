@@ -12,11 +12,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tier loyalty (TireLoyaltyActivity, as the loyalty tab starts it): the tier, points and
@@ -67,6 +69,21 @@ public class TireLoyaltyTest extends BackendTest {
     }
 
     @Test
+    public void theTierDetailsSheetRebuiltAfterARotationKeepsItsTierAndLink() throws Exception {
+        ActivityController<TireLoyaltyActivity> screen = Robolectric.buildActivity(TireLoyaltyActivity.class,
+                new Intent(app, TireLoyaltyActivity.class)).setup();
+        run();
+        screen.get().findViewById(R.id.next_status_text_view).performClick();
+        run();
+        screen.recreate();
+        run();
+        View sheet = ((BottomSheetDialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("tire_detail_fragment")).requireView();
+        assertEquals("Silver", text(sheet, R.id.loyalty_sheet_title));
+        sheet.findViewById(R.id.loyalty_sheet_link).performClick();
+        assertEquals(app.getString(R.string.loyalty_mile_stone_description_url), shadowOf(screen.get()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void viewHistoryListsTheUsersPoints() throws Exception {
         List<String> texts = sheetList(open(), R.id.loyalty_history_text_view, "pointsBottomSheetFragment");
         assertEquals(List.of("2026-06-02 · Order at Main Street · +70", "2026-07-14 · Order at Harbour Road · +50"),
@@ -80,5 +97,15 @@ public class TireLoyaltyTest extends BackendTest {
         assertEquals("Gold", text(activity.getWindow().getDecorView(), R.id.loyalty_progress_title));
         assertEquals("You are at the", text(activity.getWindow().getDecorView(), R.id.tire_text_view));
         assertEquals("highest tier", text(activity.getWindow().getDecorView(), R.id.next_status_text_view));
+    }
+
+    @Test
+    public void leavingTheScreenReleasesItsPointService() throws Exception {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        ActivityController<TireLoyaltyActivity> screen = Robolectric.buildActivity(TireLoyaltyActivity.class,
+                new Intent(app, TireLoyaltyActivity.class)).setup();
+        run();
+        screen.pause().stop().destroy();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 }
