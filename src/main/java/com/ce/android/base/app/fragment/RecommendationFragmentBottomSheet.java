@@ -50,6 +50,12 @@ public class RecommendationFragmentBottomSheet extends BottomSheetDialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (recommendationList == null) {
+            // Rebuilt by the system (a rotation, a restored process) without the items and listener
+            // the cart set, so it closes; checkout offers them again.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_recommendation_bottom_sheet, container, false);
         messageTextView = view.findViewById(R.id.recommendation_message);
         LinearLayout items = view.findViewById(R.id.recommendation_items);

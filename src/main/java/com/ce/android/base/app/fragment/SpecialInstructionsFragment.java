@@ -32,6 +32,12 @@ public class SpecialInstructionsFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (orderItem == null) {
+            // Rebuilt by the system (a rotation, a restored process) without the item and listener
+            // the cart set, so it closes; the cart's row opens it again.
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_special_instructions, container, false);
         EditText instructions = view.findViewById(R.id.special_instructions_edit_text);
         instructions.setText(orderItem.getItemInstructions());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import com.ce.sdk.services.order.AddOrderItemListener;
 import com.ce.sdk.services.order.AddOrderItemService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.incentivio.sdk.configs.SDKContext;
 import com.incentivio.sdk.data.jackson.oauth.AuthenticationResponse;
 import com.incentivio.sdk.data.jackson.appconfig.AppConfigResponse;
@@ -34,6 +36,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,6 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ViewOrderCartTest extends BackendTest {
 
     private String orderId;
+    private ActivityController<ViewOrderCart> screen;
 
     private void add(String catalogId, String groupId, String itemId, int quantity, String... toppings) throws Exception {
         AddOrderItemRequest request = new AddOrderItemRequest();
@@ -107,9 +113,9 @@ public class ViewOrderCartTest extends BackendTest {
                 .putExtra("location.store", MenuTest.store("store-1"))
                 .putExtra("gratuity_key", 0)
                 .putExtra("intent_extra_store_is_reorder", false);
-        ViewOrderCart cart = Robolectric.buildActivity(ViewOrderCart.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ViewOrderCart.class, intent).setup();
         settle();
-        return cart;
+        return screen.get();
     }
 
     private void settle() throws Exception {
@@ -210,6 +216,23 @@ public class ViewOrderCartTest extends BackendTest {
     }
 
     @Test
+    public void aPointsOfferRowReusedForAnotherPointsOfferTakesThatOffersSteps() throws Exception {
+        for (int cost : new int[]{100, 50}) {
+            backend.data().with("ordering").withArray("orderOffers").addObject().put("offerId", "points-" + cost)
+                    .put("title", "$1 for " + cost + " points").put("offerType", 4).put("variablePoints", true)
+                    .put("pointsCost", cost).put("discountAmount", 1000).put("availablePoints", 300).put("minSubtotal", 0);
+        }
+        ViewOrderCart cart = cart(true);
+        click(cart.getWindow().getDecorView(), R.id.offer_layout);
+        ListView list = ((DialogFragment) cart.getSupportFragmentManager().findFragmentByTag("apply_order_offer_fragment_tag"))
+                .requireView().findViewById(R.id.apply_offers_list);
+        // As the list does on a scroll: the row of the 100-point offer is handed back for the 50-point one.
+        View reused = list.getAdapter().getView(3, list.getAdapter().getView(2, null, list), list);
+        // 300 points at 50 a step: 6 steps, not the 100-point offer's 3.
+        assertEquals(6, ((SeekBar) reused.findViewById(R.id.points_bar)).getMax());
+    }
+
+    @Test
     public void theValidationDialogDeletesItemsNotOnTheMenuAndAUserDeleteStillWorks() throws Exception {
         // The menu in scope holds the burgers only: the cola's catalog is gone.
         CatalogResponse lunch = new ObjectMapper().readValue("{\"catalogId\":\"lunch\",\"groups\":[{\"groupId\":\"burgers\","
@@ -229,6 +252,26 @@ public class ViewOrderCartTest extends BackendTest {
         click(row(cart, 0), R.id.view_order_item_delete);
         assertEquals(0, order().path("items").size());
         assertEquals(GroupListingActivity.class.getName(), started(cart).getComponent().getClassName());
+    }
+
+    @Test
+    public void sheetsTheSystemRebuildsWithoutTheCartsItemsClose() throws Exception {
+        ((ObjectNode) backend.data().get("appconfig")).put("recommendationEnabled", true);
+        IncentivioAplication.getIncentivioAplicationInstance().setAppConfigs(
+                new ObjectMapper().treeToValue(backend.data().get("appconfig"), AppConfigResponse.class));
+        // The store's menu as the app holds it once loaded.
+        IncentivioAplication.getIncentivioAplicationInstance().setAllCatalogs(
+                new ObjectMapper().treeToValue(backend.data().with("catalogs").get("store-1"), CatalogResponse[].class));
+        click(cart(true).getWindow().getDecorView(), R.id.button_layout_checkout);
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("TAG_RECOMMENDATION"));
+        screen.recreate();
+        settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("TAG_RECOMMENDATION"));
+
+        click(row(screen.get(), 0), R.id.view_order_item_add_instructions);
+        screen.recreate();
+        settle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(SpecialInstructionsFragment.TAG));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ce.android.base.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,6 +22,7 @@ import com.incentivio.sdk.exceptions.IncentivioException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -79,6 +81,18 @@ public class OrderTimesTest extends BackendTest {
             assertTrue(empty.isShown());
             assertEquals("No times left to order for on this day.", ((TextView) empty).getText().toString());
         }
+    }
+
+    @Test
+    public void aPickerTheSystemRebuildsWithoutItsSlotsCloses() throws Exception {
+        Store store = new ObjectMapper().readValue("{\"storeId\":\"store-3\",\"openTime\":\"08:00\",\"closeTime\":\"22:00\"}", Store.class);
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        TimePickerFragment.newInstance(store, OrdersBaseFragment.OrderType.ORDER_TYPE_PICK_UP)
+                .show(screen.get().getSupportFragmentManager(), TimePickerFragment.TAG);
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(TimePickerFragment.TAG));
     }
 
     /** Shows the day's page and taps its slot, as the user picks a time. */
