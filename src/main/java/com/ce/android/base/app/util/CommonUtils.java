@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -373,8 +374,11 @@ public class CommonUtils {
         return drawable instanceof BitmapDrawable ? getLocalBitmapUri(((BitmapDrawable) drawable).getBitmap()) : null;
     }
 
+    /** Saved to the cache and handed out through the FileProvider, so the app it's shared with can read it. */
     public static Uri getLocalBitmapUri(Bitmap bitmap) {
-        return bitmap == null ? null : saveImageToCache(IncentivioAplication.getContext(), bitmap);
+        Context context = IncentivioAplication.getContext();
+        Uri saved = bitmap == null ? null : saveImageToCache(context, bitmap);
+        return saved == null ? null : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(saved.getPath()));
     }
 
     /** The current order's type (OrderManager) by its name, for example ORDER_TYPE_PICK_UP. */

@@ -1,6 +1,7 @@
 package com.ce.android.base.app.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -103,6 +104,20 @@ public class MessageDetailActivityTest extends BackendTest {
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckInResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("Thanks for sharing", IncentivioAplication.getIncentivioAplicationInstance().getOfferList().get(0).getTitle());
+    }
+
+    @Test
+    public void aTwitterShareHandsTheImageToTheOtherAppAsContentItCanRead() throws Exception {
+        MessageDetailActivity activity = open(fromMessagesTab(0));
+        activity.findViewById(R.id.view_share).performClick();
+        run();
+        ((ShareOptionFragmentBottom) activity.getSupportFragmentManager().findFragmentByTag("share_option_bottom"))
+                .requireView().findViewById(R.id.share_option_twitter).performClick();
+        run();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertNotNull(app.getContentResolver().openInputStream(image));
     }
 
     @Test
